@@ -498,7 +498,7 @@ public class MyOrderDetailActivity extends BaseActivity {
             // The mini program page receives the order id, session token, pay type and buy end
             // time as query parameters.
             req.path = "pages/payment/payment?orderIds="+ orderId+"&token="+ UserPreferences.getToken()+"&appPackage=com.sx.kaixinhu"+"&payType="+orderDetailModel.getPayType()+"&systemType=1"+"&sourceType=1"+"&payTime="+orderDetailModel.getBuyEndTime(); //拉起的小程序的路径
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
             api.sendReq(req);
         }
     }

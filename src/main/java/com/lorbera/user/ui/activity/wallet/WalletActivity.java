@@ -416,7 +416,7 @@ public class WalletActivity extends BaseActivity {
                 // parameters, plus fixed fromType and type values.
                 req.path = "?mobile=" + UserPreferences.getUserPhone() + "&ckIds=" + UserPreferences.getDinersModel().getCkId() + "&fromType=app&type=1";
 
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 
                 api.sendReq(req);
                 // The analytics event is recorded once the request has been handed to WeChat,
@@ -450,7 +450,7 @@ public class WalletActivity extends BaseActivity {
 
                 req.path = "?mobile=" + UserPreferences.getUserPhone() + "&ckIds=" + UserPreferences.getDinersModel().getCkId() + "&fromType=app&type=1";
 
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 
                 api.sendReq(req);
                 MobclickAgent.onEvent(mContext, "yibeiduo");

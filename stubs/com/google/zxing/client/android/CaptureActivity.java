@@ -1,0 +1,16 @@
+// Stand-in for zxing's Barcode Scanner CaptureActivity (not served by any registry): no camera here, so it returns no scan.
+package com.google.zxing.client.android;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/** A real scan would finish with RESULT_OK and the decoded text in the extra "rawResultText". */
+public class CaptureActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+}
