@@ -38,7 +38,10 @@ public class CustomRatingBar extends View {
         mStarSpacing = (int) (4 * density);
         mEmptyPaint.setColor(context.getResources().getColor(R.color.rating_bar_star_empty));
         mFillPaint.setColor(context.getResources().getColor(R.color.rating_bar_star_fill));
-        setClickable(true);
+        // 默认可点评分；布局里写了 android:clickable 时以布局为准
+        if (attrs == null || attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "clickable") == null) {
+            setClickable(true);
+        }
     }
 
     public interface OnRatingChangeListener {
@@ -55,10 +58,6 @@ public class CustomRatingBar extends View {
     public void setStar(float star) {
         mStar = Math.max(0, Math.min(STAR_COUNT, star));
         invalidate();
-    }
-
-    public float getStar() {
-        return mStar;
     }
 
     @Override

@@ -47,10 +47,9 @@ public class MyRadioGroup extends LinearLayout {
         mOnCheckedChangeListener = listener;
     }
 
-    public int getCheckedRadioButtonId() {
-        return mCheckedId;
-    }
-
+    /**
+     * 所有 addView 都经过这里；布局加载时子布局连同其中的按钮一起加进来
+     */
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         super.addView(child, index, params);
@@ -73,15 +72,6 @@ public class MyRadioGroup extends LinearLayout {
             for (int i = 0; i < group.getChildCount(); i++) {
                 attachRadioButtons(group.getChildAt(i));
             }
-        }
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        // 布局里嵌套的按钮在 addView 时可能还没加进各自的父布局，这里再统一挂一次
-        for (int i = 0; i < getChildCount(); i++) {
-            attachRadioButtons(getChildAt(i));
         }
     }
 

@@ -8,26 +8,21 @@ import android.view.View;
  */
 public class HighLight {
 
+    /** 高亮形状（目前只有圆角矩形，圆角为 0 时即矩形） */
     public enum Shape {
         ROUND_RECTANGLE
     }
 
     private final View view;
-    private final Shape shape;
     private final int round;
     private final int padding;
     private final HighlightOptions options;
 
     public HighLight(View view, Shape shape, int round, int padding, HighlightOptions options) {
         this.view = view;
-        this.shape = shape;
         this.round = round;
         this.padding = padding;
         this.options = options;
-    }
-
-    public Shape getShape() {
-        return shape;
     }
 
     public int getRound() {

@@ -34,8 +34,11 @@ public class RelativeGuide {
     public View getGuideLayout(FrameLayout guideLayout, RectF rect, Controller controller) {
         View view = LayoutInflater.from(guideLayout.getContext()).inflate(layout, guideLayout, false);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
-        int width = guideLayout.getWidth();
-        int height = guideLayout.getHeight();
+        // 引导层刚加进父布局、还没布局时用父布局的大小（两者一样大）
+        View sizeSource = guideLayout.getWidth() > 0 || !(guideLayout.getParent() instanceof View)
+                ? guideLayout : (View) guideLayout.getParent();
+        int width = sizeSource.getWidth();
+        int height = sizeSource.getHeight();
         switch (gravity) {
             case Gravity.LEFT:
                 lp.gravity = Gravity.TOP | Gravity.RIGHT;

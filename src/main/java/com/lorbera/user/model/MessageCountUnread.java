@@ -1,0 +1,10 @@
+package com.lorbera.user.model;
+
+public class MessageCountUnread {
+
+    private int rightCount;
+
+    public int getRightCount() {
+        return rightCount;
+    }
+}
