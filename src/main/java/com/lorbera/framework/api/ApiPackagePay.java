@@ -223,6 +223,22 @@ public class ApiPackagePay {
         ApiBase2.post(context, getPayUrl() + "/appPackageMenuOrder", params, moldel);
     }
 
+    //老师套餐下单
+    public static void appPackageMenuTeacherOrder(Context context, String modelId, String setMenuId, String foodIds, String price
+            , String month, int ifDisco, long huDou, int balance, ApiBase.ResponseMoldel<PackOrderModel> moldel) {
+        Map<String, Object> rparms = new HashMap<>();
+        rparms.put("modelId", modelId);
+        rparms.put("setMenuId", setMenuId);
+        rparms.put("foodIds", foodIds);
+        rparms.put("price", price);
+        rparms.put("month", month);
+        rparms.put("ifDisco", ifDisco);
+        rparms.put("huDou", huDou);
+        rparms.put("balance", balance);
+        Map<String, Object> params = RequestEntityBuilder2.build(rparms);
+        ApiBase2.post(context, getPayUrl() + "/appPackageMenuTeacherOrder", params, moldel);
+    }
+
     //校验当前宝贝是否能够点餐，订单号为空时不传
     public static void checkUserBuy(Context context, String studentId, String month, String orderNumber, ApiBase.ResponseMoldel<String> moldel) {
         Map<String, Object> rparms = new HashMap<>();

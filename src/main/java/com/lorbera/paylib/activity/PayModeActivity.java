@@ -811,7 +811,7 @@ public class PayModeActivity extends BaseActivity {
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setAnimationStyle(R.style.anim_menu_bottombar);
         //设置位置
-        popupWindow.showAtLocation($(R.id.llRoot),
+        popupWindow.showAtLocation((View) $(R.id.llRoot),
                 Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -968,9 +968,9 @@ public class PayModeActivity extends BaseActivity {
 
     //获取规则
     private void getRule() {
-        ApiTextTemplate.getTemplateData(mContext, new ApiBase.ResponseMoldel<AppTextTemplateModel>() {
+        ApiTextTemplate.getTemplateData(mContext, new ApiBase.ResponseModel<AppTextTemplateModel>() {
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onFailure(String errorCode, String message) {
                 mDialog.showMsgDialog("", message);
             }
 
@@ -1075,7 +1075,7 @@ public class PayModeActivity extends BaseActivity {
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setAnimationStyle(R.style.anim_menu_bottombar);
         //设置位置
-        popupWindow.showAtLocation($(R.id.llRoot),
+        popupWindow.showAtLocation((View) $(R.id.llRoot),
                 Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -128,13 +128,13 @@ public class FoodMenuModel implements Parcelable {
         private String time;
         private boolean isCheck;//是否在购物车选中
         private boolean isAdd;//是否已加入购物车
-        private List<MenuOfferingsInfoVOSBean> menuOfferingsInfoVOS;
+        private List<com.lorbera.user.model.MenuOfferingsInfoVOSBean> menuOfferingsInfoVOS;
         private int ifMainPush;
-        public List<MenuOfferingsInfoVOSBean> getMenuOfferingsInfoVOS() {
+        public List<com.lorbera.user.model.MenuOfferingsInfoVOSBean> getMenuOfferingsInfoVOS() {
             return menuOfferingsInfoVOS;
         }
 
-        public void setMenuOfferingsInfoVOS(List<MenuOfferingsInfoVOSBean> menuOfferingsInfoVOS) {
+        public void setMenuOfferingsInfoVOS(List<com.lorbera.user.model.MenuOfferingsInfoVOSBean> menuOfferingsInfoVOS) {
             this.menuOfferingsInfoVOS = menuOfferingsInfoVOS;
         }
 
@@ -301,7 +301,7 @@ public class FoodMenuModel implements Parcelable {
             // value it was written with.
             this.isCheck = in.readByte() != 0;
             this.isAdd = in.readByte() != 0;
-            this.menuOfferingsInfoVOS = new ArrayList<MenuOfferingsInfoVOSBean>();
+            this.menuOfferingsInfoVOS = new ArrayList<com.lorbera.user.model.MenuOfferingsInfoVOSBean>();
             in.readList(this.menuOfferingsInfoVOS, MenuOfferingsInfoVOSBean.class.getClassLoader());
             this.ifMainPush = in.readInt();
         }
@@ -317,5 +317,12 @@ public class FoodMenuModel implements Parcelable {
                 return new MenuInfoVOListBean[size];
             }
         };
+    }
+
+    /**
+     * Same bean as the top-level MenuOfferingsInfoVOSBean, which the menu lists above hold; the
+     * lists name the top-level class so they can go straight to FoodMenuImageAdapter.
+     */
+    public static class MenuOfferingsInfoVOSBean extends com.lorbera.user.model.MenuOfferingsInfoVOSBean {
     }
 }

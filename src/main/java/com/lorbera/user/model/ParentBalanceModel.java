@@ -26,6 +26,11 @@ public class ParentBalanceModel implements Parcelable {
         this.kbi = kbi;
     }
 
+    // 教师订餐页把贝豆数存在 int 里
+    public int getkBi() {
+        return (int) kbi;
+    }
+
     public long getBalance() {
         return balance;
     }

@@ -1101,7 +1101,7 @@ public class PayModeActivity extends BaseActivity {
         //从底部弹出的一个动画
         popupWindow.setAnimationStyle(R.style.anim_menu_bottombar);
         //显示在屏幕底部
-        popupWindow.showAtLocation($(R.id.llRoot), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) $(R.id.llRoot), Gravity.BOTTOM, 0, 0);
         // Undoes the dimming from setWindowBlack.
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -1324,7 +1324,7 @@ public class PayModeActivity extends BaseActivity {
         //从底部弹出的一个动画
         popupWindow.setAnimationStyle(R.style.anim_menu_bottombar);
         //显示在屏幕底部
-        popupWindow.showAtLocation($(R.id.llRoot), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) $(R.id.llRoot), Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -1002,7 +1002,7 @@ public class SignPayModeActivity extends BaseActivity {
         pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         pop.setAnimationStyle(R.style.anim_menu_bottombar);
-        pop.showAtLocation($(R.id.llRoot), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) $(R.id.llRoot), Gravity.BOTTOM, 0, 0);
         pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -1234,7 +1234,7 @@ public class SignPayModeActivity extends BaseActivity {
         pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 控制动画
         pop.setAnimationStyle(R.style.anim_menu_bottombar);
-        pop.showAtLocation($(R.id.llRoot), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) $(R.id.llRoot), Gravity.BOTTOM, 0, 0);
         pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
