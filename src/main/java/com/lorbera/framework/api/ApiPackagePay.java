@@ -19,6 +19,7 @@ import com.lorbera.framework.model.FoodOrderModel;
 import com.lorbera.framework.model.HotMealModel;
 import com.lorbera.framework.model.LeaveCongfigModel;
 import com.lorbera.framework.model.MealCalendarModel;
+import com.lorbera.framework.model.MealCompanionAnnouncementListModel;
 import com.lorbera.framework.model.MealModel;
 import com.lorbera.framework.model.NewFoodMenuModel;
 import com.lorbera.framework.model.NewOrderDetailModel;
@@ -179,6 +180,22 @@ public class ApiPackagePay {
         Map<String, Object> params = new HashMap<>();
         params.put("roleId", roleId);
         ApiBase3.get(context, BaseRequestConst.HOST_NEW_SERVER + "/mall4cloud_catering/c/app/mealproviding/assigningPlan/getAccompanyAssigningPlan", params, moldel);
+    }
+
+    //陪餐公示：日期范围内有陪餐的日期（yyyy-MM-dd）
+    public static void getAccompanyOrderDates(Context context, String beginDate, String endDate, ApiBase.ResponseModel<List<String>> moldel) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("beginDate", beginDate);
+        params.put("endDate", endDate);
+        ApiBase3.get(context, BaseRequestConst.HOST_NEW_SERVER + "/mall4cloud_order/catering_order/getAccompanyOrderDates", params, moldel);
+    }
+
+    //陪餐公示：日期范围内的陪餐记录
+    public static void getAccompanyOrderList(Context context, String beginDate, String endDate, ApiBase.ResponseModel<PageBean<MealCompanionAnnouncementListModel>> moldel) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("beginDate", beginDate);
+        params.put("endDate", endDate);
+        ApiBase3.get(context, BaseRequestConst.HOST_NEW_SERVER + "/mall4cloud_order/catering_order/getAccompanyOrderList", params, moldel);
     }
 
     //套餐类型列表

@@ -46,7 +46,9 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.lorbera.framework.ApiBase.ResponseMoldel;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lorbera.framework.ApiBase.ResponseModel;
 import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
@@ -260,15 +262,16 @@ public class NewsDetailActivcity extends BaseActivity {
     }
 
     private void getRecommendData() {
-        ApiNews.getRecommendList(mContext, newsId, new ResponseMoldel<List<NewsModel>>(){
+        ApiNews.getRecommendList(mContext, newsId, new ResponseModel<String>(){
 
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onFailure(String errorCode, String message) {
                 ll_recommend_view.setVisibility(View.GONE);
             }
 
             @Override
-            public void onSuccess(List<NewsModel> models) {
+            public void onSuccess(String content) {
+                List<NewsModel> models = new Gson().fromJson(content, new TypeToken<List<NewsModel>>() {}.getType());
                 if (ArrayUtil.isEmpty(models)) {
                     ll_recommend_view.setVisibility(View.GONE);
                 } else {
@@ -586,7 +589,7 @@ public class NewsDetailActivcity extends BaseActivity {
     //删除一级评论
     private void deleteFirstCommon(final ArrayList<CommonFirstModal> commentFirstList, final int position) {
         String commentId = commentFirstList.get(position).getId();
-        ApiNews.commentDelete(mContext, commentId, new ResponseMoldel<Object>() {
+        ApiNews.commentDelete(mContext, commentId, new ResponseModel<Object>() {
             @Override
             public void onSuccess(Object bean) {
                 // Removes from the nested list the adapter handed over, then redraws, but only
@@ -597,7 +600,7 @@ public class NewsDetailActivcity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onFailure(String errorCode, String message) {
                 mToast.showMessage(message);
             }
         });
@@ -606,7 +609,7 @@ public class NewsDetailActivcity extends BaseActivity {
     //删除二级评论
     private void deleteSecondCommon(final ArrayList<CommonSecondModal> commentSecondList, final int position) {
         String commentId = commentSecondList.get(position).getId();
-        ApiNews.commentDelete(mContext, commentId, new ResponseMoldel<Object>() {
+        ApiNews.commentDelete(mContext, commentId, new ResponseModel<Object>() {
             @Override
             public void onSuccess(Object bean) {
                 commentSecondList.remove(position);
@@ -615,7 +618,7 @@ public class NewsDetailActivcity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onFailure(String errorCode, String message) {
                 mToast.showMessage(message);
             }
         });
@@ -642,7 +645,7 @@ public class NewsDetailActivcity extends BaseActivity {
         } else if (2 == type) {
             commentId = commentSecondList.get(position).getId();
         }
-        ApiNews.commentLike(mContext, commentId, new ResponseMoldel<Object>() {
+        ApiNews.commentLike(mContext, commentId, new ResponseModel<Object>() {
             @Override
             public void onSuccess(Object bean) {
                 // The server reply is not read. The local liked flag is flipped and the count
@@ -689,7 +692,7 @@ public class NewsDetailActivcity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onFailure(String errorCode, String message) {
                 mToast.showMessage(message);
                 isPraiseLoading = false;
             }
@@ -712,7 +715,7 @@ public class NewsDetailActivcity extends BaseActivity {
             toUserName = commentFirstList.get(firstPosition).getUserName();
         }
         mDialog.showLoadingDialog();
-        ApiNews.commentInsert(mContext, newsId, commentId, commentContent, toUserName, new ResponseMoldel<InsertModel>() {
+        ApiNews.commentInsert(mContext, newsId, commentId, commentContent, toUserName, new ResponseModel<InsertModel>() {
             @Override
             public void onSuccess(InsertModel bean) {
                 mDialog.closeDialog();
@@ -740,7 +743,7 @@ public class NewsDetailActivcity extends BaseActivity {
 
             }
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onFailure(String errorCode, String message) {
                 mDialog.closeDialog();
                 mToast.showMessage(message);
             }
@@ -757,7 +760,7 @@ public class NewsDetailActivcity extends BaseActivity {
     private void addFirstComment(final int position, String commentContent) {
         mDialog.showLoadingDialog();
         String commentId = ((NewsCommentModel) mAdapter.getList().get(position)).getId();
-        ApiNews.commentInsert(mContext, newsId, commentId, commentContent, new ResponseMoldel<InsertModel>() {
+        ApiNews.commentInsert(mContext, newsId, commentId, commentContent, new ResponseModel<InsertModel>() {
             @Override
             public void onSuccess(InsertModel bean) {
                 mDialog.closeDialog();
@@ -778,7 +781,7 @@ public class NewsDetailActivcity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onFailure(String errorCode, String message) {
                 mDialog.closeDialog();
                 mToast.showMessage(message);
             }
@@ -789,7 +792,7 @@ public class NewsDetailActivcity extends BaseActivity {
     private void deleteCommon(final int position) {
         NewsCommentModel entity = (NewsCommentModel) mAdapter.getList().get(position);
         String id = entity.getId();
-        ApiNews.commentDelete(mContext, id, new ResponseMoldel<Object>() {
+        ApiNews.commentDelete(mContext, id, new ResponseModel<Object>() {
             @Override
             public void onSuccess(Object bean) {
                 // The position is the one captured when the confirm dialog was shown. The header
@@ -801,7 +804,7 @@ public class NewsDetailActivcity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onFailure(String errorCode, String message) {
                 mToast.showMessage(message);
             }
         });
@@ -810,7 +813,7 @@ public class NewsDetailActivcity extends BaseActivity {
     //添加评论
     private void comment(String comment) {
         mDialog.showLoadingDialog();
-        ApiNews.commentInsert(mContext, newsId, comment, new ResponseMoldel<InsertModel>() {
+        ApiNews.commentInsert(mContext, newsId, comment, new ResponseModel<InsertModel>() {
             @Override
             public void onSuccess(InsertModel bean) {
                 mDialog.closeDialog();
@@ -844,7 +847,7 @@ public class NewsDetailActivcity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onFailure(String errorCode, String message) {
                 mDialog.closeDialog();
                 mToast.showMessage(message);
             }
@@ -1114,7 +1117,7 @@ public class NewsDetailActivcity extends BaseActivity {
      * every response. For error code -2 the refresh and load-more indicators are left as they are.
      */
     private void loadData(final int page){
-       ApiNews.comments(mContext, newsId,"", page, PAGE_SIZE,new ResponseMoldel<NewsCommentTotalModel>() {
+       ApiNews.comments(mContext, newsId,"", page, PAGE_SIZE,new ResponseModel<NewsCommentTotalModel>() {
             @Override
             public void onSuccess(NewsCommentTotalModel bean) {
                 // totalCount feeds addCommentCount and deleteCommentCount, which change it one
@@ -1131,8 +1134,8 @@ public class NewsDetailActivcity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String message) {
-                if (errorCode != -2) {
+            public void onFailure(String errorCode, String message) {
+                if (!"-2".equals(errorCode)) {
                     mSmartRefresh.finishLoadMore();
                     mSmartRefresh.finishRefresh();
                 }
@@ -1298,7 +1301,7 @@ public class NewsDetailActivcity extends BaseActivity {
 
     private void collect() {
         // Requires newsDetailModel, which is only set once the detail request succeeds.
-        ApiNews.collect(mContext, newsDetailModel.getId(), new ResponseMoldel<Object>() {
+        ApiNews.collect(mContext, newsDetailModel.getId(), new ResponseModel<Object>() {
             @Override
             public void onSuccess(Object bean) {
                 Integer ifCollected = newsDetailModel.getIfCollected();
@@ -1322,13 +1325,13 @@ public class NewsDetailActivcity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onFailure(String errorCode, String message) {
                 mDialog.showMsgDialog(null, message);
             }
         });
     }
     private void praise() {
-        ApiNews.praise(mContext, newsDetailModel.getId(), new ResponseMoldel<Object>() {
+        ApiNews.praise(mContext, newsDetailModel.getId(), new ResponseModel<Object>() {
             @Override
             public void onSuccess(Object bean) {
                 Integer ifLike = newsDetailModel.getIfLike();
@@ -1357,7 +1360,7 @@ public class NewsDetailActivcity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onFailure(String errorCode, String message) {
                 mDialog.showMsgDialog(null, message);
             }
         });
@@ -1365,7 +1368,7 @@ public class NewsDetailActivcity extends BaseActivity {
 
     private void getData(){
         multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
-        ApiNews.detail(mContext, newsId, new ResponseMoldel<NewsDetailModel>() {
+        ApiNews.detail(mContext, newsId, new ResponseModel<NewsDetailModel>() {
             @Override
             public void onSuccess(NewsDetailModel bean) {
                 multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
@@ -1415,7 +1418,7 @@ public class NewsDetailActivcity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onFailure(String errorCode, String message) {
                 multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 TextView errorMsg = (TextView) multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                 errorMsg.setText(message);

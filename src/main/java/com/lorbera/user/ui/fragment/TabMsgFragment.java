@@ -18,7 +18,7 @@ import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiMessage;
 import com.lorbera.user.model.MsgTypeModel;
 import com.lorbera.user.model.MsgTypeResultModel;
-import com.lorbera.user.ui.activity.message.MsgListActivity;
+import com.lorbera.user.ui.activity.message.BaseMsgListActivity;
 import com.lorbera.user.ui.activity.message.MsgTopListActivity;
 import com.lorbera.user.ui.adapter.MsgMenuAdapter;
 import com.lorbera.user.ui.adapter.MsgMenuTopAdapter;
@@ -73,7 +73,7 @@ public class TabMsgFragment extends BaseLazyFragment {
         mAdapter.setmOnItemClickListener(new MsgMenuAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                Intent toMsgList = new Intent(getContext(), MsgListActivity.class);
+                Intent toMsgList = new Intent("com.sx.kaixinhu.MsgListActivity");
                 MsgTypeModel selectedModel = msgTypeList.get(position);
                 toMsgList.putExtra("msg_model", selectedModel);
                 startActivityForResult(toMsgList,REQUEST_CODE_TO_LIST);
@@ -108,7 +108,7 @@ public class TabMsgFragment extends BaseLazyFragment {
 
     private void getMsgTypeList() {
         mDialog.showLoadingDialog();
-        ApiMessage.getMessageTypeList(mContext, new ApiBase.ResponseMoldel<MsgTypeResultModel>() {
+        ApiMessage.getMessageTypeList(mContext, new ApiBase.ResponseModel<MsgTypeResultModel>() {
             @Override
             public void onSuccess(MsgTypeResultModel resultModel) {
                 mDialog.closeDialog();
@@ -144,7 +144,7 @@ public class TabMsgFragment extends BaseLazyFragment {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onFailure(String code, String msg) {
                 mDialog.closeDialog();
                 mDialog.showMsgDialog(null, msg);
             }
@@ -190,7 +190,7 @@ public class TabMsgFragment extends BaseLazyFragment {
                             // The "all read" tag is replaced by the current count so the badge
                             // drops to zero. Otherwise, for example, a count of 5 with 2 read
                             // leaves 3.
-                            if (hasReadCount == MsgListActivity.COUNT_TAG_ALL_READED) {
+                            if (hasReadCount == BaseMsgListActivity.COUNT_TAG_ALL_READED) {
                                 hasReadCount = count;
                             }
                             msgTypeModel.setCount(count - hasReadCount);

@@ -129,7 +129,7 @@ public class InvinteShareActivity extends BaseActivity {
         // Every call, including each retry, starts again from the loading state, which also blocks
         // the share buttons until a result arrives.
         multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
-        ApiOther.registrationInvitation(mContext, new ApiBase.ResponseMoldel<InvinteModel>() {
+        ApiOther.registrationInvitation(mContext, null, new ApiBase.ResponseMoldel<InvinteModel>() {
             @Override
             public void onFailure(int e, String msg) {
                 multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);

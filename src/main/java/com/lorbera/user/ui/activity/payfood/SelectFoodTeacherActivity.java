@@ -215,9 +215,9 @@ public class SelectFoodTeacherActivity extends BaseActivityPayRelated implements
         // 加载中
         multiStateView.setViewState(3);
         loadFood();
-        ApiTextTemplate.getTemplateData(mContext, new ApiBase.ResponseMoldel<AppTextTemplateModel>() {
+        ApiTextTemplate.getTemplateData(mContext, new ApiBase.ResponseModel<AppTextTemplateModel>() {
             @Override
-            public void onFailure(int code, String msg) {
+            public void onFailure(String code, String msg) {
                 mDialog.showMsgDialog("", msg);
             }
 
@@ -281,7 +281,7 @@ public class SelectFoodTeacherActivity extends BaseActivityPayRelated implements
      * 显示客服
      */
     private void showCustomerService() {
-        ApiTextTemplate.getCustomerInfo(mContext, new ApiBase.ResponseMoldel<AppTextTemplateModel>() {
+        ApiTextTemplate.getCustomerInfo(mContext, new ApiBase.ResponseModel<AppTextTemplateModel>() {
             @Override
             public void onSuccess(AppTextTemplateModel model) {
                 if (model != null) {
@@ -306,7 +306,7 @@ public class SelectFoodTeacherActivity extends BaseActivityPayRelated implements
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onFailure(String code, String msg) {
                 mDialog.showMsgDialog(null, msg);
 
             }
@@ -318,9 +318,9 @@ public class SelectFoodTeacherActivity extends BaseActivityPayRelated implements
      * contract state is not 0.
      */
     private void isAgree() {
-        ApiUser.checkContractConfirmation(mContext, new ApiBase.ResponseMoldel<RoleAgreeModel>() {
+        ApiTextTemplate.checkContractConfirmation(mContext, new ApiBase.ResponseModel<RoleAgreeModel>() {
             @Override
-            public void onFailure(int code, String msg) {
+            public void onFailure(String code, String msg) {
 
             }
 
@@ -630,9 +630,9 @@ public class SelectFoodTeacherActivity extends BaseActivityPayRelated implements
                     mealTemp = mealNameList.toArray(mealTemp);
                     String mealName = arrToString(mealTemp);
                     mDialog.showLoadingDialog();
-                    ApiUser.getParentPrice(mContext, new ApiBase.ResponseMoldel<ParentBalanceModel>() {
+                    ApiUser.getParentPrice(mContext, new ApiBase.ResponseModel<ParentBalanceModel>() {
                         @Override
-                        public void onFailure(int code, String msg) {
+                        public void onFailure(String code, String msg) {
                             mDialog.closeDialog();
                             mDialog.showMsgDialog("", msg);
 
