@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * 带原生接口的 H5 页面（WebStart.startAppWeb / FrameworkLibListener.startNativeWeb 打开）。
  * 地址在 actionStart 里拼上参数后以 "url" 传入；标题用网页标题。
- * JS 接口由 NativeWebView 注册，本页把页面结果和权限结果转给它。
+ * JS 接口由 NativeWebView 注册。
  */
 public class NativeWebActivity extends BaseActivity implements NativeWebView.WebViewListener {
 
@@ -102,22 +102,6 @@ public class NativeWebActivity extends BaseActivity implements NativeWebView.Web
     @Override
     public Activity getActivity() {
         return this;
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (mWebView != null && mWebView.getJsBridge() != null) {
-            mWebView.getJsBridge().onActivityResult(requestCode, resultCode, data);
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (mWebView != null && mWebView.getJsBridge() != null) {
-            mWebView.getJsBridge().onRequestPermissionsResult(requestCode, permissions, grantResults);
-        }
     }
 
     @Override

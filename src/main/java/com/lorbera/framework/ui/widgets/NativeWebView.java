@@ -3,7 +3,6 @@ package com.lorbera.framework.ui.widgets;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -27,7 +26,6 @@ public class NativeWebView extends WebView {
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private WebViewListener mListener;
-    private JsBridge mJsBridge;
 
     public NativeWebView(Context context) {
         this(context, null);
@@ -43,10 +41,7 @@ public class NativeWebView extends WebView {
         settings.setLoadWithOverviewMode(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
         if (sJsBridgeFactory != null && !isInEditMode()) {
-            mJsBridge = sJsBridgeFactory.create(this);
-            if (mJsBridge != null) {
-                addJavascriptInterface(mJsBridge.getJsInterface(), JS_INTERFACE_NAME);
-            }
+            addJavascriptInterface(sJsBridgeFactory.create(this), JS_INTERFACE_NAME);
         }
     }
 
@@ -57,20 +52,9 @@ public class NativeWebView extends WebView {
         Activity getActivity();
     }
 
-    /**
-     * App 提供的 JS 接口：getJsInterface() 返回带 @JavascriptInterface 方法的对象；
-     * 宿主页面把 onActivityResult / onRequestPermissionsResult 转给它。
-     */
-    public interface JsBridge {
-        Object getJsInterface();
-
-        void onActivityResult(int requestCode, int resultCode, Intent data);
-
-        void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
-    }
-
     public interface JsBridgeFactory {
-        JsBridge create(NativeWebView webView);
+        /** 返回带 @JavascriptInterface 方法的对象 */
+        Object create(NativeWebView webView);
     }
 
     /**
@@ -78,10 +62,6 @@ public class NativeWebView extends WebView {
      */
     public static void setJsBridgeFactory(JsBridgeFactory factory) {
         sJsBridgeFactory = factory;
-    }
-
-    public JsBridge getJsBridge() {
-        return mJsBridge;
     }
 
     public void setListener(WebViewListener listener) {
