@@ -200,7 +200,7 @@ public class AccompanyFoodPayActivity extends BaseActivityPayRelated {
             mToast.showMessage("暂无可选班级");
             return;
         }
-        new PickerViewUtil<>().showOptionsPickerViewT(mContext, foodPayClassModels, "选择班级", classPosition, new OnOptionsSelectListener() {
+        new PickerViewUtil<AccompanyFoodPayClassModel>().showOptionsPickerViewT(mContext, foodPayClassModels, "选择班级", classPosition, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 classPosition = options1;
@@ -338,7 +338,7 @@ public class AccompanyFoodPayActivity extends BaseActivityPayRelated {
             return;
         }
         // The picker opens on the current selection; after a fresh load that is index 0.
-        new PickerViewUtil<>().showOptionsPickerViewT(mContext, diningPlaceModels, "选择就餐点", diningPlacePosition, new OnOptionsSelectListener() {
+        new PickerViewUtil<OrgDiningPlaceModel>().showOptionsPickerViewT(mContext, diningPlaceModels, "选择就餐点", diningPlacePosition, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 diningPlacePosition = options1;

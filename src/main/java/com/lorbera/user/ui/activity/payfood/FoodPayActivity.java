@@ -288,7 +288,7 @@ public class FoodPayActivity extends BaseActivityPayRelated {
                 if (data != null) {
                     // A negative balance is clamped to 0, so the dialog needs a positive balance.
                     kNumber = data.getKbi() < 0 ? 0 : data.getKbi();
-                    if (ImageLoaderHelper.isDestroy(mContext)) {
+                    if (!ImageLoaderHelper.isDestroy(mContext)) {
                         if (kNumber > 0) {
                             showBeidouDialog(kNumber, "");
                         }
