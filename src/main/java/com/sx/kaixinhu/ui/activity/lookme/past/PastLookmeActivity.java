@@ -291,7 +291,7 @@ public class PastLookmeActivity extends BaseActivity {
             // from release are only logged.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 // Ignore failures while cleaning up.
                 ex.printStackTrace();
             }
