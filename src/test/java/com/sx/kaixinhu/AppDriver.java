@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorbera.framework.BasePreferences;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,9 +32,13 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** The backend stand-in on the port of the dev server setting. */
+    /**
+     * The backend stand-in on the port of the dev server setting. The app's preferences are
+     * cleared first: their static cache outlives a test under Robolectric.
+     */
     public static BackendServer startServer() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
+        BasePreferences.clear();
         return BackendServer.start(Uri.parse(app.getString(R.string.server_main_dev)).getPort());
     }
 

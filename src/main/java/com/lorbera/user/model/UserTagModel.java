@@ -3,10 +3,15 @@ package com.lorbera.user.model;
 import java.util.List;
 
 /**
- * 用户标签（ApiMessage.getUserTag），用作极光推送的标签
+ * 用户的推送别名和标签（ApiMessage.getUserTag）
  */
 public class UserTagModel {
+    private String alias;
     private List<String> tags;
+
+    public String getAlias() {
+        return alias;
+    }
 
     public List<String> getTags() {
         return tags;

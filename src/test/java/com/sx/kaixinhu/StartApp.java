@@ -15,12 +15,13 @@ import server.BackendServer;
 
 /**
  * The start command (README): starts the backend stand-in and the app, optionally opens a screen
- * (-Dopen=class), types into it (-Dtype=id=text,id=text) and clicks (-Dclick=id), then prints the
- * visible text of the screen and saves it as target/screen.png.
+ * (-Dopen=class), types into it (-Dtype=id=text,id=text) and clicks views in turn (-Dclick=id,id),
+ * following each screen a click opens, then prints the visible text of the last screen and saves
+ * it as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartAppTest {
+public class StartApp {
 
     @Test
     public void start() throws Exception {
@@ -36,11 +37,12 @@ public class StartAppTest {
                     AppDriver.type(screen, pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
                 }
             }
-            String click = System.getProperty("click", "");
-            if (!click.isEmpty()) {
-                AppDriver.click(screen, click);
-                Activity next = AppDriver.next(screen);
-                screen = next != null ? next : screen;
+            for (String click : System.getProperty("click", "").split(",")) {
+                if (!click.isEmpty()) {
+                    AppDriver.click(screen, click);
+                    Activity next = AppDriver.next(screen);
+                    screen = next != null ? next : screen;
+                }
             }
             String text = AppDriver.visibleText(screen);
             System.out.println("== " + screen.getClass().getName() + " ==\n" + text);
