@@ -25,6 +25,7 @@ public class BackendServer {
     private static final String TEMPLATE = "/mall4cloud_catering/c/app/information/platformTextTemplate";
     private static final String MESSAGE = "/mall4cloud_catering/c/app/information/message";
     private static final String OLD_USER = "/catering/app/user";
+    private static final String INFORMATION = "/mall4cloud_catering/c/app/information";
 
     interface Handler {
         Object handle(Request r);
@@ -129,6 +130,9 @@ public class BackendServer {
         route("GET", MESSAGE + "/getUserTag", r -> store.userTag(r.userId));
         route("GET", BANNER + "/ua/getAppBannerList", r -> store.banners("banners", r.lng("ckId")));
         route("GET", BANNER + "/ua/getAppBannerTextList", r -> store.banners("textBanners", r.lng("ckId")));
+        // news, lucky draw
+        route("GET", INFORMATION + "/headline/page", r -> store.headlines(r.lng("pageNum"), r.lng("pageSize")));
+        route("GET", INFORMATION + "/luckyDraw/getluckyDraw", r -> store.luckyDraw(r.userId));
         // text templates, version, contract
         route("GET", TEMPLATE + "/ua/getPlatformTextTemplate", r -> store.template(r.userId));
         route("GET", TEMPLATE + "/getAppTextTemplate", r -> store.template(r.userId));
@@ -141,6 +145,8 @@ public class BackendServer {
         oldRoute(OLD_USER + "/synchronous", r -> store.userModel(r.userId, r.token));
         oldRoute(OLD_USER + "/showHideFunction", r -> store.showHideFunction(r.userId));
         oldRoute(OLD_USER + "/choiceStudent", r -> store.choiceStudent(r.userId, r.lng("studentId"), r.str("clazzId")));
+        oldRoute("/catering/app/cameraPlatfrom/appGetCameraPlatformListPage", r -> store.homeCameras(r.userId, r.lng("classId")));
+        oldRoute("/catering/app/packagePay/getCheckOrder", r -> store.unpaidOrders(r.userId));
     }
 
     /** New backend route; paths without /ua/ need a valid Authorization token. */

@@ -451,6 +451,38 @@ public class Store {
         return String.valueOf(d.get("orgId")).equals(clazzId) ? "0" : "1";
     }
 
+    /** The cameras of the current diner's kitchen (org 0) and of the class asked for: {total, list}. */
+    public synchronized Map<String, Object> homeCameras(long userId, long classId) {
+        long ckId = ckIdOf(currentDiner(userId));
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> c : list("cameras")) {
+            long org = lng(c.get("orgId"));
+            if (ckId != 0 && lng(c.get("ckId")) == ckId && (org == 0 || org == classId)) {
+                Map<String, Object> o = new LinkedHashMap<>(c);
+                o.remove("ckId");
+                o.remove("orgId");
+                rows.add(o);
+            }
+        }
+        Map<String, Object> o = new LinkedHashMap<>();
+        o.put("total", rows.size());
+        o.put("list", rows);
+        return o;
+    }
+
+    /** How many of the user's meal orders wait for payment (status 1). */
+    public synchronized Map<String, Object> unpaidOrders(long userId) {
+        int n = 0;
+        for (Map<String, Object> order : list("orders")) {
+            if (lng(order.get("userId")) == userId && lng(order.get("status")) == 1) {
+                n++;
+            }
+        }
+        Map<String, Object> o = new LinkedHashMap<>();
+        o.put("number", n);
+        return o;
+    }
+
     // ---- messages, banners ----
 
     public synchronized Map<String, Object> unreadCount(long userId) {
@@ -494,6 +526,39 @@ public class Store {
             }
         }
         return out;
+    }
+
+    // ---- news, lucky draw ----
+
+    /** One page of the news, newest first: {total, list} with the fields of the news list rows. */
+    public synchronized Map<String, Object> headlines(long pageNum, long pageSize) {
+        List<Map<String, Object>> news = new ArrayList<>(list("news"));
+        news.sort((a, b) -> String.valueOf(b.get("publishDate")).compareTo(String.valueOf(a.get("publishDate"))));
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> n : page(news, pageNum, pageSize)) {
+            Map<String, Object> o = new LinkedHashMap<>();
+            for (String k : new String[]{"id", "title", "coverType", "imageArray", "readCount", "likeCount"}) {
+                o.put(k, n.get(k));
+            }
+            rows.add(o);
+        }
+        Map<String, Object> o = new LinkedHashMap<>();
+        o.put("total", news.size());
+        o.put("list", rows);
+        return o;
+    }
+
+    /** The draw running now in the current diner's kitchen, or null when there is none. */
+    public synchronized Map<String, Object> luckyDraw(long userId) {
+        long ckId = ckIdOf(currentDiner(userId));
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        for (Map<String, Object> d : list("luckyDraws")) {
+            if (lng(d.get("ckId")) == ckId && now.compareTo(String.valueOf(d.get("startTime"))) >= 0
+                    && now.compareTo(String.valueOf(d.get("endTime"))) <= 0) {
+                return d;
+            }
+        }
+        return null;
     }
 
     // ---- text templates, version, contract ----
@@ -671,6 +736,12 @@ public class Store {
         return null;
     }
 
+    /** The kitchen of the diner's school, 0 without one. */
+    private long ckIdOf(Map<String, Object> diner) {
+        Map<String, Object> school = diner == null ? null : school(lng(diner.get("customerId")));
+        return school == null ? 0 : lng(school.get("ckId"));
+    }
+
     // ---- helpers ----
 
     static long lng(Object v) {
@@ -685,6 +756,13 @@ public class Store {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** Page pageNum (from 1) of pageSize rows; 1 and 10 when not given. */
+    private static <T> List<T> page(List<T> rows, long pageNum, long pageSize) {
+        long size = pageSize > 0 ? pageSize : 10;
+        long from = (Math.max(pageNum, 1) - 1) * size;
+        return from >= rows.size() ? new ArrayList<>() : rows.subList((int) from, (int) Math.min(rows.size(), from + size));
     }
 
     private String randomHex(int bytes) {

@@ -7,7 +7,7 @@ import com.lorbera.framework.ApiBase2;
 import com.lorbera.framework.ApiBase3;
 import com.lorbera.framework.config.BaseRequestConst;
 import com.lorbera.framework.net.RequestEntityBuilder2;
-import com.lorbera.user.model.AliyunOssAuthModel;
+import com.lorbera.framework.model.AliyunOssAuthModel;
 import com.lorbera.user.model.InsertModel;
 import com.lorbera.user.model.InvinteModel;
 import com.lorbera.user.model.InviteLeaderModel;

@@ -20,7 +20,7 @@ import com.sx.kaixinhu.api.ApiLuckyDraw;
 import com.sx.kaixinhu.model.LuckPeopleModel;
 import com.sx.kaixinhu.model.LuckyListModel;
 import com.sx.kaixinhu.ui.widget.PieView;
-import com.sx.kaixinhu.utils.NoDoubleListener;
+import com.lorbera.framework.utils.NoDoubleListener;
 
 import de.greenrobot.event.EventBus;
 

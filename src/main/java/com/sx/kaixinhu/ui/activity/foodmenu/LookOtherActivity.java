@@ -21,7 +21,7 @@ import com.lorbera.user.model.LookOtherModel;
 import com.lorbera.user.ui.activity.order.MyOrderListActivity;
 import com.sx.kaixinhu.R;
 import com.sx.kaixinhu.ui.adapter.LookOhterAdapter;
-import com.sx.kaixinhu.utils.NoDoubleListener;
+import com.lorbera.framework.utils.NoDoubleListener;
 
 import java.util.List;
 
