@@ -1,5 +1,6 @@
 package com.sx.kaixinhu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -7,6 +8,8 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.lorbera.user.UserPreferences;
+import com.lorbera.user.ui.activity.login.LoginActivity;
 import com.lorbera.user.ui.fragment.MainUserFragment;
 import com.sx.kaixinhu.ui.activity.MainActivity;
 import com.sx.kaixinhu.ui.fragment.MainHomeFragmentMiddleSchool;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -56,5 +60,15 @@ public class AppStartTest {
         assertTrue(shown(main, MainUserFragment.class) != null);
         assertTrue(shown(main, MainHomeFragmentMiddleSchool.class) == null);
         assertTrue(AppDriver.visibleText(main).contains("登录"));
+    }
+
+    @Test
+    public void anExpiredSessionIsClearedAndLoginOpens() throws Exception {
+        UserPreferences.setToken("expired-token", "");
+        Activity main = AppDriver.launch();
+        assertTrue(UserPreferences.getToken().isEmpty());
+        assertEquals("登录状态已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        Activity next = AppDriver.next(main);
+        assertTrue(String.valueOf(next), next instanceof LoginActivity);
     }
 }
