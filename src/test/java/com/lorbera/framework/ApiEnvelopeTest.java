@@ -90,6 +90,8 @@ public class ApiEnvelopeTest {
     @After
     public void tearDown() {
         server.stop(0);
+        // lets a token-out window close, so that no later test inherits it
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
     }
 
     private static String read(InputStream in) throws java.io.IOException {
@@ -170,6 +172,13 @@ public class ApiEnvelopeTest {
         assertEquals("A00004:expired", results.get(0));
         assertEquals("A00009:expired", results.get(1));
         assertEquals(1, tokenOuts.size());
+
+        // the window closes after three seconds
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        answer = "{\"code\":\"A00008\",\"msg\":\"expired\"}";
+        ApiTextTemplate.checkVersionUpdate(context, versionCallback());
+        waitForResults(3);
+        assertEquals(2, tokenOuts.size());
     }
 
     @Test
