@@ -3,18 +3,9 @@ package com.lorbera.framework.ui.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 
 import com.lorbera.framework.R;
-import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.ui.widgets.NativeWebView;
 
 import java.util.Map;
@@ -22,13 +13,9 @@ import java.util.Map;
 /**
  * 带原生接口的 H5 页面（WebStart.startAppWeb / FrameworkLibListener.startNativeWeb 打开）。
  * 地址在 actionStart 里拼上参数后以 "url" 传入；标题用网页标题。
- * JS 接口由 NativeWebView 注册。
+ * 页面是 NativeWebView，JS 接口由它注册；其余同 WebActivity。
  */
-public class NativeWebActivity extends BaseActivity implements NativeWebView.WebViewListener {
-
-    private String mUrl;
-    private NativeWebView mWebView;
-    private ProgressBar mProgressBar;
+public class NativeWebActivity extends WebActivity implements NativeWebView.WebViewListener {
 
     /**
      * @param url    页面地址（可已带 ? 参数）
@@ -53,87 +40,18 @@ public class NativeWebActivity extends BaseActivity implements NativeWebView.Web
     }
 
     @Override
-    protected void getBundleExtras(Bundle extras) {
-        mUrl = extras.getString("url");
-    }
-
-    @Override
     protected int getContentViewLayoutID() {
         return R.layout.framework_activity_native_web;
     }
 
     @Override
     protected void initViewsAndEvents() {
-        initTitleBar("", true);
-        mWebView = $(R.id.native_web_view);
-        mProgressBar = $(R.id.progress_bar);
-        mWebView.setListener(this);
-        mWebView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                super.onPageStarted(view, url, favicon);
-                mProgressBar.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                mProgressBar.setVisibility(View.GONE);
-            }
-        });
-        mWebView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                mProgressBar.setProgress(newProgress);
-            }
-
-            @Override
-            public void onReceivedTitle(WebView view, String title) {
-                if (title != null && !title.startsWith("http")) {
-                    mTitleBarView.setTitleText(title);
-                }
-            }
-        });
-        if (!TextUtils.isEmpty(mUrl)) {
-            mWebView.loadUrl(mUrl);
-        }
+        super.initViewsAndEvents();
+        ((NativeWebView) mWebView).setListener(this);
     }
 
     @Override
     public Activity getActivity() {
         return this;
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (mWebView != null && mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (mWebView != null) {
-            mWebView.onResume();
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        if (mWebView != null) {
-            mWebView.onPause();
-        }
-        super.onPause();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mWebView != null) {
-            mWebView.destroy();
-        }
-        super.onDestroy();
     }
 }
