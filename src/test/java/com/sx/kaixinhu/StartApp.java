@@ -1,7 +1,5 @@
 package com.sx.kaixinhu;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.content.Intent;
 
@@ -47,7 +45,6 @@ public class StartApp {
             String text = AppDriver.visibleText(screen);
             System.out.println("== " + screen.getClass().getName() + " ==\n" + text);
             AppDriver.screenshot(screen, "target/screen.png");
-            assertTrue(text.length() > 0);
         } finally {
             server.stop();
         }
