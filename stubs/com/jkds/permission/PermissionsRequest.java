@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -17,8 +16,9 @@ import java.util.List;
 
 /**
  * with(activity).permission(...).request(callback): when every permission is already granted the
- * callback gets hasPermission(all, true). Otherwise Android is asked for the missing ones and the
- * callback gets noPermission(missing, false) at once; it does not wait for the system dialog.
+ * callback gets hasPermission(all, true). Otherwise Android is asked for the missing ones, and the
+ * callback gets the answer: hasPermission(all, true) when the user granted them all, else
+ * noPermission(still missing, false).
  */
 public class PermissionsRequest {
 
@@ -51,8 +51,35 @@ public class PermissionsRequest {
             callback.hasPermission(new ArrayList<>(permissions), true);
             return;
         }
-        ActivityCompat.requestPermissions(activity, denied.toArray(new String[0]), REQUEST_CODE);
-        callback.noPermission(denied, false);
+        ResultFragment fragment = new ResultFragment();
+        fragment.all = new ArrayList<>(permissions);
+        fragment.callback = callback;
+        activity.getFragmentManager().beginTransaction().add(fragment, "permissions").commitNowAllowingStateLoss();
+        fragment.requestPermissions(denied.toArray(new String[0]), REQUEST_CODE);
+    }
+
+    /** A headless fragment that receives the system's answer and hands it to the callback. */
+    public static class ResultFragment extends android.app.Fragment {
+        List<String> all;
+        OnPermission callback;
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            List<String> denied = new ArrayList<>();
+            for (int i = 0; i < permissions.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    denied.add(permissions[i]);
+                }
+            }
+            if (callback != null) {
+                if (denied.isEmpty()) {
+                    callback.hasPermission(all, true);
+                } else {
+                    callback.noPermission(denied, false);
+                }
+            }
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
     }
 
     public static boolean hasPermission(Context context, String... permissions) {
