@@ -150,12 +150,12 @@ public class BackendServer {
     }
 
     /** New backend route; paths without /ua/ need a valid Authorization token. */
-    private void route(String method, String path, Handler handler) {
+    void route(String method, String path, Handler handler) {
         routes.put(method + " " + path, new Route(false, !path.contains("/ua/"), handler));
     }
 
     /** Old backend route (form POST with sign and a token parameter). */
-    private void oldRoute(String path, Handler handler) {
+    void oldRoute(String path, Handler handler) {
         routes.put("POST " + path, new Route(true, true, handler));
     }
 
@@ -236,7 +236,9 @@ public class BackendServer {
             throw route.old ? new Store.ApiError("1107", "登录已过期，请重新登录")
                     : new Store.ApiError("A00004", "登录状态已过期，请重新登录");
         }
-        return route.handler.handle(new Request(params, token, userId));
+        synchronized (store) {
+            return route.handler.handle(new Request(params, token, userId));
+        }
     }
 
     /** The app's SignUtil: MD5 (lower hex) of k1=v1&k2=v2 over the keys in order, empty values left out. */

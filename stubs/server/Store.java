@@ -17,6 +17,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -58,7 +60,7 @@ public class Store {
     private final Map<String, Long> faceKeys = new HashMap<>();       // fingerprint key -> userId
     private final Map<Long, String> contractTimes = new HashMap<>();  // dinerId -> time the contract was signed
     private final SecureRandom random = new SecureRandom();
-    private long nextId = 90000;
+    long nextId = 90000;
 
     Store(Map<String, Object> data) {
         this.data = data;
@@ -80,7 +82,20 @@ public class Store {
         } else {
             text = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
         }
-        return new Store((Map<String, Object>) Json.parse(text));
+        return new Store((Map<String, Object>) Json.parse(withDates(text)));
+    }
+
+    /** Dates around today in the seed: "${today}", "${today+3}", "${today-2}" become yyyy-MM-dd. */
+    static String withDates(String text) {
+        Matcher m = Pattern.compile("\\$\\{today([+-]\\d+)?}").matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, m.group(1) == null ? 0 : Integer.parseInt(m.group(1).replace("+", "")));
+            m.appendReplacement(out, new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+        }
+        m.appendTail(out);
+        return out.toString();
     }
 
     /** A record list of the seed by name (users, diners, packages, menus, messages, notices, news ...). */
@@ -95,7 +110,7 @@ public class Store {
     }
 
     @SuppressWarnings("unchecked")
-    private Map<String, Object> object(String name) {
+    Map<String, Object> object(String name) {
         return (Map<String, Object>) data.get(name);
     }
 
@@ -113,7 +128,7 @@ public class Store {
         return s.userId;
     }
 
-    private Map<String, Object> newSession(Map<String, Object> user) {
+    Map<String, Object> newSession(Map<String, Object> user) {
         String token = randomHex(16);
         sessions.put(token, new Session(lng(user.get("userId")), System.currentTimeMillis() + SESSION_MILLIS));
         Map<String, Object> login = new LinkedHashMap<>();
@@ -220,7 +235,7 @@ public class Store {
     }
 
     /** AES/CBC/PKCS5 of (13-digit millis + password), Base64: returns the password, or null. */
-    private static String decryptPassword(String cipherText) {
+    static String decryptPassword(String cipherText) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(PWD_KEY.getBytes(StandardCharsets.UTF_8), "AES"),
@@ -491,7 +506,7 @@ public class Store {
         return o;
     }
 
-    private int unreadMessages(long userId) {
+    int unreadMessages(long userId) {
         int n = 0;
         for (Map<String, Object> m : list("messages")) {
             if (lng(m.get("userId")) == userId && !Boolean.TRUE.equals(m.get("read"))) {
@@ -641,7 +656,7 @@ public class Store {
         throw new ApiError("A00004", "用户不存在");
     }
 
-    private Map<String, Object> userByPhone(String phone) {
+    Map<String, Object> userByPhone(String phone) {
         for (Map<String, Object> u : list("users")) {
             if (u.get("phone").equals(phone)) {
                 return u;
@@ -650,7 +665,7 @@ public class Store {
         return null;
     }
 
-    private List<Map<String, Object>> dinersOf(long userId) {
+    List<Map<String, Object>> dinersOf(long userId) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> d : list("diners")) {
             if (lng(d.get("userId")) == userId) {
@@ -660,7 +675,7 @@ public class Store {
         return out;
     }
 
-    private Map<String, Object> dinerOf(long userId, long dinerId) {
+    Map<String, Object> dinerOf(long userId, long dinerId) {
         for (Map<String, Object> d : dinersOf(userId)) {
             if (lng(d.get("id")) == dinerId) {
                 return d;
@@ -673,7 +688,7 @@ public class Store {
         return dinerOf(userId, lng(user(userId).get("currentDinerId")));
     }
 
-    private Map<String, Object> role(long role) {
+    Map<String, Object> role(long role) {
         for (Map<String, Object> r : list("roles")) {
             if (lng(r.get("role")) == role) {
                 return r;
@@ -682,7 +697,7 @@ public class Store {
         return null;
     }
 
-    private Map<String, Object> school(long customerId) {
+    Map<String, Object> school(long customerId) {
         for (Map<String, Object> s : list("schools")) {
             if (lng(s.get("customerId")) == customerId) {
                 return s;
@@ -693,7 +708,7 @@ public class Store {
 
     /** A grade, class or staff org of the school by id. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> org(Map<String, Object> school, long orgId) {
+    static Map<String, Object> org(Map<String, Object> school, long orgId) {
         if (school == null) {
             return null;
         }
@@ -719,7 +734,7 @@ public class Store {
 
     /** The grade that is, or holds the class, orgId. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> gradeOf(Map<String, Object> school, long orgId) {
+    static Map<String, Object> gradeOf(Map<String, Object> school, long orgId) {
         if (school == null) {
             return null;
         }
@@ -737,7 +752,7 @@ public class Store {
     }
 
     /** The kitchen of the diner's school, 0 without one. */
-    private long ckIdOf(Map<String, Object> diner) {
+    long ckIdOf(Map<String, Object> diner) {
         Map<String, Object> school = diner == null ? null : school(lng(diner.get("customerId")));
         return school == null ? 0 : lng(school.get("ckId"));
     }
@@ -759,13 +774,13 @@ public class Store {
     }
 
     /** Page pageNum (from 1) of pageSize rows; 1 and 10 when not given. */
-    private static <T> List<T> page(List<T> rows, long pageNum, long pageSize) {
+    static <T> List<T> page(List<T> rows, long pageNum, long pageSize) {
         long size = pageSize > 0 ? pageSize : 10;
         long from = (Math.max(pageNum, 1) - 1) * size;
         return from >= rows.size() ? new ArrayList<>() : rows.subList((int) from, (int) Math.min(rows.size(), from + size));
     }
 
-    private String randomHex(int bytes) {
+    String randomHex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
         StringBuilder sb = new StringBuilder();
@@ -775,7 +790,7 @@ public class Store {
         return sb.toString();
     }
 
-    private static int age(String birthday) {
+    static int age(String birthday) {
         try {
             Calendar born = Calendar.getInstance();
             born.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(birthday));
@@ -791,7 +806,7 @@ public class Store {
     }
 
     /** Compares dotted versions numerically: "1.10.0" > "1.9". */
-    private static int compareVersions(String a, String b) {
+    static int compareVersions(String a, String b) {
         String[] x = a.split("\\."), y = (b == null ? "" : b).split("\\.");
         for (int k = 0; k < Math.max(x.length, y.length); k++) {
             long p = k < x.length ? lng(x[k].replaceAll("\\D", "")) : 0;

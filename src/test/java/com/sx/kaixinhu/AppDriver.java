@@ -5,30 +5,48 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbera.framework.BasePreferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.BackendServer;
 
 /**
  * Starts the backend stand-in and the app the way Android does, lets the main looper and the
- * network finish, and reads what a screen shows.
+ * network finish, and reads what a screen shows. It keeps the back stack as Android would: a
+ * screen that an app's click starts is opened on top, a finished one hands its result to the one
+ * below, which resumes.
  */
 public final class AppDriver {
+    /** The back stack, bottom first, and beside it the intent of each screen started for a result. */
+    private static final List<ActivityController<? extends Activity>> STACK = new ArrayList<>();
+    private static final List<Intent> FOR_RESULT = new ArrayList<>();
+
     private AppDriver() {
     }
 
@@ -39,6 +57,8 @@ public final class AppDriver {
     public static BackendServer startServer() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         BasePreferences.clear();
+        STACK.clear();
+        FOR_RESULT.clear();
         return BackendServer.start(Uri.parse(app.getString(R.string.server_main_dev)).getPort());
     }
 
@@ -50,19 +70,258 @@ public final class AppDriver {
     }
 
     public static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return activity;
+        return open(intent, null);
     }
 
-    /** Opens the screen that the given one started last, or returns null when it started none. */
-    public static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /**
+     * Opens a screen of the app on top of the stack; a singleTask screen or a CLEAR_TOP intent that
+     * finds its screen in the stack closes the ones above it and hands it the new intent.
+     */
+    private static Activity open(Intent intent, Intent forResult) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        boolean reuse = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        for (int i = STACK.size() - 1; reuse && i >= 0; i--) {
+            ActivityController<? extends Activity> c = STACK.get(i);
+            if (c.get().getClass().getName().equals(info.name) && !c.get().isFinishing()) {
+                while (STACK.size() - 1 > i) {
+                    pop().pause().stop().destroy();
+                }
+                c.newIntent(intent).restart().resume();
+                settle();
+                return c.get();
+            }
         }
-        return intent == null || intent.getComponent() == null ? null : open(intent);
+        ActivityController<? extends Activity> below = top();
+        if (below != null) {
+            below.pause();
+        }
+        Class<? extends Activity> cls = Class.forName(info.name).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        STACK.add(controller);
+        FOR_RESULT.add(forResult);
+        controller.setup();
+        if (below != null) {
+            below.stop();
+        }
+        settle();
+        return controller.get();
+    }
+
+    private static ActivityController<? extends Activity> top() {
+        return STACK.isEmpty() ? null : STACK.get(STACK.size() - 1);
+    }
+
+    private static ActivityController<? extends Activity> pop() {
+        FOR_RESULT.remove(FOR_RESULT.size() - 1);
+        return STACK.remove(STACK.size() - 1);
+    }
+
+    /** Opens the screen that the app started last, or returns null when it started none. */
+    public static Activity next(Activity from) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).getNextStartedActivity();
+        if (started == null) {
+            return null;
+        }
+        Intent intent = new Intent(started.intent);
+        if (intent.getComponent() == null) {
+            ResolveInfo resolved = from.getPackageManager().resolveActivity(intent, 0);
+            if (resolved == null || !resolved.activityInfo.packageName.equals(from.getPackageName())) {
+                System.out.println("   (outside the app: " + started.intent + ")");
+                return null;
+            }
+            intent.setClassName(from.getPackageName(), resolved.activityInfo.name);
+        }
+        return open(intent, started.requestCode >= 0 ? started.intent : null);
+    }
+
+    /**
+     * The screen on top, after the finished ones are closed: each hands its result to the one
+     * below, which then resumes.
+     */
+    public static Activity current() throws Exception {
+        boolean resumed = false;
+        while (STACK.size() > 1 && top().get().isFinishing()) {
+            Intent forResult = FOR_RESULT.get(FOR_RESULT.size() - 1);
+            ActivityController<? extends Activity> done = pop();
+            done.pause();
+            if (forResult != null) {
+                ShadowActivity result = shadowOf(done.get());
+                shadowOf(top().get()).receiveResult(forResult, result.getResultCode(), result.getResultIntent());
+            }
+            done.stop().destroy();
+            resumed = true;
+        }
+        if (resumed && !top().get().isFinishing()) {
+            top().restart().resume();
+            settle();
+        }
+        return STACK.isEmpty() ? null : top().get();
+    }
+
+    /** Opens every screen the app started, then returns the one on top. */
+    public static Activity follow() throws Exception {
+        Activity screen = current();
+        for (int i = 0; i < 20 && screen != null && next(screen) != null; i++) {
+            screen = current();
+        }
+        return current();
+    }
+
+    /**
+     * One step of a user on the current screen (see StartApp): "id" clicks a view, "id=text" types,
+     * "id#n" clicks row n of a list, a quoted text clicks the view that shows it, "back" presses
+     * back. Dialogs and popups on top of the screen are searched first. Returns the screen after it.
+     */
+    public static Activity step(String step) throws Exception {
+        Activity screen = current();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (step.equals("back")) {
+            View top = topWindow(screen);
+            if (top != screen.getWindow().getDecorView()) {
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            } else {
+                screen.onBackPressed();
+            }
+        } else if (step.startsWith("\"")) {
+            View view = findText(screen, step.replace("\"", ""));
+            if (view == null) {
+                throw new IllegalArgumentException("no view shows " + step);
+            }
+            clickView(view);
+        } else if (step.contains("=")) {
+            View view = findView(screen, step.substring(0, step.indexOf('=')));
+            ((TextView) view).setText(step.substring(step.indexOf('=') + 1));
+        } else if (step.contains("#")) {
+            clickRow(findView(screen, step.substring(0, step.indexOf('#'))), Integer.parseInt(step.substring(step.indexOf('#') + 1)));
+        } else {
+            View view = findView(screen, step);
+            if (view instanceof CheckBox && !view.hasOnClickListeners()) {
+                ((CheckBox) view).toggle();
+            } else {
+                view.performClick();
+            }
+        }
+        settle();
+        return follow();
+    }
+
+    /**
+     * Logs in as a user would: the me tab's login entry falls back from one-click login to the
+     * password form, then the diner is picked by name (the first if none is given).
+     */
+    public static Activity login(String phone, String password, String diner) throws Exception {
+        Activity screen = current() != null ? current() : launch();
+        step("rb_main_tab_me");
+        step("rl_to_detail");
+        step("tv_code");
+        step("et_login_phone=" + phone);
+        step("et_login_pwd=" + password);
+        ((CheckBox) findView(current(), "cb_protocol")).setChecked(true);
+        screen = step("tv_login");
+        if (!screen.getClass().getSimpleName().equals("ChoiceRoleActivity")) {
+            return screen;
+        }
+        if (diner == null || diner.isEmpty()) {
+            RecyclerView groups = (RecyclerView) find(screen, "ry_student");
+            RecyclerView first = groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerView);
+            clickRow(first, 0);
+            settle();
+            return follow();
+        }
+        return step("\"" + diner + "\"");
+    }
+
+    /** The topmost window over the screen: an open dialog or popup, else the screen itself. */
+    public static View topWindow(Activity screen) {
+        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+        View decor = screen.getWindow().getDecorView();
+        for (int i = views.size() - 1; i >= 0 && views.get(i) != decor; i--) {
+            if (views.get(i).isShown() && views.get(i).getWindowToken() != null) {
+                return views.get(i);
+            }
+        }
+        return decor;
+    }
+
+    /** A view by id name, in the dialog or popup on top first, then in the screen. */
+    public static View findView(Activity screen, String idName) {
+        int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
+        View view = id == 0 ? null : topWindow(screen).findViewById(id);
+        view = view != null ? view : find(screen, idName);
+        if (view == null) {
+            throw new IllegalArgumentException("no view with id " + idName + " on " + screen.getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    /** The shown view whose text is the given one (or holds it), on top first. */
+    public static View findText(Activity screen, String text) {
+        View top = topWindow(screen);
+        View found = findText(top, text, true);
+        found = found != null ? found : findText(top, text, false);
+        if (found == null && top != screen.getWindow().getDecorView()) {
+            found = findText(screen.getWindow().getDecorView(), text, true);
+            found = found != null ? found : findText(screen.getWindow().getDecorView(), text, false);
+        }
+        return found;
+    }
+
+    private static View findText(View view, String text, boolean exact) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            String shown = String.valueOf(((TextView) view).getText()).trim();
+            if (exact ? shown.equals(text) : shown.contains(text)) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a view as a finger would: the nearest clickable one of it and its parents, or its list row. */
+    public static void clickView(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView && !(v.getParent() instanceof RecyclerView)) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.hasOnClickListeners() || v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("nothing to click at " + view);
+    }
+
+    /** Clicks row n of a RecyclerView, ListView or GridView. */
+    public static void clickRow(View list, int n) {
+        if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            rv.scrollToPosition(n);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(Math.max(rv.getHeight(), 1), View.MeasureSpec.EXACTLY));
+            rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+            rv.findViewHolderForAdapterPosition(n).itemView.performClick();
+        } else {
+            AdapterView<?> av = (AdapterView<?>) list;
+            View row = av.getChildAt(n - av.getFirstVisiblePosition());
+            av.performItemClick(row, n, av.getItemIdAtPosition(n));
+        }
     }
 
     /** Runs the main looper until it stays idle, while network answers come in. */
@@ -99,7 +358,7 @@ public final class AppDriver {
         return sb.toString();
     }
 
-    private static void collect(View view, StringBuilder sb) {
+    static void collect(View view, StringBuilder sb) {
         if (!view.isShown()) {
             return;
         }

@@ -2,20 +2,26 @@ package com.sx.kaixinhu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.BackendServer;
 
 /**
- * The start command (README): starts the backend stand-in and the app, optionally opens a screen
- * (-Dopen=class), types into it (-Dtype=id=text,id=text) and clicks views in turn (-Dclick=id,id),
- * following each screen a click opens, then prints the visible text of the last screen and saves
- * it as target/screen.png.
+ * The start command (README): starts the backend stand-in and the app, optionally logs in
+ * (-Dlogin=phone/password[/diner]) and opens a screen (-Dopen=class), then does the steps of
+ * -Dsteps (see AppDriver.step; -Dtype=id=text,... and -Dclick=id,... are steps too), printing a
+ * line per step, and at the end the visible text of the current screen and of a dialog over it,
+ * saved as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,27 +32,67 @@ public class StartApp {
         BackendServer server = AppDriver.startServer();
         try {
             Activity screen = AppDriver.launch();
+            String[] login = System.getProperty("login", "").split("/");
+            if (login.length >= 2) {
+                screen = AppDriver.login(login[0], login[1], login.length > 2 ? login[2] : null);
+                System.out.println("-> logged in as " + login[0] + ": " + screen.getClass().getName() + toast(0));
+            }
             String open = System.getProperty("open", "");
             if (!open.isEmpty()) {
-                screen = AppDriver.open(new Intent().setClassName(RuntimeEnvironment.getApplication(), open));
+                AppDriver.open(new Intent().setClassName(RuntimeEnvironment.getApplication(), open));
+                screen = AppDriver.follow();
             }
-            for (String pair : System.getProperty("type", "").split(",")) {
-                if (pair.contains("=")) {
-                    AppDriver.type(screen, pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-                }
+            for (String step : steps()) {
+                int toasts = ShadowToast.shownToastCount();
+                screen = AppDriver.step(step);
+                System.out.println("-> " + step + ": " + screen.getClass().getName() + toast(toasts));
             }
-            for (String click : System.getProperty("click", "").split(",")) {
-                if (!click.isEmpty()) {
-                    AppDriver.click(screen, click);
-                    Activity next = AppDriver.next(screen);
-                    screen = next != null ? next : screen;
-                }
+            System.out.println("== " + screen.getClass().getName() + " ==\n" + AppDriver.visibleText(screen));
+            View top = AppDriver.topWindow(screen);
+            if (top != screen.getWindow().getDecorView()) {
+                StringBuilder dialog = new StringBuilder();
+                AppDriver.collect(top, dialog);
+                System.out.println("== over it ==\n" + dialog);
             }
-            String text = AppDriver.visibleText(screen);
-            System.out.println("== " + screen.getClass().getName() + " ==\n" + text);
             AppDriver.screenshot(screen, "target/screen.png");
         } finally {
             server.stop();
         }
+    }
+
+    private static String toast(int before) {
+        return ShadowToast.shownToastCount() > before ? " (toast: " + ShadowToast.getTextOfLatestToast() + ")" : "";
+    }
+
+    /** -Dtype, -Dclick and -Dsteps in turn; a step in quotes may hold commas. */
+    private static List<String> steps() {
+        List<String> steps = new ArrayList<>();
+        for (String pair : System.getProperty("type", "").split(",")) {
+            if (pair.contains("=")) {
+                steps.add(pair);
+            }
+        }
+        for (String click : System.getProperty("click", "").split(",")) {
+            if (!click.isEmpty()) {
+                steps.add(click);
+            }
+        }
+        String text = System.getProperty("steps", "");
+        StringBuilder step = new StringBuilder();
+        boolean quoted = false;
+        for (char c : (text + ",").toCharArray()) {
+            if (c == '"') {
+                quoted = !quoted;
+            }
+            if (c == ',' && !quoted) {
+                if (step.toString().trim().length() > 0) {
+                    steps.add(step.toString().trim());
+                }
+                step.setLength(0);
+            } else {
+                step.append(c);
+            }
+        }
+        return steps;
     }
 }
