@@ -507,7 +507,7 @@ public class Store {
     }
 
     int unreadMessages(long userId) {
-        int n = 0;
+        int n = Messages.unreadNotices(this, userId);
         for (Map<String, Object> m : list("messages")) {
             if (lng(m.get("userId")) == userId && !Boolean.TRUE.equals(m.get("read"))) {
                 n++;

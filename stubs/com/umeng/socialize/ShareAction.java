@@ -1,9 +1,10 @@
-// Stand-in for Umeng share's ShareAction (not served by any registry): no share client or share board is available here, so a share starts and then reports an error.
+// Stand-in for Umeng share's ShareAction (not served by any registry): no share client or share board is available here, so a share starts and then reports an error (and says so in a toast).
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -47,16 +48,17 @@ public class ShareAction {
 
     public void share() {
         final UMShareListener l = callback;
-        if (l == null) {
-            return;
-        }
         // Without a chosen platform the share board would let the user pick; the first listed one stands for that pick.
         final SHARE_MEDIA target = platform != null ? platform : (displayList.length > 0 ? displayList[0] : null);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onStart(target);
-                l.onError(target, new Throwable(target + " client is not available"));
+                // says so on screen too, as the caller may ignore the error
+                Toast.makeText(activity, "无法分享：此处没有" + target + "客户端", Toast.LENGTH_SHORT).show();
+                if (l != null) {
+                    l.onStart(target);
+                    l.onError(target, new Throwable(target + " client is not available"));
+                }
             }
         });
     }

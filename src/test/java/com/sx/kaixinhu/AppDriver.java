@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -174,6 +175,7 @@ public final class AppDriver {
      * One step of a user on the current screen (see StartApp): "id" clicks a view, "id=text" types,
      * "id#n" clicks row n of a list, a quoted text clicks the view that shows it, "back" presses
      * back. Dialogs and popups on top of the screen are searched first. Returns the screen after it.
+     * "id>" presses the keyboard's action key (search, done) in that field.
      */
     public static Activity step(String step) throws Exception {
         Activity screen = current();
@@ -192,6 +194,10 @@ public final class AppDriver {
                 throw new IllegalArgumentException("no view shows " + step);
             }
             clickView(view);
+        } else if (step.matches("\\w+>")) {
+            TextView field = (TextView) findView(screen, step.substring(0, step.length() - 1));
+            int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+            field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
         } else if (step.contains("=")) {
             View view = findView(screen, step.substring(0, step.indexOf('=')));
             ((TextView) view).setText(step.substring(step.indexOf('=') + 1));
