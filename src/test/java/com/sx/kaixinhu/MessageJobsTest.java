@@ -3,8 +3,11 @@ package com.sx.kaixinhu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -13,32 +16,45 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.lorbera.framework.ApiBase;
 import com.lorbera.news.ui.NewsDetailActivity;
 import com.lorbera.news.ui.TagDetailActivity;
 import com.lorbera.news.ui.TagListActivity;
+import com.lorbera.user.UserLibManager;
+import com.lorbera.user.UserPreferences;
+import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.model.UserModel;
 import com.lorbera.user.ui.activity.message.MessageCommonDetailActivity;
 import com.lorbera.user.ui.activity.message.MsgTopListActivity;
 import com.lorbera.user.ui.activity.message.NewMsgActivityActivity;
 import com.lorbera.user.ui.activity.message.NoticeDetailActivity;
 import com.lorbera.user.ui.activity.message.NoticeSearchActivity;
 import com.lorbera.user.ui.fragment.MainUserFragment;
+import com.lorbera.user.utils.UserHelper;
 import com.sx.kaixinhu.ui.activity.MainActivity;
 import com.sx.kaixinhu.ui.activity.UserCollectedActivity;
 import com.sx.kaixinhu.ui.activity.foodmenu.NewFoodMenuActivity;
 import com.sx.kaixinhu.ui.activity.message.MsgListActivity;
+import com.sx.kaixinhu.receiver.MyJPushMessageService;
 import com.sx.kaixinhu.ui.fragment.MainHomeFragmentMiddleSchool;
+import com.sx.kaixinhu.utils.MessageActionUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.NotificationMessage;
 import server.BackendServer;
 
 /** Jobs 47–51: messages, notices, news, collections and push, against the backend stand-in's seed. */
@@ -54,6 +70,11 @@ public class MessageJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        // static state outlives a test here, as a process would not: the old backend's account, a pending count refresh
+        MainActivity.updateUnreadMessge = false;
+        UserPreferences.removeUserInfo();
+        UserPreferences.removeCurrentStudent();
+        UserLibManager.updateRequestCommonParams();
     }
 
     /** The unread badge of a tab of the main page, "" when it is hidden. */
@@ -266,5 +287,74 @@ public class MessageJobsTest {
         assertTrue(AppDriver.step("back") instanceof TagListActivity);
         assertFalse(shown().contains("食品安全"));
         assertFalse(((List<?>) record("newsTags", "17302").get("followers")).contains(5001L));
+    }
+
+    private static Object pushState(String name) throws Exception {
+        Field field = JPushInterface.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static NotificationMessage notification(String extras) {
+        NotificationMessage message = new NotificationMessage();
+        message.notificationExtras = extras;
+        return message;
+    }
+
+    @Test
+    public void pushIsSetForTheUserAndAnOpenedNotificationOpensTheScreenItNames() throws Exception {
+        Activity main = AppDriver.login("13800138000", "kaixin123", null);
+        assertEquals("user_5001", pushState("alias"));
+        assertTrue(((java.util.Set<?>) pushState("tags")).contains("customer_1001"));
+
+        MyJPushMessageService service = Robolectric.setupService(MyJPushMessageService.class);
+        service.onNotifyMessageArrived(service, notification("{\"messageId\":\"1\",\"type\":1,\"title\":\"订餐成功\"}"));
+        AppDriver.step("rb_main_tab_me");
+        assertEquals("11", badge(main, MainUserFragment.class));
+
+        // tapped while the app is in the background: the screen opens, the counts are fetched again when the app resumes
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                main.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        service.onNotifyMessageOpened(RuntimeEnvironment.getApplication(), notification("{\"messageId\":\"17003\",\"type\":4,"
+                + "\"title\":\"秋季营养午餐上线\",\"type_key\":\"headline_no_video\",\"params\":{\"headlineId\":\"301\"}}"));
+        assertTrue(AppDriver.follow() instanceof NewsDetailActivity);
+        assertTrue(shown().contains("秋季营养午餐上线"));
+        assertTrue(AppDriver.step("back") instanceof MainActivity);
+        assertEquals("10", badge(main, MainUserFragment.class));
+
+        // the older receiver: a notice it does not route itself opens as a message fetched by its id
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .putExtra("cn.jpush.android.EXTRA", "{\"messageId\":\"17102\",\"type\":0,\"title\":\"食堂开放日\",\"type_key\":\"notice\"}"));
+        AppDriver.settle();
+        assertTrue(AppDriver.follow() instanceof MessageCommonDetailActivity);
+        assertTrue(shown().contains("下周三中午食堂开放参观"));
+    }
+
+    @Test
+    public void aMessageForTheOtherChildSwitchesToThatChildFirst() throws Exception {
+        AppDriver.login("13900170001", "kaixin123", "陈小雨");
+        // the old backend's account with its pupils, stored as the app stores it after it syncs
+        ApiUser.synchronous(RuntimeEnvironment.getApplication(), new ApiBase.ResponseMoldel<UserModel>() {
+            @Override
+            public void onSuccess(UserModel data) {
+                UserHelper.updateUserinfo(RuntimeEnvironment.getApplication(), data);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+        AppDriver.settle();
+        MessageActionUtil.handleMessgeAction(RuntimeEnvironment.getApplication(), "headline_no_video", "",
+                Collections.singletonMap("headlineId", "17201"), "17602", null, 2);
+        Activity main = AppDriver.follow();
+        assertTrue(main instanceof MainActivity);
+        assertTrue(AppDriver.findText(main, "需要切换到【陈小阳】") != null);
+
+        assertTrue(AppDriver.step("\"确定\"") instanceof NewsDetailActivity);
+        assertEquals(17602L, server.getStore().user(17501).get("currentDinerId"));
+        assertTrue(shown().contains("食品安全宣传周"));
     }
 }
