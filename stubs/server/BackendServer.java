@@ -147,6 +147,7 @@ public class BackendServer {
         oldRoute(OLD_USER + "/choiceStudent", r -> store.choiceStudent(r.userId, r.lng("studentId"), r.str("clazzId")));
         oldRoute("/catering/app/cameraPlatfrom/appGetCameraPlatformListPage", r -> store.homeCameras(r.userId, r.lng("classId")));
         oldRoute("/catering/app/packagePay/getCheckOrder", r -> store.unpaidOrders(r.userId));
+        new Accounts(store).routes(this);
     }
 
     /** New backend route; paths without /ua/ need a valid Authorization token. */
@@ -157,6 +158,11 @@ public class BackendServer {
     /** Old backend route (form POST with sign and a token parameter). */
     void oldRoute(String path, Handler handler) {
         routes.put("POST " + path, new Route(true, true, handler));
+    }
+
+    /** Old backend route that a guest may call too (captcha, register). */
+    void oldOpenRoute(String path, Handler handler) {
+        routes.put("POST " + path, new Route(true, false, handler));
     }
 
     private void handle(HttpExchange ex) throws IOException {

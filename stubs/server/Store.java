@@ -183,19 +183,25 @@ public class Store {
         checkCode("login", phone, code);
         Map<String, Object> user = userByPhone(phone);
         if (user == null) {
-            user = new LinkedHashMap<>();
-            user.put("userId", nextId++);
-            user.put("phone", phone);
-            user.put("nickName", "");
-            user.put("pic", "");
-            user.put("kbi", 0L);
-            user.put("balance", 0L);
-            user.put("canWithdrawBalance", 0L);
-            user.put("couponNum", 0L);
-            user.put("currentDinerId", 0L);
-            list("users").add(user);
+            user = newUser(phone);
         }
         return newSession(user);
+    }
+
+    /** A new account for phone, without password or diners, added to the users. */
+    Map<String, Object> newUser(String phone) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("userId", nextId++);
+        user.put("phone", phone);
+        user.put("nickName", "");
+        user.put("pic", "");
+        user.put("kbi", 0L);
+        user.put("balance", 0L);
+        user.put("canWithdrawBalance", 0L);
+        user.put("couponNum", 0L);
+        user.put("currentDinerId", 0L);
+        list("users").add(user);
+        return user;
     }
 
     public synchronized String issueFaceKey(long userId) {

@@ -45,6 +45,9 @@ public class App extends Application implements FrameworkLibManager.FrameworkLib
     public void onCreate() {
         super.onCreate();
         BasePreferences.init(this);
+        // No start screen with the intro pages in this build: the intro counts as seen, as its
+        // screen would have stored it (MainActivity then offers fingerprint login).
+        AppPreferences.setGuideShow(false);
         String type = getServerType();
         BaseRequestConst.setBaseServerAddress(server("main", type), server("mall", type), server("image", type), server("h5", type));
         FrameworkLibManager.init(this, this);

@@ -546,24 +546,30 @@ public class LoginActivity extends BaseActivityLoginRelated {
 
 
     /**
-     * Verification code login. The request is sent only when the protocol box is checked; the
-     * phone and code are sent as typed, not trimmed.
+     * Verification code login. The request is sent only when the protocol box is checked and the
+     * phone and code pass their checks, as in the password form; otherwise the first failed
+     * check's message is shown. The phone and code are sent as typed, not trimmed.
      */
     public void login() {
         String phone = et_code_phone.getText().toString();
         String code = et_login_auth_code.getText().toString();
+        int fs = 0;
         if (ValidateUtil.isEmpty(phone)) {
-            int fs = R.string.shoujikong;
+            fs = R.string.shoujikong;
         } else if (!ValidateUtil.validateMobileNO(phone)) {
-            int fs = R.string.shoujigeshicuowu;
+            fs = R.string.shoujigeshicuowu;
         } else if (TextUtils.isEmpty(code)) {
-            int fs = R.string.empty_auth_code;
+            fs = R.string.empty_auth_code;
         } else if (code.length() != 6) {
-            int fs = R.string.error_auth_code;
+            fs = R.string.error_auth_code;
         }
         if (!cb_code_protocol.isChecked()) {
             mToast.showMessage("请阅读并同意上方协议");
             KeyboardUtil.hideSoftKeyboard(this);
+            return;
+        }
+        if (fs != 0) {
+            mToast.showMessage(getContext().getString(fs), Toast.LENGTH_SHORT);
             return;
         }
         mDialog.showLoadingDialog();

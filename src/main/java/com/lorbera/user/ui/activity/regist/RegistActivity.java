@@ -313,10 +313,11 @@ public class RegistActivity extends BaseActivityLoginRelated {
             public void onSuccess(UserModel data) {
                 mDialog.closeDialog();
 
-                // User info and phone are stored before common request params are refreshed and
-                // before the role screen opens. This activity stays on the back stack after
-                // success.
+                // User info, the session token and phone are stored before common request params
+                // are refreshed and before the role screen opens. This activity stays on the back
+                // stack after success.
                 UserPreferences.setUserInfo(data);
+                UserPreferences.setToken(data.getToken(), "");
                 UserPreferences.setUserPhone(data.getAccountNo());
                 UserLibManager.updateRequestCommonParams();
 
