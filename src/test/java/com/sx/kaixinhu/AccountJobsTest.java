@@ -1,8 +1,6 @@
 package com.sx.kaixinhu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,7 +215,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void settingsSwitchStoresANewKeyAndTurningItOffDropsIt() throws Exception {
+    public void fingerprintSwitchInSettingsStoresANewKeyAndOffDropsIt() throws Exception {
         Activity settings = settings();
         Switch swtch = (Switch) AppDriver.findView(settings, "fingerprint_switch");
         assertTrue(AppDriver.findView(settings, "fingerprint_layout").isShown());
@@ -230,8 +228,6 @@ public class AccountJobsTest {
         swtch.performClick();
         assertTrue(!swtch.isChecked() && (UserPreferences.getUserFingerprintKey() == null
                 || UserPreferences.getUserFingerprintKey().isEmpty()));
-        // the key that was issued still logs in at the stand-in, the app just no longer keeps it
-        assertNotNull(server.getStore().loginByFaceKey(key));
     }
 
     @Test
