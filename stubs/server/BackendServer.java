@@ -149,6 +149,7 @@ public class BackendServer {
         oldRoute("/catering/app/packagePay/getCheckOrder", r -> store.unpaidOrders(r.userId));
         new Messages(store).routes(this);
         new News(store).routes(this);
+        new Accounts(store).routes(this);
     }
 
     /** New backend route; paths without /ua/ need a valid Authorization token. */
@@ -159,6 +160,11 @@ public class BackendServer {
     /** Old backend route (form POST with sign and a token parameter). */
     void oldRoute(String path, Handler handler) {
         routes.put("POST " + path, new Route(true, true, handler));
+    }
+
+    /** Old backend route that a guest may call too (captcha, register). */
+    void oldOpenRoute(String path, Handler handler) {
+        routes.put("POST " + path, new Route(true, false, handler));
     }
 
     private void handle(HttpExchange ex) throws IOException {

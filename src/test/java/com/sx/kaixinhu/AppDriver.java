@@ -223,7 +223,7 @@ public final class AppDriver {
         Activity screen = current() != null ? current() : launch();
         step("rb_main_tab_me");
         step("rl_to_detail");
-        step("tv_code");
+        step("tv_password");
         step("et_login_phone=" + phone);
         step("et_login_pwd=" + password);
         ((CheckBox) findView(current(), "cb_protocol")).setChecked(true);

@@ -42,7 +42,7 @@ public class LoginTest {
 
     private Activity passwordForm(String phone, String password) throws Exception {
         Activity login = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        AppDriver.click(login, "tv_code");
+        AppDriver.click(login, "tv_password");
         AppDriver.type(login, "et_login_phone", phone);
         AppDriver.type(login, "et_login_pwd", password);
         ((CheckBox) AppDriver.find(login, "cb_protocol")).setChecked(true);
