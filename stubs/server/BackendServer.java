@@ -2,6 +2,7 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -147,6 +148,9 @@ public class BackendServer {
         oldRoute(OLD_USER + "/choiceStudent", r -> store.choiceStudent(r.userId, r.lng("studentId"), r.str("clazzId")));
         oldRoute("/catering/app/cameraPlatfrom/appGetCameraPlatformListPage", r -> store.homeCameras(r.userId, r.lng("classId")));
         oldRoute("/catering/app/packagePay/getCheckOrder", r -> store.unpaidOrders(r.userId));
+        new Storage(store).routes(this);
+        new Feedback(store).routes(this);
+        new Surveys(store).routes(this);
     }
 
     /** New backend route; paths without /ua/ need a valid Authorization token. */
@@ -157,6 +161,11 @@ public class BackendServer {
     /** Old backend route (form POST with sign and a token parameter). */
     void oldRoute(String path, Handler handler) {
         routes.put("POST " + path, new Route(true, true, handler));
+    }
+
+    /** A path prefix that the handler answers as it is, outside the envelopes (the storage stand-in's host and files). */
+    void raw(String prefix, HttpHandler handler) {
+        http.createContext(prefix, handler);
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.lorbera.framework.utils.CommonUtils;
 import com.lorbera.framework.utils.ImageLoaderHelper;
 import com.lorbera.user.R;
 
@@ -22,6 +23,6 @@ public class FeedBackDetailImageAdapter extends BaseQuickAdapter<String, BaseVie
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        ImageLoaderHelper.displayImage(mContext, item, (ImageView) helper.getView(R.id.roundedImageView), R.drawable.ic_default_empty_spuare);
+        ImageLoaderHelper.displayImage(mContext, CommonUtils.getImageUrl(item), (ImageView) helper.getView(R.id.roundedImageView), R.drawable.ic_default_empty_spuare);
     }
 }

@@ -58,7 +58,7 @@ public class BeiDouRuleActivity extends BaseActivity {
                 // The host server address is the base URL, so relative links and resources in the
                 // rules HTML resolve against it.
                 wv_webview.loadDataWithBaseURL(FrameworkLibManager.
-                        getLibListener().getHostServerAddr(),hudouRules,"text/html", "UTF-8",null);
+                        getLibListener().getHostServerAddr(),hudouRules + addHtml,"text/html", "UTF-8",null);
 
             }
 
