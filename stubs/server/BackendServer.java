@@ -2,7 +2,6 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -158,14 +157,14 @@ public class BackendServer {
         routes.put(method + " " + path, new Route(false, !path.contains("/ua/"), handler));
     }
 
+    /** A handler of its own for the requests under path (not in the backends' envelopes). */
+    void context(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
+    }
+
     /** Old backend route (form POST with sign and a token parameter). */
     void oldRoute(String path, Handler handler) {
         routes.put("POST " + path, new Route(true, true, handler));
-    }
-
-    /** A path prefix that the handler answers as it is, outside the envelopes (the storage stand-in's host and files). */
-    void raw(String prefix, HttpHandler handler) {
-        http.createContext(prefix, handler);
     }
 
     private void handle(HttpExchange ex) throws IOException {

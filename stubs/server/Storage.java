@@ -1,4 +1,4 @@
-// Stands in for the storage service the app uploads files to (Aliyun OSS form upload, stubs/server): hands out a signed upload policy (GET /mall4cloud_biz/ua/oss/info), keeps each file posted to its host in memory and serves it back under the image address (/image/<key>).
+// Stands in for the app's file storage (an OSS bucket, stubs/server): hands out signed upload policies, keeps the files posted with them and serves them under /image/.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -16,119 +17,131 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 final class Storage {
-    private static final String ACCESS_ID = "kaixinhu-stand-in";
-    private static final String SECRET = "kaixinhu-stand-in-secret";
-    private static final long POLICY_MILLIS = 30L * 60 * 1000;
-
+    private static final String PATH = "/image/";
+    private static final String ACCESS_ID = "kxh-app";
+    private static final String SECRET = "kxh-storage-secret";
     private final Store store;
     private final Map<String, byte[]> files = new HashMap<>();
-    private final Map<String, String> types = new HashMap<>();
 
     Storage(Store store) {
         this.store = store;
     }
 
     void routes(BackendServer server) {
-        server.route("GET", "/mall4cloud_biz/ua/oss/info", r -> policy(server.getPort(), r.lng("fileNum")));
-        server.raw("/oss", this::upload);
-        server.raw("/image/", this::download);
+        // the storage is this server, on the port it listens on: the image host of the app's dev setting
+        String host = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort() + PATH;
+        server.route("GET", "/mall4cloud_biz/ua/oss/info", r -> policy(host, r.lng("fileNum")));
+        server.context(PATH, ex -> {
+            try {
+                if ("POST".equals(ex.getRequestMethod())) {
+                    upload(ex);
+                } else {
+                    byte[] file;
+                    synchronized (files) {
+                        file = files.get(ex.getRequestURI().getPath().substring(PATH.length()));
+                    }
+                    System.out.println("[storage stand-in] GET " + ex.getRequestURI().getPath() + " -> " + (file == null ? 404 : 200));
+                    send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file);
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                send(ex, 500, new byte[0]);
+            }
+        });
     }
 
-    /** One signed form policy for uploads under today's dir, and a file name for each of fileNum files. */
-    private Map<String, Object> policy(int port, long fileNum) {
-        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+    /** A form-upload policy for fileNum files: a dir of today and a file name each, signed, valid for an hour. */
+    private Map<String, Object> policy(String host, long fileNum) {
         String dir = "app/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/";
-        String json = "{\"expiration\":\"" + iso.format(new Date(System.currentTimeMillis() + POLICY_MILLIS))
-                + "\",\"conditions\":[[\"starts-with\",\"$key\",\"" + dir + "\"]]}";
-        String policy = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
-        List<Object> ossList = new ArrayList<>();
-        Map<String, Object> o = null;
-        for (long i = 0; i < Math.max(1, fileNum); i++) {
-            Map<String, Object> one = new LinkedHashMap<>();
-            one.put("accessid", ACCESS_ID);
-            one.put("policy", policy);
-            one.put("signature", sign(policy));
-            one.put("host", "http://127.0.0.1:" + port + "/oss");
-            one.put("dir", dir);
-            one.put("fileName", store.randomHex(8));
-            ossList.add(one);
-            if (o == null) {
-                o = new LinkedHashMap<>(one);
-            }
+        long expiry = System.currentTimeMillis() + 3600 * 1000L;
+        String policy = Base64.getEncoder().encodeToString((expiry + "\n" + dir).getBytes(StandardCharsets.UTF_8));
+        List<Object> names = new ArrayList<>();
+        for (long i = 0; i < Math.max(fileNum, 1); i++) {
+            Map<String, Object> f = new LinkedHashMap<>();
+            f.put("dir", dir);
+            f.put("fileName", store.randomHex(8) + ".jpg");
+            names.add(f);
         }
-        o.put("ossList", ossList);
+        Map<String, Object> o = new LinkedHashMap<>();
+        o.put("accessid", ACCESS_ID);
+        o.put("policy", policy);
+        o.put("signature", sign(policy));
+        o.put("host", host);
+        o.put("dir", dir);
+        o.put("fileName", ((Map<?, ?>) names.get(0)).get("fileName"));
+        o.put("ossList", names);
         return o;
     }
 
-    /** A form POST to the host: the policy's signature, expiry and key prefix are checked, then the file is kept. */
+    /** A multipart form post: key, policy, ossaccessKeyId, signature, success_action_status, then the file. */
     private void upload(HttpExchange ex) throws IOException {
-        Map<String, String> fields = new HashMap<>();
-        byte[] file = null;
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        if ("POST".equals(ex.getRequestMethod()) && at >= 0) {
-            String body = new String(read(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
-            String[] parts = body.split("--" + type.substring(at + 9).replace("\"", ""));
-            for (String part : parts) {
-                int head = part.indexOf("\r\n\r\n");
-                int name = part.indexOf("name=\"");
-                if (head < 0 || name < 0 || name > head) {
-                    continue;
-                }
-                String key = part.substring(name + 6, part.indexOf('"', name + 6)).toLowerCase();
-                String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-                if (key.equals("file")) {
-                    file = value.getBytes(StandardCharsets.ISO_8859_1);
-                    int ct = part.toLowerCase().indexOf("content-type:");
-                    fields.put("file-type", ct < 0 || ct > head ? "application/octet-stream" : part.substring(ct + 13, part.indexOf("\r\n", ct)).trim());
-                } else {
-                    fields.put(key, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-                }
-            }
+        Map<String, byte[]> parts = parts(read(ex.getRequestBody()), type.substring(type.indexOf("boundary=") + 9));
+        String key = text(parts.get("key"));
+        String policy = text(parts.get("policy"));
+        String[] terms = new String(Base64.getDecoder().decode(policy), StandardCharsets.UTF_8).split("\n");
+        String error = null;
+        if (!ACCESS_ID.equals(text(parts.get("ossaccessKeyId"))) || !sign(policy).equals(text(parts.get("signature")))) {
+            error = "SignatureDoesNotMatch";
+        } else if (Long.parseLong(terms[0]) < System.currentTimeMillis()) {
+            error = "PolicyExpired";
+        } else if (!key.startsWith(terms[1]) || key.contains("..") || parts.get("file") == null) {
+            error = "InvalidPolicyDocument";
         }
-        String policy = fields.get("policy");
-        String key = fields.get("key");
-        int status;
-        if (file == null || key == null || policy == null || !ACCESS_ID.equals(fields.get("ossaccesskeyid"))
-                || !sign(policy).equals(fields.get("signature"))) {
-            status = 403;
-        } else {
-            String json = new String(Base64.getDecoder().decode(policy), StandardCharsets.UTF_8);
-            String expiration = json.replaceAll(".*\"expiration\":\"([^\"]+)\".*", "$1");
-            String dir = json.replaceAll(".*\"\\$key\",\"([^\"]*)\".*", "$1");
-            SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-            iso.setTimeZone(TimeZone.getTimeZone("UTC"));
-            if (!key.startsWith(dir) || iso.format(new Date()).compareTo(expiration) > 0) {
-                status = 403;
-            } else {
-                synchronized (store) {
-                    files.put(key, file);
-                    types.put(key, fields.get("file-type"));
-                }
-                status = fields.containsKey("success_action_status") ? (int) Store.lng(fields.get("success_action_status")) : 204;
-            }
+        System.out.println("[storage stand-in] POST " + key + " -> " + (error == null ? "stored" : error));
+        if (error != null) {
+            send(ex, 403, ("<Error><Code>" + error + "</Code></Error>").getBytes(StandardCharsets.UTF_8));
+            return;
         }
-        System.out.println("[backend stand-in] " + ex.getRequestMethod() + " /oss " + key + " -> " + status);
-        send(ex, status, null, new byte[0]);
+        synchronized (files) {
+            files.put(key, parts.get("file"));
+        }
+        String status = text(parts.get("success_action_status"));
+        send(ex, status.isEmpty() ? 204 : Integer.parseInt(status), new byte[0]);
     }
 
-    private void download(HttpExchange ex) throws IOException {
-        String key = ex.getRequestURI().getPath().substring("/image/".length());
-        byte[] file;
-        String type;
-        synchronized (store) {
-            file = files.get(key);
-            type = types.get(key);
+    /** The parts of a multipart body by their form name. */
+    private static Map<String, byte[]> parts(byte[] body, String boundary) {
+        Map<String, byte[]> parts = new HashMap<>();
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, delimiter, 0);
+        while (at >= 0) {
+            int start = at + delimiter.length + 2;
+            int next = indexOf(body, delimiter, start);
+            if (next < 0) {
+                break;
+            }
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+            int nameAt = headers.indexOf("name=\"") + 6;
+            byte[] content = new byte[next - 2 - (headersEnd + 4)];
+            System.arraycopy(body, headersEnd + 4, content, 0, content.length);
+            parts.put(headers.substring(nameAt, headers.indexOf('"', nameAt)), content);
+            at = next;
         }
-        System.out.println("[backend stand-in] GET /image/" + key + " -> " + (file == null ? 404 : 200));
-        send(ex, file == null ? 404 : 200, type, file == null ? new byte[0] : file);
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] part, int from) {
+        for (int i = from; i <= data.length - part.length; i++) {
+            int j = 0;
+            while (j < part.length && data[i + j] == part[j]) {
+                j++;
+            }
+            if (j == part.length) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String text(byte[] part) {
+        return part == null ? "" : new String(part, StandardCharsets.UTF_8);
     }
 
     private static String sign(String policy) {
@@ -150,10 +163,7 @@ final class Storage {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        if (type != null) {
-            ex.getResponseHeaders().set("Content-Type", type);
-        }
+    private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         OutputStream out = ex.getResponseBody();
         out.write(body);

@@ -2,6 +2,7 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,9 +59,16 @@ final class Surveys {
         if (answer == null) {
             return t;
         }
-        List<String> picked = java.util.Arrays.asList(String.valueOf(answer.get("answer")).split(","));
+        Map<String, Object> vo = new LinkedHashMap<>(answer);
+        vo.remove("surveyId");
+        vo.remove("dinerId");
+        t.put("surveyUserAnswerVO", vo);
+        if (topic.get("surveyQuestionOptionsList") == null) {
+            return t;
+        }
+        List<String> picked = Arrays.asList(String.valueOf(answer.get("answer")).split(","));
         List<Object> options = new ArrayList<>();
-        for (Map<String, Object> option : (List<Map<String, Object>>) topic.getOrDefault("surveyQuestionOptionsList", new ArrayList<>())) {
+        for (Map<String, Object> option : (List<Map<String, Object>>) topic.get("surveyQuestionOptionsList")) {
             Map<String, Object> op = new LinkedHashMap<>(option);
             long id = Store.lng(op.get("id"));
             boolean other = id == 0 && answer.get("customizedAnswer") != null;
@@ -71,10 +79,6 @@ final class Surveys {
             options.add(op);
         }
         t.put("surveyQuestionOptionsList", options);
-        Map<String, Object> vo = new LinkedHashMap<>(answer);
-        vo.remove("surveyId");
-        vo.remove("dinerId");
-        t.put("surveyUserAnswerVO", vo);
         return t;
     }
 

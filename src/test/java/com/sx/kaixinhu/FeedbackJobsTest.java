@@ -37,6 +37,7 @@ import com.lorbera.user.ui.activity.feedbak.MineFeedBackActivity;
 import com.lorbera.user.ui.activity.help.HelpActivity;
 import com.lorbera.user.ui.activity.InformationActivity;
 import com.lorbera.user.ui.activity.regist.BeiDouRuleActivity;
+import com.lorbera.user.ui.activity.regist.CustomerServiceActivity;
 import com.lorbera.user.ui.activity.regist.HuDouRuleActivity;
 import com.lorbera.user.ui.activity.regist.PayRuleActivity;
 import com.lorbera.user.ui.activity.regist.PrivatePolicyActivity;
@@ -302,6 +303,14 @@ public class FeedbackJobsTest {
         Intent dial = shadowOf(support).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0571-88886666", dial.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity older = open(CustomerServiceActivity.class);
+        AppDriver.step("ll_save_qrcode");
+        StringBuilder saved = new StringBuilder();
+        AppDriver.collect(AppDriver.topWindow(older), saved);
+        assertTrue(saved.toString(), saved.toString().contains("图片已保存到相册"));
     }
 
     @Test
