@@ -322,6 +322,7 @@ public class FeedbackJobsTest {
 
         BeiDouRuleActivity beans = (BeiDouRuleActivity) open(BeiDouRuleActivity.class);
         assertTrue(page(beans, "wv_webview").contains("订餐可得贝豆"));
+        assertTrue(page(beans, "wv_webview").contains("window['android']['jumpPrivacyPolicy']"));
         ((BeiDouRuleActivity) shadowOf((WebView) AppDriver.find(beans, "wv_webview")).getJavascriptInterface("android"))
                 .jumpPrivacyPolicy("");
         Activity policy = AppDriver.follow();
