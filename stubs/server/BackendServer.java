@@ -150,11 +150,19 @@ public class BackendServer {
         new Messages(store).routes(this);
         new News(store).routes(this);
         new Accounts(store).routes(this);
+        new Storage(store).routes(this);
+        new Feedback(store).routes(this);
+        new Surveys(store).routes(this);
     }
 
     /** New backend route; paths without /ua/ need a valid Authorization token. */
     void route(String method, String path, Handler handler) {
         routes.put(method + " " + path, new Route(false, !path.contains("/ua/"), handler));
+    }
+
+    /** A handler of its own for the requests under path (not in the backends' envelopes). */
+    void context(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     /** Old backend route (form POST with sign and a token parameter). */
