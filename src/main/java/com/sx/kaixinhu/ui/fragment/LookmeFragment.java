@@ -20,6 +20,7 @@ import com.lorbera.framework.utils.DensityUtil;
 import com.sx.kaixinhu.R;
 import com.sx.kaixinhu.api.ApiLookme;
 import com.sx.kaixinhu.model.LookmeListModel230;
+import com.sx.kaixinhu.ui.activity.lookme.detail.BaseNewLookmeDetailActivity;
 import com.sx.kaixinhu.ui.adapter.LookmeNowAdapter;
 
 import java.util.List;
@@ -76,7 +77,9 @@ public class LookmeFragment extends BaseLazyFragment {
         lookmeNowAdapter.setOnItemClickListener(new LookmeNowAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-
+                // 打开所选摄像头的直播，标题是所在分组
+                BaseNewLookmeDetailActivity.startActivityForResult(getActivity(), lookmeNowAdapter.getVideos().get(position),
+                        lookmeListModel.get(tab_title.getSelectedTabPosition()).getTitle());
             }
         });
         tab_title.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -372,7 +372,11 @@ public class MainHomeFragmentMiddleSchool extends BaseMainHomeFragment implement
 
     private void loadCameras() {
         StudentModel student = UserPreferences.getCurrentStudent();
-        ApiLookme.getCameraPlatformListInHome(mContext, student == null ? "" : student.getClazzId(), new ApiBase.ResponseMoldel<LookmeListModel>() {
+        // 当前就餐人是学生时用他的班级（密码登录不设置当前学生）
+        DinersModel diner = UserPreferences.getDinersModel();
+        String classId = diner != null && Integer.valueOf(8).equals(diner.getRole()) ? String.valueOf(diner.getOrgId())
+                : student == null ? "" : student.getClazzId();
+        ApiLookme.getCameraPlatformListInHome(mContext, classId, new ApiBase.ResponseMoldel<LookmeListModel>() {
             @Override
             public void onSuccess(LookmeListModel model) {
                 List<LookmeVideoModel> list = model == null ? null : model.getList();

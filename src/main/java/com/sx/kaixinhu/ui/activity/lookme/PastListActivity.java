@@ -18,6 +18,7 @@ import com.lorbera.framework.utils.ArrayUtil;
 import com.lorbera.framework.utils.CrashReportUtil;
 import com.lorbera.framework.utils.DensityUtil;
 import com.lorbera.user.UserPreferences;
+import com.lorbera.user.model.DinersModel;
 import com.lorbera.user.model.StudentModel;
 import com.sx.kaixinhu.R;
 import com.sx.kaixinhu.api.ApiLookme;
@@ -82,16 +83,20 @@ public class PastListActivity extends BaseActivity {
 
     private void getCamaraVideoList() {
         StudentModel currentStudent = UserPreferences.getCurrentStudent();
-        // Without a current student, no request is made; the event is reported and the token-out
-        // flow runs.
-        if (currentStudent == null) {
+        // The class of the current diner when it is a pupil (a password login sets no current
+        // student), else the current student's. Without either, no request is made; the event is
+        // reported and the token-out flow runs.
+        DinersModel diner = UserPreferences.getDinersModel();
+        String classId = diner != null && Integer.valueOf(8).equals(diner.getRole()) ? String.valueOf(diner.getOrgId())
+                : currentStudent == null ? null : currentStudent.getClazzId();
+        if (classId == null) {
             CrashReportUtil.postCatchedException("(LookmeListActivity)currentStudent is null");
             FrameworkLibManager.getLibListener().tokenOut(mContext, null);
             return;
         }
 
         mDialog.showLoadingDialog();
-        ApiLookme.appGetCameraPlatformListByReturn(mContext, currentStudent.getClazzId(), new ApiBase.ResponseMoldel<List<LookmeListModel230>>() {
+        ApiLookme.appGetCameraPlatformListByReturn(mContext, classId, new ApiBase.ResponseMoldel<List<LookmeListModel230>>() {
             @Override
             public void onSuccess(List<LookmeListModel230> data) {
                 mDialog.closeDialog();

@@ -394,6 +394,7 @@ public class NormalPastActivity extends BaseActivity {
         // Otherwise the old slots would show twice.
         loadData();
         ScreenRotateUtils.getInstance(this).start(this);
+        playVideo();
     }
 
     /** 播放视频 */
