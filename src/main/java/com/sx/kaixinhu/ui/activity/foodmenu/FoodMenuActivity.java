@@ -183,6 +183,10 @@ public class FoodMenuActivity extends BaseActivity implements
 
     private void initData() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
+        // Opened without a month, it shows the current one, as the menu's other starters pass.
+        if (month == null) {
+            month = simpleDateFormat.format(new Date());
+        }
         Date date = null;
         try {
             date = simpleDateFormat.parse(month);

@@ -15,10 +15,15 @@ import butterknife.BindView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.gyf.immersionbar.ImmersionBar;
+import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.ui.adapter.ViewPagerClearAdapter;
 import com.lorbera.framework.utils.CommonUtils;
+import com.lorbera.user.api.ApiFoodMenu;
+import com.lorbera.user.model.FoodMenuInfo;
 import com.sx.kaixinhu.R;
+import com.sx.kaixinhu.ui.fragment.FoodPackageMenuFragment;
+import com.sx.kaixinhu.ui.fragment.FoodPackageNutritionFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,17 +116,30 @@ public class FoodPackageDetailsActivity extends BaseActivity {
         addCustomTab();
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
-        // Drops the previous adapter's fragments before replacing it, so a rebuild does not leave
-        // old pages in the fragment manager.
-        if (clearAdapter != null) {
-            clearAdapter.clear(viewPager);
-        }
-        viewPager.setAdapter(null);
-        viewPager.setAdapter(clearAdapter = new ViewPagerClearAdapter(getSupportFragmentManager(), mFragments));
-        if (mFragments.size() > 1) {
-            // Keeps every page alive. For example, 2 fragments give a limit of 1.
-            viewPager.setOffscreenPageLimit(mFragments.size() - 1);
-        }
+        // The two pages, dishes and nutrition, show this meal's detail.
+        ApiFoodMenu.getFoodMenuInfo(mContext, foodTime, foodId, new ApiBase.ResponseMoldel<FoodMenuInfo>() {
+            @Override
+            public void onSuccess(FoodMenuInfo data) {
+                mFragments.add(FoodPackageMenuFragment.getInstance(data.getDishList()));
+                mFragments.add(FoodPackageNutritionFragment.getInstance(data.getTrophicAnalysisList()));
+                // Drops the previous adapter's fragments before replacing it, so a rebuild does not leave
+                // old pages in the fragment manager.
+                if (clearAdapter != null) {
+                    clearAdapter.clear(viewPager);
+                }
+                viewPager.setAdapter(null);
+                viewPager.setAdapter(clearAdapter = new ViewPagerClearAdapter(getSupportFragmentManager(), mFragments));
+                if (mFragments.size() > 1) {
+                    // Keeps every page alive. For example, 2 fragments give a limit of 1.
+                    viewPager.setOffscreenPageLimit(mFragments.size() - 1);
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                mToast.showMessage(msg);
+            }
+        });
     }
 
     private void changeTabLayoutTab(TabLayout.Tab tab, boolean isSelect) {
