@@ -19,5 +19,7 @@ public class FoodIngredientSourceSecondItemAdapter extends BaseQuickAdapter<Food
     @Override
     protected void convert(BaseViewHolder helper, FoodSourceSupplierVOListModel item) {
         helper.setText(R.id.name, item.getSupplierName());
+        // A tap on the supplier opens its inspection report (FoodIngredientSourceItemAdapter).
+        helper.addOnClickListener(R.id.name);
     }
 }

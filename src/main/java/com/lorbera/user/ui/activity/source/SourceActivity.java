@@ -66,6 +66,65 @@ public class SourceActivity extends BaseActivity
     protected void initViewsAndEvents()
     {
         initView();
+        initEvent();
+        initData();
+        checkSource();
+    }
+
+    /**
+     * A type's ingredients make the second row; an ingredient picked there loads its introduction
+     * and suppliers.
+     */
+    private void initEvent()
+    {
+        tab_title.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
+        {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab)
+            {
+                sourceFoodTypeModel = sourceFoodTypeModelList.get(tab.getPosition());
+                tab_select.removeAllTabs();
+                for (SourceFoodTypeModel.IngredientsTypeChildVOListBean child : sourceFoodTypeModel.getIngredientsTypeChildVOList())
+                {
+                    for (SourceFoodTypeModel.IngredientsListBean ingredient : child.getIngredientsList())
+                    {
+                        tab_select.addTab(tab_select.newTab().setText(ingredient.getName()).setTag(ingredient.getId()));
+                    }
+                }
+                if (tab_select.getTabCount() == 0)
+                {
+                    multiStateViews.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab)
+            {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab)
+            {
+            }
+        });
+        tab_select.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
+        {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab)
+            {
+                bindCompanyView((String) tab.getTag());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab)
+            {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab)
+            {
+            }
+        });
     }
 
     private void initView()
