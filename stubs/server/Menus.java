@@ -265,7 +265,7 @@ final class Menus {
             });
             long refund = Store.lng(item.get("refundStatus"));
             Map<String, Object> o = new LinkedHashMap<>();
-            o.put("dineTime", dineTime);
+            o.put("dineTime", dineTime.substring(0, 10) + " 00:00:00");
             o.put("status", Store.lng(item.get("leaveId")) > 0 ? 2 : refund == 2 || refund == 3 ? 3 : 1);
             list(type, "items").add(o);
         }

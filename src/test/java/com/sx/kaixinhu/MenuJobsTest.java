@@ -1,7 +1,6 @@
 package com.sx.kaixinhu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,7 +128,7 @@ public class MenuJobsTest {
         Activity detail = AppDriver.follow();
         assertTrue(String.valueOf(detail), detail instanceof FoodPackageDetailsActivity);
         String shown = AppDriver.visibleText(detail);
-        assertTrue(shown, shown.contains(day.getMonthValue() + "月" + day.getDayOfMonth() + "日午餐") && shown.contains(LUNCH[day.getDayOfWeek().ordinal()]));
+        assertTrue(shown, shown.contains(String.format("%02d月%02d日午餐", day.getMonthValue(), day.getDayOfMonth())) && shown.contains(LUNCH[day.getDayOfWeek().ordinal()]));
         Activity nutrition = AppDriver.step("\"营养分析\"");
         assertTrue(AppDriver.visibleText(nutrition), AppDriver.visibleText(nutrition).contains("能量"));
 
@@ -413,12 +412,13 @@ public class MenuJobsTest {
         return day;
     }
 
-    /** Replaces the meal days of the pupil's paid order 18001. */
+    /** The pupil's meal days: these, all in the paid order 18001, and none in the pupil's other orders. */
     @SafeVarargs
     private final void orderItems(Map<String, Object>... items) {
         for (Map<String, Object> order : server.getStore().list("orders")) {
-            if (((Number) order.get("cateringOrderId")).longValue() == 18001) {
-                order.put("items", new ArrayList<>(List.of(items)));
+            if (((Number) order.get("dinerId")).longValue() == 7001) {
+                boolean mine = ((Number) order.get("cateringOrderId")).longValue() == 18001;
+                order.put("items", new ArrayList<>(mine ? List.of(items) : List.of()));
             }
         }
     }
@@ -427,7 +427,7 @@ public class MenuJobsTest {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("mealType", mealType);
         item.put("mealTypeName", name);
-        item.put("dineTime", day + " 00:00:00");
+        item.put("dineTime", day.toString());
         item.put("refundStatus", refundStatus);
         item.put("leaveId", leaveId);
         return item;
