@@ -153,6 +153,8 @@ public class BackendServer {
         new Storage(store).routes(this);
         new Feedback(store).routes(this);
         new Surveys(store).routes(this);
+        new Menus(store).routes(this);
+        new Cameras(store).routes(this);
     }
 
     /** New backend route; paths without /ua/ need a valid Authorization token. */

@@ -241,16 +241,24 @@ public final class AppDriver {
         return step("\"" + diner + "\"");
     }
 
-    /** The topmost window over the screen: an open dialog or popup, else the screen itself. */
+    /** The topmost window of the screen: a dialog or popup it opened, else the screen itself. */
     public static View topWindow(Activity screen) {
         List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
         View decor = screen.getWindow().getDecorView();
-        for (int i = views.size() - 1; i >= 0 && views.get(i) != decor; i--) {
-            if (views.get(i).isShown() && views.get(i).getWindowToken() != null) {
-                return views.get(i);
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = views.get(i);
+            if (v != decor && v.isShown() && v.getWindowToken() != null && activityOf(v.getContext()) == screen) {
+                return v;
             }
         }
         return decor;
+    }
+
+    private static Activity activityOf(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** A view by id name, in the dialog or popup on top first, then in the screen. */
