@@ -147,6 +147,8 @@ public class BackendServer {
         oldRoute(OLD_USER + "/choiceStudent", r -> store.choiceStudent(r.userId, r.lng("studentId"), r.str("clazzId")));
         oldRoute("/catering/app/cameraPlatfrom/appGetCameraPlatformListPage", r -> store.homeCameras(r.userId, r.lng("classId")));
         oldRoute("/catering/app/packagePay/getCheckOrder", r -> store.unpaidOrders(r.userId));
+        new BuyMeals(store).routes(this);
+        new BetweenMeals(store).routes(this);
     }
 
     /** New backend route; paths without /ua/ need a valid Authorization token. */

@@ -321,6 +321,7 @@ public class NewPackageSelectDetailActivity extends BaseActivity {
                         } else {
                             packageNum = 0;
                         }
+                        getPreferenceSelect();
                         getHintLayout();
                     } else {
                         llMealCategory.setVisibility(View.GONE);
@@ -346,6 +347,7 @@ public class NewPackageSelectDetailActivity extends BaseActivity {
                         mealAdapter.notifyDataSetChanged();
                         packageNum = 1;
                     }
+                    getPreferenceSelect();
                     getHintLayout();
                 }
             }
