@@ -226,12 +226,21 @@ public class BuyMealJobsTest {
         Activity pay = AppDriver.step("tv_to_pay");
         assertEquals(days * 16.0, amount(pay, "tv_pay_money"), 0.001);
 
+        // all 120 beans (¥1.20) off, the rest from the balance
+        AppDriver.step("llHu");
+        AppDriver.step("rlAll");
+        AppDriver.step("tvClose");
+        assertEquals(days * 16.0 - 1.2, amount(pay, "tv_pay_money"), 0.001);
         AppDriver.step("rb_pay_mode_amount");
         AppDriver.step("btn_pay_confirm");
         AppDriver.step("tv_agree");
         waitForOrderCheck();
         Map<String, Object> order = lastOrder();
         assertEquals((long) days * 1600, order.get("totalAmount"));
+        assertEquals(2L, order.get("status"));
+        assertEquals(120L, order.get("actualScoreAmount"));
+        assertEquals(0L, server.getStore().user(PARENT).get("kbi"));
+        assertEquals(25600L - (days * 1600 - 120), balance());
         Map<?, ?> item = (Map<?, ?>) ((List<?>) order.get("items")).get(0);
         assertEquals(1600L, item.get("dinePrice"));
         assertEquals("土鸡蛋", ((Map<?, ?>) ((List<?>) item.get("ingredients")).get(0)).get("name"));
