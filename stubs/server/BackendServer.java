@@ -155,6 +155,8 @@ public class BackendServer {
         new Surveys(store).routes(this);
         new Menus(store).routes(this);
         new Cameras(store).routes(this);
+        new BuyMeals(store).routes(this);
+        new BetweenMeals(store).routes(this);
     }
 
     /** New backend route; paths without /ua/ need a valid Authorization token. */

@@ -26,7 +26,6 @@ final class Menus {
     void routes(BackendServer server) {
         server.route("GET", SETMEAL + "/getMenuDish", r -> menuDish(r.userId, r.str("time")));
         server.route("GET", SETMEAL + "/getFoodSource", r -> foodSource(r.userId, r.str("time"), r.lng("mealType")));
-        server.route("GET", "/mall4cloud_catering/c/app/menu/packageType/list", r -> mealTypes(r.userId));
         server.route("GET", "/mall4cloud_order/catering_order/dining_calendar", r -> calendar(r.userId, r.str("month")));
         server.oldRoute(FOOD_MENU + "/getFoodMenuList", r -> supplyList(r.userId, r.str("moth")));
         server.oldRoute(FOOD_MENU + "/getFoodMenuInfo", r -> foodMenuInfo(r.userId, r.str("time"), r.str("foodId")));
@@ -271,23 +270,6 @@ final class Menus {
         }
         for (Map<String, Object> type : types.values()) {
             list(type, "items").sort((a, b) -> String.valueOf(a.get("dineTime")).compareTo(String.valueOf(b.get("dineTime"))));
-        }
-        return new ArrayList<>(types.values());
-    }
-
-    /** The meal types of the packages in the current diner's kitchen. */
-    List<Object> mealTypes(long userId) {
-        Map<Long, Map<String, Object>> types = new TreeMap<>();
-        long ckId = kitchen(userId);
-        for (Map<String, Object> pkg : store.list("packages")) {
-            for (Map<String, Object> t : Store.lng(pkg.get("ckId")) == ckId ? list(pkg, "mealTypes") : new ArrayList<Map<String, Object>>()) {
-                Map<String, Object> o = new LinkedHashMap<>();
-                o.put("mealTypeId", t.get("mealTypeId"));
-                o.put("name", t.get("name"));
-                o.put("sort", t.get("mealTypeId"));
-                o.put("state", 1);
-                types.put(Store.lng(t.get("mealTypeId")), o);
-            }
         }
         return new ArrayList<>(types.values());
     }
