@@ -147,11 +147,19 @@ public class BackendServer {
         oldRoute(OLD_USER + "/choiceStudent", r -> store.choiceStudent(r.userId, r.lng("studentId"), r.str("clazzId")));
         oldRoute("/catering/app/cameraPlatfrom/appGetCameraPlatformListPage", r -> store.homeCameras(r.userId, r.lng("classId")));
         oldRoute("/catering/app/packagePay/getCheckOrder", r -> store.unpaidOrders(r.userId));
+        new Diners(store).routes(this);
+        new Profile(store).routes(this);
+        new Storage(store).routes(this);
     }
 
     /** New backend route; paths without /ua/ need a valid Authorization token. */
     void route(String method, String path, Handler handler) {
         routes.put(method + " " + path, new Route(false, !path.contains("/ua/"), handler));
+    }
+
+    /** A handler of its own for the requests under path (not in the backends' envelopes). */
+    void context(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     /** Old backend route (form POST with sign and a token parameter). */

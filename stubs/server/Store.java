@@ -152,7 +152,7 @@ public class Store {
         if (phone == null || !phone.matches("1\\d{10}")) {
             throw new ApiError("A00001", "手机号格式不正确");
         }
-        if (!"login".equals(kind) && userByPhone(phone) == null) {
+        if (!"login".equals(kind) && !"valid".equals(kind) && userByPhone(phone) == null) {
             throw new ApiError("A00001", "该手机号未注册");
         }
         String code = String.format("%06d", random.nextInt(1000000));
@@ -167,7 +167,7 @@ public class Store {
         return c == null ? null : c[0];
     }
 
-    private void checkCode(String kind, String phone, String code) {
+    void checkCode(String kind, String phone, String code) {
         String[] c = codes.get(kind + ":" + phone);
         if (c == null || Long.parseLong(c[1]) < System.currentTimeMillis()) {
             throw new ApiError("A00001", "验证码已过期，请重新获取");
@@ -288,14 +288,12 @@ public class Store {
         return "";
     }
 
-    /** roleCode -> roleName of the roles the user's diners have. */
+    /** The roles one can add a diner as: "1" (a parent adding a child) or the adult role, to its name. */
     public synchronized Map<String, Object> roleList(long userId) {
         Map<String, Object> o = new LinkedHashMap<>();
-        for (Map<String, Object> d : dinersOf(userId)) {
-            Map<String, Object> role = role(lng(d.get("role")));
-            if (role != null) {
-                o.put(String.valueOf(role.get("roleCode")), role.get("userRoleName"));
-            }
+        for (Map<String, Object> role : list("roles")) {
+            long code = lng(role.get("role"));
+            o.put(code == 8 ? "1" : String.valueOf(code), role.get("userRoleName"));
         }
         return o;
     }
@@ -665,14 +663,32 @@ public class Store {
         return null;
     }
 
+    /** The user's own diners and those the user is a family member of (by phone). */
     List<Map<String, Object>> dinersOf(long userId) {
         List<Map<String, Object>> out = new ArrayList<>();
+        Object phone = user(userId).get("phone");
         for (Map<String, Object> d : list("diners")) {
             if (lng(d.get("userId")) == userId) {
                 out.add(d);
             }
         }
+        for (Map<String, Object> f : list("dinerFamily")) {
+            Map<String, Object> d = byId("diners", lng(f.get("dinerId")));
+            if (f.get("phone").equals(phone) && d != null && !out.contains(d)) {
+                out.add(d);
+            }
+        }
         return out;
+    }
+
+    /** A record of the list by its "id". */
+    Map<String, Object> byId(String name, long id) {
+        for (Map<String, Object> r : list(name)) {
+            if (lng(r.get("id")) == id) {
+                return r;
+            }
+        }
+        return null;
     }
 
     Map<String, Object> dinerOf(long userId, long dinerId) {
