@@ -157,6 +157,8 @@ public class BackendServer {
         new Cameras(store).routes(this);
         new BuyMeals(store).routes(this);
         new BetweenMeals(store).routes(this);
+        new Diners(store).routes(this);
+        new Profile(store).routes(this);
     }
 
     /** New backend route; paths without /ua/ need a valid Authorization token. */
