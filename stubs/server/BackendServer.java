@@ -31,6 +31,17 @@ public class BackendServer {
         Object handle(Request r);
     }
 
+    /** A page or file answered as it is, without an envelope. */
+    static class Raw {
+        final String type;
+        final byte[] bytes;
+
+        Raw(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
     private static class Route {
         final boolean old;    // old backend: form + sign, {"code":1000,"result","info"}
         final boolean auth;   // needs a logged-in user
@@ -69,6 +80,7 @@ public class BackendServer {
     private final ExecutorService executor;
     private final Store store;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Handler> pages = new LinkedHashMap<>();
 
     private BackendServer(HttpServer http, Store store) {
         this.http = http;
@@ -147,11 +159,20 @@ public class BackendServer {
         oldRoute(OLD_USER + "/choiceStudent", r -> store.choiceStudent(r.userId, r.lng("studentId"), r.str("clazzId")));
         oldRoute("/catering/app/cameraPlatfrom/appGetCameraPlatformListPage", r -> store.homeCameras(r.userId, r.lng("classId")));
         oldRoute("/catering/app/packagePay/getCheckOrder", r -> store.unpaidOrders(r.userId));
+        new Pickups(store).routes(this);
+        new Exams(store).routes(this);
+        new LuckyDraws(store).routes(this);
+        new WebPages(store).routes(this);
     }
 
     /** New backend route; paths without /ua/ need a valid Authorization token. */
     void route(String method, String path, Handler handler) {
         routes.put(method + " " + path, new Route(false, !path.contains("/ua/"), handler));
+    }
+
+    /** Pages and files: every GET path under prefix, answered by a Raw (null: not found), no token needed. */
+    void pageRoute(String prefix, Handler handler) {
+        pages.put(prefix, handler);
     }
 
     /** Old backend route (form POST with sign and a token parameter). */
@@ -163,6 +184,9 @@ public class BackendServer {
         try {
             String path = ex.getRequestURI().getRawPath();
             Route route = routes.get(ex.getRequestMethod() + " " + path);
+            if (route == null && page(ex, path)) {
+                return;
+            }
             if (route == null) {
                 System.out.println("[backend stand-in] " + ex.getRequestMethod() + " " + path + " -> 404");
                 send(ex, 404, "{\"error\":\"not found\"}");
@@ -239,6 +263,30 @@ public class BackendServer {
         synchronized (store) {
             return route.handler.handle(new Request(params, token, userId));
         }
+    }
+
+    /** Answers a GET under a page prefix with its Raw; false when no prefix matches. */
+    private boolean page(HttpExchange ex, String path) throws IOException {
+        for (Map.Entry<String, Handler> p : pages.entrySet()) {
+            if (ex.getRequestMethod().equals("GET") && path.startsWith(p.getKey())) {
+                Map<String, Object> params = new LinkedHashMap<>();
+                parseForm(ex.getRequestURI().getRawQuery(), params, false);
+                params.put("path", URLDecoder.decode(path.substring(p.getKey().length()), "UTF-8"));
+                Raw raw;
+                synchronized (store) {
+                    raw = (Raw) p.getValue().handle(new Request(params, null, null));
+                }
+                System.out.println("[backend stand-in] GET " + path + " -> " + (raw == null ? 404 : 200));
+                byte[] bytes = raw == null ? "not found".getBytes(StandardCharsets.UTF_8) : raw.bytes;
+                ex.getResponseHeaders().set("Content-Type", raw == null ? "text/plain" : raw.type);
+                ex.sendResponseHeaders(raw == null ? 404 : 200, bytes.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(bytes);
+                }
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The app's SignUtil: MD5 (lower hex) of k1=v1&k2=v2 over the keys in order, empty values left out. */

@@ -195,6 +195,10 @@ public class PickContactsByNewGroupActivity extends BaseActivity {
             return;
         }
 
+        // The first group is shown until another is chosen.
+        if (selectClass == null) {
+            selectClass = classList.get(0);
+        }
         // Re-resolves the current group by id against the freshly loaded list, so members come
         // from the latest data rather than the previous instance.
         if (selectClass != null) {

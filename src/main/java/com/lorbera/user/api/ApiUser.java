@@ -182,6 +182,15 @@ public class ApiUser {
     }
 
     /**
+     * 扫码登录网页版：把网页二维码和当前登录的账号绑定
+     */
+    public static void bindQRCodeAndToken(Context context, String qrcode, ApiBase.ResponseMoldel<Object> callBack) {
+        Map<String, Object> rawMap = new HashMap<>();
+        rawMap.put("qrcode", qrcode);
+        ApiBase2.post(context, getUserUrl() + "/bindQRCodeAndToken", RequestEntityBuilder2.build(rawMap), callBack);
+    }
+
+    /**
      * 随机生成验证码
      */
     public static void captcha(final Context context, final ApiBase.ResponseMoldel<CaptchaModel> callBack) {

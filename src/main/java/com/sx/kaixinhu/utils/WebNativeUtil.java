@@ -51,7 +51,7 @@ import me.iwf.photopicker.utils.ImageCaptureManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class WebNativeUtil {
+public class WebNativeUtil implements NativeWebView.ActivityResultHandler {
 
     NativeWebView webView;
 

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * 带原生接口的 H5 页面（WebStart.startAppWeb / FrameworkLibListener.startNativeWeb 打开）。
  * 地址在 actionStart 里拼上参数后以 "url" 传入；标题用网页标题。
- * 页面是 NativeWebView，JS 接口由它注册；其余同 WebActivity。
+ * 页面是 NativeWebView，JS 接口由它注册，启动的页面的结果交给 JS 接口；其余同 WebActivity。
  */
 public class NativeWebActivity extends WebActivity implements NativeWebView.WebViewListener {
 
@@ -53,5 +53,14 @@ public class NativeWebActivity extends WebActivity implements NativeWebView.WebV
     @Override
     public Activity getActivity() {
         return this;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Object bridge = ((NativeWebView) mWebView).getJsBridge();
+        if (bridge instanceof NativeWebView.ActivityResultHandler) {
+            ((NativeWebView.ActivityResultHandler) bridge).onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.lorbera.framework.ui.widgets;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -26,6 +27,7 @@ public class NativeWebView extends WebView {
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private WebViewListener mListener;
+    private Object mJsBridge;
 
     public NativeWebView(Context context) {
         this(context, null);
@@ -41,7 +43,8 @@ public class NativeWebView extends WebView {
         settings.setLoadWithOverviewMode(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
         if (sJsBridgeFactory != null && !isInEditMode()) {
-            addJavascriptInterface(sJsBridgeFactory.create(this), JS_INTERFACE_NAME);
+            mJsBridge = sJsBridgeFactory.create(this);
+            addJavascriptInterface(mJsBridge, JS_INTERFACE_NAME);
         }
     }
 
@@ -50,6 +53,13 @@ public class NativeWebView extends WebView {
      */
     public interface WebViewListener {
         Activity getActivity();
+    }
+
+    /**
+     * JS 接口对象实现它时，宿主页面把启动的页面（支付、选图、录音）的结果交给它
+     */
+    public interface ActivityResultHandler {
+        void onActivityResult(int requestCode, int resultCode, Intent data);
     }
 
     public interface JsBridgeFactory {
@@ -70,6 +80,10 @@ public class NativeWebView extends WebView {
 
     public WebViewListener getListener() {
         return mListener;
+    }
+
+    public Object getJsBridge() {
+        return mJsBridge;
     }
 
     /**

@@ -9,10 +9,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.zxing.client.android.CaptureActivity;
+import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.runtimepermissions.PermissionsManager;
 import com.lorbera.framework.runtimepermissions.PermissionsResultAction;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.user.R;
+import com.lorbera.user.api.ApiUser;
 
 /**
  * 扫码登录
@@ -67,6 +69,20 @@ public class ScanToLoginActivity extends BaseActivity {
 
     private void bingQRCodeAndToken(String qrcodeBindCode) {
         mDialog.showLoadingDialog();
+        ApiUser.bindQRCodeAndToken(mContext, qrcodeBindCode, new ApiBase.ResponseMoldel<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                mDialog.closeDialog();
+                ll_container_1.setVisibility(View.GONE);
+                ll_container_2.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                mDialog.closeDialog();
+                mDialog.showMsgDialog(null, message);
+            }
+        });
     }
 
     @Override

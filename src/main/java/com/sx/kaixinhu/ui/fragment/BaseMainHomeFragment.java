@@ -8,9 +8,12 @@ import android.widget.TextView;
 
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.api.ApiPackagePay;
+import com.lorbera.framework.api.ApiTextTemplate;
 import com.lorbera.framework.model.NoPayModel;
+import com.lorbera.framework.model.VersionModel;
 import com.lorbera.framework.ui.BaseLazyFragment;
 import com.lorbera.user.ui.activity.order.MyOrderListActivity;
+import com.sx.kaixinhu.AppPreferences;
 import com.sx.kaixinhu.R;
 import com.sx.kaixinhu.api.ApiLuckyDraw;
 import com.sx.kaixinhu.model.LuckyModel;
@@ -28,6 +31,11 @@ public abstract class BaseMainHomeFragment extends BaseLazyFragment {
     public boolean isShowTwoDialog = true;
 
     /**
+     * 本次启动已检查过新版本的应用（进程重新启动后 Application 是新的，再检查一次）
+     */
+    private static Object versionCheckedFor;
+
+    /**
      * 引导第二步高亮的视图（当前就餐人）
      */
     public abstract View getLeftView();
@@ -41,6 +49,34 @@ public abstract class BaseMainHomeFragment extends BaseLazyFragment {
      * 刷新首页的未读消息数
      */
     public abstract void updateUnreadMessge();
+
+    /**
+     * 每次启动检查一次新版本：有新版本时弹出更新框，强制更新不能跳过；选了"下次再说"的版本不再提示
+     */
+    protected void checkVersionUpdate() {
+        if (versionCheckedFor == mContext.getApplicationContext()) {
+            return;
+        }
+        versionCheckedFor = mContext.getApplicationContext();
+        ApiTextTemplate.checkVersionUpdate(mContext, new ApiBase.ResponseModel<VersionModel>() {
+            @Override
+            public void onSuccess(VersionModel version) {
+                if (version == null || !version.isIfUpdate() || !isAdded()) {
+                    return;
+                }
+                boolean force = version.getIfForce() == 1;
+                if (!force && version.getVersion().equals(AppPreferences.isSkipUpdate())) {
+                    return;
+                }
+                new UpdateVersionAppDialogFragment().setContent(version.getVersion(), version.getContent(), null, !force)
+                        .show(getParentFragmentManager(), "updateVersion");
+            }
+
+            @Override
+            public void onFailure(String errorCode, String errorMsg) {
+            }
+        });
+    }
 
     /**
      * 查询未支付的套餐订单，结果由 NoPayResponseCallback 处理

@@ -205,6 +205,7 @@ public class MainHomeFragmentMiddleSchool extends BaseMainHomeFragment implement
     @Override
     protected void onFirstUserVisible() {
         loadHome();
+        checkVersionUpdate();
     }
 
     @Override
