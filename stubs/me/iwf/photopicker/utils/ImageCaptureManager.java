@@ -11,7 +11,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 import java.io.IOException;
 
-/** The photo goes to getExternalFilesDir(Pictures), shared through the FileProvider "<package>.fileprovider". */
+/** The photo goes to getExternalFilesDir(Pictures), shared through the app's FileProvider "com.sx.kaxinhu.fileProvider". */
 public class ImageCaptureManager {
 
     private final Context context;
@@ -30,7 +30,7 @@ public class ImageCaptureManager {
         currentPhotoPath = file.getAbsolutePath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
+                FileProvider.getUriForFile(context, "com.sx.kaxinhu.fileProvider", file));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }

@@ -32,6 +32,7 @@ import com.lorbera.user.api.ApiUser;
 import com.lorbera.user.model.DinersModel;
 import com.lorbera.user.model.HomeMenuModel;
 import com.lorbera.user.model.StudentModel;
+import com.lorbera.user.model.UserModel;
 import com.lorbera.user.ui.activity.ForbiddenStudentDialogActivity;
 import com.lorbera.user.ui.activity.RefundReviewActivity;
 import com.lorbera.user.ui.activity.leave.AskForLeaveActivity;
@@ -259,6 +260,7 @@ public class MainHomeFragmentMiddleSchool extends BaseMainHomeFragment implement
         }
 
         if (diner != null) {
+            syncStudent(diner);
             loadMenus();
             loadCameras();
             // 打开或换了就餐人时从服务器取未读数
@@ -269,6 +271,22 @@ public class MainHomeFragmentMiddleSchool extends BaseMainHomeFragment implement
             ll_home_lookme.setVisibility(View.GONE);
             tv_home_message_count.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * 旧接口的用户信息（学生列表）跟上当前就餐人：就餐人是学生时它是当前学生
+     */
+    private void syncStudent(final DinersModel diner) {
+        ApiUser.synchronous(mContext, new ApiBase.ResponseMoldel<UserModel>() {
+            @Override
+            public void onSuccess(UserModel model) {
+                UserHelper.updateUserinfo(mContext, model, String.valueOf(diner.getId()));
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+            }
+        });
     }
 
     private void loadBanners(long ckId) {
