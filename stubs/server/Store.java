@@ -110,7 +110,7 @@ public class Store {
     }
 
     @SuppressWarnings("unchecked")
-    Map<String, Object> object(String name) {
+    public Map<String, Object> object(String name) {
         return (Map<String, Object>) data.get(name);
     }
 

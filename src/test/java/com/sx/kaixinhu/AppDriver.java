@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbera.framework.BasePreferences;
+import com.lorbera.framework.net.RequestEntityBuilder2;
+import com.lorbera.user.UserPreferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,11 +54,15 @@ public final class AppDriver {
 
     /**
      * The backend stand-in on the port of the dev server setting. The app's preferences are
-     * cleared first: their static cache outlives a test under Robolectric.
+     * cleared first: their static cache outlives a test under Robolectric, as do the user and
+     * pupil kept in memory and the old backend's token parameter taken from them.
      */
     public static BackendServer startServer() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         BasePreferences.clear();
+        UserPreferences.removeUserInfo();
+        UserPreferences.removeCurrentStudent();
+        RequestEntityBuilder2.addCommonParams("token", "");
         STACK.clear();
         FOR_RESULT.clear();
         return BackendServer.start(Uri.parse(app.getString(R.string.server_main_dev)).getPort());

@@ -1,5 +1,6 @@
 package com.sx.kaixinhu;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,11 +21,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.zxing.client.android.CaptureActivity;
+import com.hyphenate.chatuidemo.ui.PickContactsByNewGroupActivity;
+import com.hyphenate.chatuidemo.ui.PickContactsBySingleActivity;
 import com.lorbera.framework.ui.activity.NativeWebActivity;
 import com.lorbera.framework.ui.activity.WebActivity;
+import com.lorbera.paylib.activity.ContinuePayActivity;
 import com.lorbera.user.DownloadPreferences;
+import com.lorbera.user.UserPreferences;
 import com.lorbera.user.ui.activity.DownLoadActivity;
 import com.lorbera.user.ui.activity.ScanToLoginActivity;
+import com.lorbera.user.ui.activity.login.LoginActivity;
 
 import com.sx.kaixinhu.ui.activity.LuckyActivity;
 import com.sx.kaixinhu.ui.activity.MainActivity;
@@ -39,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +69,7 @@ public class ServiceJobsTest {
     @Before
     public void setUp() throws Exception {
         server = AppDriver.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
@@ -176,7 +184,6 @@ public class ServiceJobsTest {
 
         Activity scan = AppDriver.step("title_bar_right_icon");
         assertTrue(String.valueOf(scan), scan instanceof ScanToLoginActivity);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the scanner has no camera here: it returns no scan and the screen stays as it was
         scan = AppDriver.step("btn_to_scan");
         assertTrue(AppDriver.find(scan, "ll_container_1").isShown());
@@ -186,8 +193,9 @@ public class ServiceJobsTest {
         assertEquals(21001L, record("webLoginCodes", 21301).get("userId"));
     }
 
-    /** Hands the screen a scan result, as the scanner it started would. */
+    /** Taps "扫一扫" and hands the screen a scan result, as the scanner it started would with a camera. */
     private static void scanned(Activity scan, String text) throws Exception {
+        AppDriver.step("btn_to_scan");
         Intent scanner = new Intent(scan, CaptureActivity.class);
         shadowOf(scan).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("rawResultText", text));
         AppDriver.settle();
@@ -199,6 +207,10 @@ public class ServiceJobsTest {
         Activity lucky = AppDriver.step("\"去抽奖\"");
         assertTrue(String.valueOf(lucky), lucky instanceof LuckyActivity);
         long beans = ((Number) server.getStore().user(21001).get("kbi")).longValue();
+        // the wheel is ready once its pictures are loaded and the loading dialog is gone
+        for (int i = 0; i < 50 && AppDriver.topWindow(lucky) != lucky.getWindow().getDecorView(); i++) {
+            AppDriver.settle();
+        }
         AppDriver.step("im_start");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Map<String, Object> won = server.getStore().list("luckyDrawRecords").get(2);
@@ -244,5 +256,113 @@ public class ServiceJobsTest {
         AppDriver.step("delete");
         assertTrue(AppDriver.visibleText(downloads).contains("还没有下载数据"));
         assertTrue(!saved.exists() && DownloadPreferences.getList("21001").isEmpty());
+    }
+
+    private static String shownOver(Activity screen) {
+        StringBuilder shown = new StringBuilder();
+        AppDriver.collect(AppDriver.topWindow(screen), shown);
+        return shown.toString();
+    }
+
+    @Test
+    public void aNewerVersionShowsItsUpdateDialogAtTheStartAndCanBeSkipped() throws Exception {
+        Activity main = AppDriver.launch();
+        String shown = shownOver(main);
+        assertTrue(shown, shown.contains("V1.1.0") && shown.contains("新增代接送申请"));
+        AppDriver.step("\"下次再说\"");
+        assertEquals("1.1.0", AppPreferences.isSkipUpdate());
+        assertEquals(main.getWindow().getDecorView(), AppDriver.topWindow(main));
+    }
+
+    @Test
+    public void aForcedUpdateCannotBeDismissed() throws Exception {
+        server.getStore().object("version").put("ifForce", 1L);
+        Activity main = AppDriver.launch();
+        assertTrue(shownOver(main).contains("立即更新"));
+        assertTrue(!shownOver(main).contains("下次再说"));
+        AppDriver.step("back");
+        assertTrue(shownOver(main).contains("V1.1.0"));
+    }
+
+    @Test
+    public void noUpdateIsShownWhenTheAppIsCurrent() throws Exception {
+        server.getStore().object("version").put("version", "1.0.0");
+        Activity main = AppDriver.launch();
+        assertEquals(main.getWindow().getDecorView(), AppDriver.topWindow(main));
+    }
+
+    private static String answered(Activity web) throws Exception {
+        AppDriver.settle();
+        return shadowOf(page(web)).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void theBridgePageFromABannerGetsWhatItAsksOfTheApp() throws Exception {
+        Activity main = AppDriver.login(PARENT, "kaixin123", null);
+        Activity web = clickBanner(main, 2);
+        assertTrue(String.valueOf(web), web instanceof NativeWebActivity);
+        assertEquals("http://127.0.0.1:18080/h5?page=bridge-test", shadowOf(page(web)).getLastLoadedUrl());
+        WebNativeUtil bridge = bridge(web);
+
+        bridge.getVersionName("{\"actionId\":\"version\"}");
+        assertEquals("window.nativeCallback(\"version\",0,\"1.0.0\")", answered(web));
+
+        bridge.selectDate("{\"actionId\":\"date\"}");
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("window.nativeCallback(\"date\",0,\"2025-03-05\")", answered(web));
+
+        // an order without a price is refused by the bridge; a priced one opens the payment screen
+        bridge.pay("{\"actionId\":\"pay\",\"orderName\":\"资料费\",\"orderDetail\":\"复习资料\",\"orderNo\":\"H5-21501\",\"orderPrice\":0}");
+        assertEquals("订单号或价格不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(web).getNextStartedActivity());
+        bridge.pay("{\"actionId\":\"pay\",\"orderName\":\"资料费\",\"orderDetail\":\"复习资料\",\"orderNo\":\"H5-21501\",\"orderPrice\":0.01}");
+        ShadowActivity.IntentForResult payment = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(ContinuePayActivity.class.getName(), payment.intent.getComponent().getClassName());
+        assertEquals(WebNativeUtil.REQUEST_CODE_PAY, payment.requestCode);
+        assertEquals("H5-21501", payment.intent.getStringExtra(ContinuePayActivity.EXTRA_ORDER_NO));
+        // the payment stand-in pays nothing: the page hears it was cancelled
+        shadowOf(web).receiveResult(payment.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("window.nativeCallback(\"pay\",1,\"取消支付\")", answered(web));
+
+        bridge.tokenOut("{}");
+        assertEquals("", UserPreferences.getToken());
+        assertEquals("登录状态已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void contactsPickedFromAFriendGroupAreReturnedToTheCaller() throws Exception {
+        Activity pick = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), PickContactsByNewGroupActivity.class));
+        String shown = AppDriver.visibleText(pick);
+        assertTrue(shown, shown.contains("三年级(1)班家长群") && shown.contains("周老师") && shown.contains("班主任"));
+        AppDriver.step("\"王磊爸爸\"");
+        AppDriver.step("\"李娜妈妈\"");
+        AppDriver.step("\"确定(2)\"");
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        assertArrayEquals(new String[]{"p_wanglei", "p_lina"}, shadowOf(pick).getResultIntent().getStringArrayExtra("newmembers"));
+
+        // one contact, from another group chosen in the group list
+        pick = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), PickContactsBySingleActivity.class));
+        AppDriver.step("selectClassText");
+        AppDriver.step("\"三年级(2)班家长群\"");
+        AppDriver.step("\"陈果爸爸\"");
+        AppDriver.step("btnFinish");
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        assertEquals("p_chengang", shadowOf(pick).getResultIntent().getStringExtra("username"));
+    }
+
+    @Test
+    public void scanToLoginRefusesAForeignCodeAndOneAlreadyUsed() throws Exception {
+        Activity scan = open(ScanToLoginActivity.class);
+        scanned(scan, "https://example.org/pay?id=1");
+        assertTrue(shownOver(scan).contains("请扫描“开心虎网页版”相关网页的二维码"));
+        record("webLoginCodes", 21302).put("userId", 21002L);
+        scanned(scan, "lorbera-web-21302");
+        assertTrue(shownOver(scan).contains("二维码已使用，请刷新网页后重新扫码"));
+        assertTrue(AppDriver.find(scan, "ll_container_1").isShown());
+        assertEquals(21002L, record("webLoginCodes", 21302).get("userId"));
     }
 }
