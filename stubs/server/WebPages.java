@@ -25,12 +25,12 @@ final class WebPages {
     }
 
     void routes(BackendServer server) {
-        server.pageRoute("/h5", r -> page(r.str("page")));
+        server.pageRoute("/h5", r -> page(r.str("page") != null ? r.str("page") : r.str("path")));
         server.pageRoute("/image/", r -> picture(r.str("path")));
     }
 
     /**
-     * The page of h5Pages named by ?page=: its text, its links and a button for each bridge call
+     * The page of h5Pages named by ?page= (or by its path under /h5): its text, its links and a button for each bridge call
      * (android.method(JSON of its params)).
      */
     @SuppressWarnings("unchecked")

@@ -19,7 +19,8 @@ import server.BackendServer;
 /**
  * The start command (README): starts the backend stand-in and the app, optionally logs in
  * (-Dlogin=phone/password[/diner]) and opens a screen (-Dopen=class), then does the steps of
- * -Dsteps (see AppDriver.step; -Dtype=id=text,... and -Dclick=id,... are steps too), printing a
+ * -Dsteps (see AppDriver.step; "open=class" opens a screen as -Dopen does; -Dtype=id=text,... and
+ * -Dclick=id,... are steps too), printing a
  * line per step, and at the end the visible text of the current screen and of a dialog over it,
  * saved as target/screen.png.
  */
@@ -44,7 +45,12 @@ public class StartApp {
             }
             for (String step : steps()) {
                 int toasts = ShadowToast.shownToastCount();
-                screen = AppDriver.step(step);
+                if (step.startsWith("open=")) {
+                    AppDriver.open(new Intent().setClassName(RuntimeEnvironment.getApplication(), step.substring(5)));
+                    screen = AppDriver.follow();
+                } else {
+                    screen = AppDriver.step(step);
+                }
                 System.out.println("-> " + step + ": " + screen.getClass().getName() + toast(toasts));
             }
             System.out.println("== " + screen.getClass().getName() + " ==\n" + AppDriver.visibleText(screen));

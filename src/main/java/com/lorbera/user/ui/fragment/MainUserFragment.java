@@ -377,7 +377,7 @@ public class MainUserFragment extends BaseLazyFragment {
             @Override
             public void onNoDoubleClick(View v) {
                 Intent intent = new Intent(mContext, WebActivity.class);
-                intent.putExtra("url", "https://guide.example/NoviceGuide/index.html");
+                intent.putExtra("url", FrameworkLibManager.getLibListener().getH5ServerAddr() + "/NoviceGuide/index.html");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
