@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -55,7 +54,6 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Map;
 
 import server.BackendServer;
@@ -118,6 +116,7 @@ public class ServiceJobsTest {
         int before = server.getStore().list("pickups").size();
         AppDriver.step("\"发送\"");
         assertEquals("请选择接送时间", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.getStore().list("pickups").size());
         AppDriver.step("ll_pickup_time");
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 2);
