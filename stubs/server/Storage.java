@@ -45,6 +45,9 @@ final class Storage {
                     synchronized (files) {
                         file = files.get(ex.getRequestURI().getPath().substring(PATH.length()));
                     }
+                    if (file == null && server.page(ex, ex.getRequestURI().getRawPath())) {
+                        return; // a picture the records name (WebPages)
+                    }
                     System.out.println("[storage stand-in] GET " + ex.getRequestURI().getPath() + " -> " + (file == null ? 404 : 200));
                     send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file);
                 }
