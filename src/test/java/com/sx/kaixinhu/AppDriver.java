@@ -64,6 +64,13 @@ public final class AppDriver {
         UserPreferences.removeUserInfo();
         UserPreferences.removeCurrentStudent();
         RequestEntityBuilder2.addCommonParams("token", "");
+        try { // FileProvider keeps the roots of the files dir it saw first; each test has a dir of its own
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         STACK.clear();
         FOR_RESULT.clear();
         return BackendServer.start(Uri.parse(app.getString(R.string.server_main_dev)).getPort());
