@@ -175,6 +175,9 @@ public class BackendServer {
         new Exams(store).routes(this);
         new LuckyDraws(store).routes(this);
         new WebPages(store).routes(this);
+        new Orders(store).routes(this);
+        new Refunds(store).routes(this);
+        new PastOrders(store).routes(this);
     }
 
     /** New backend route; paths without /ua/ need a valid Authorization token. */
@@ -206,6 +209,11 @@ public class BackendServer {
         try {
             String path = ex.getRequestURI().getRawPath();
             Route route = routes.get(ex.getRequestMethod() + " " + path);
+            String id = null;
+            if (route == null && path.matches(".*/\\d+")) { // a path ending in a record's id: the route written with {id}
+                id = path.substring(path.lastIndexOf('/') + 1);
+                route = routes.get(ex.getRequestMethod() + " " + path.substring(0, path.lastIndexOf('/')) + "/{id}");
+            }
             if (route == null && page(ex, path)) {
                 return;
             }
@@ -216,6 +224,9 @@ public class BackendServer {
             }
             Map<String, Object> params = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params, false);
+            if (id != null) {
+                params.put("id", id);
+            }
             String body = read(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (!body.trim().isEmpty()) {

@@ -362,9 +362,10 @@ public class Store {
             return out;
         }
         long role = lng(current.get("role"));
+        Object off = school(lng(current.get("customerId"))) == null ? null : school(lng(current.get("customerId"))).get("menusOff");
         for (Map<String, Object> m : list("homeMenus")) {
-            if (!((List<?>) m.get("roles")).contains(role)) {
-                continue;
+            if (!((List<?>) m.get("roles")).contains(role) || (off instanceof List && ((List<?>) off).contains(m.get("code")))) {
+                continue; // not for the role, or a service the diner's school has switched off (menusOff)
             }
             Map<String, Object> o = new LinkedHashMap<>();
             o.put("code", m.get("code"));

@@ -38,6 +38,7 @@ public class NewOrderDetailModel {
     private List<ItemsModel> items;
     private List<OrderPreferenceIngredientsModel> ingredients; // 优选食材
     private List<RefundRecordModel> refundList;
+    private List<OrderConsumeBalanceVOListModel> orderConsumeBalanceVOList; // 余额支付时抵扣的各笔余额
 
     public long getCateringOrderId() {
         return cateringOrderId;
@@ -165,5 +166,9 @@ public class NewOrderDetailModel {
 
     public List<RefundRecordModel> getRefundList() {
         return refundList;
+    }
+
+    public List<OrderConsumeBalanceVOListModel> getOrderConsumeBalanceVOList() {
+        return orderConsumeBalanceVOList;
     }
 }

@@ -16,6 +16,7 @@ import java.io.File;
 
 /**
  * 拍摄模块的入口，这里交给系统相机：type 为 TYPE_RECORD 时录像，其他为拍照。
+ * 拍摄页 CaptureActivity 拉起系统相机，拍到文件时以 RESULT_CAPTURED 返回调用的页面；
  * 拍摄结果写入应用自己的目录，getCaptureVideoResultBean 取回。
  */
 public class CaptureModuleUtil {
@@ -28,21 +29,48 @@ public class CaptureModuleUtil {
     private static File outputFile;
     private static boolean outputIsPhoto;
 
+    /**
+     * 拍到文件时拍摄页返回的结果码（调用的页面按它取结果）
+     */
+    public static final int RESULT_CAPTURED = 1002;
+
     public static void startCaptureImageVideo(Activity activity, int type, int requestCode) {
         outputIsPhoto = type != TYPE_RECORD;
-        File dir = activity.getExternalFilesDir(outputIsPhoto ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_MOVIES);
-        dir.mkdirs();
-        outputFile = new File(dir, (outputIsPhoto ? "IMG_" : "VID_") + System.currentTimeMillis() + (outputIsPhoto ? ".jpg" : ".mp4"));
-        Uri uri;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            uri = Uri.fromFile(outputFile);
-        } else {
-            uri = FileProvider.getUriForFile(activity, ImageSelectorUtil.FILE_PROVIDER_AUTHORITY, outputFile);
+        activity.startActivityForResult(new Intent(activity, CaptureActivity.class), requestCode);
+    }
+
+    /**
+     * 拍摄页：拉起系统相机把照片或录像写到 outputFile，拍到了以 RESULT_CAPTURED 结束，否则原样返回
+     */
+    public static class CaptureActivity extends Activity {
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (savedInstanceState != null) {
+                return;
+            }
+            File dir = getExternalFilesDir(outputIsPhoto ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_MOVIES);
+            dir.mkdirs();
+            outputFile = new File(dir, (outputIsPhoto ? "IMG_" : "VID_") + System.currentTimeMillis() + (outputIsPhoto ? ".jpg" : ".mp4"));
+            Uri uri;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                uri = Uri.fromFile(outputFile);
+            } else {
+                uri = FileProvider.getUriForFile(this, ImageSelectorUtil.FILE_PROVIDER_AUTHORITY, outputFile);
+            }
+            Intent intent = new Intent(outputIsPhoto ? MediaStore.ACTION_IMAGE_CAPTURE : MediaStore.ACTION_VIDEO_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            startActivityForResult(intent, 1);
         }
-        Intent intent = new Intent(outputIsPhoto ? MediaStore.ACTION_IMAGE_CAPTURE : MediaStore.ACTION_VIDEO_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        activity.startActivityForResult(intent, requestCode);
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            boolean captured = resultCode == RESULT_OK && outputFile != null && outputFile.length() > 0;
+            setResult(captured ? RESULT_CAPTURED : RESULT_CANCELED, data);
+            finish();
+        }
     }
 
     /**

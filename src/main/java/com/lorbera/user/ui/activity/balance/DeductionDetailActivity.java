@@ -136,6 +136,9 @@ public class DeductionDetailActivity extends BaseActivity {
                     balance.setText("-¥" + format.format(data.getActualBalanceAmount() / 100.00));
                     //抵扣金额
                     deduction_price.setText(CommonUtils.formatDoubleYuan(data.getActualBalanceAmount()));
+                    if (data.getOrderConsumeBalanceVOList() != null) {
+                        list.addAll(data.getOrderConsumeBalanceVOList());
+                    }
                 }
                 // Runs even when data is null, so the list view is refreshed either way.
                 adapter.notifyDataSetChanged();
