@@ -5,16 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.haibin.calendarview.CalendarView;
+import com.lorbera.framework.ui.widgets.CustomRatingBar;
 import com.lorbera.user.ui.activity.order.MyOrderDetailActivity;
 import com.lorbera.user.ui.activity.order.MyOrderListActivity;
 import com.lorbera.user.ui.activity.order.NewRefundDetailActivity;
@@ -26,8 +36,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -348,5 +363,159 @@ public class OrderJobsTest {
         Activity apply = AppDriver.step("tv_cancle_part");
         assertEquals("HistoryTableFruitsRefundActivity", apply.getClass().getSimpleName());
         assertEquals(3, ((RecyclerView) AppDriver.findView(apply, "recyclerView_date")).getAdapter().getItemCount());
+    }
+    @Test
+    public void anAccompaniedMealIsRatedWithAPictureAndARecordedVideoAndTheRatingShown() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lunch.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(Color.rgb(90, 160, 60));
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ShadowContentResolver.registerProviderInternal("media", new FeedbackJobsTest.Pictures(picture.getPath()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        AppDriver.login("13800138000", "kaixin123", "王芳");
+        AppDriver.step("rb_main_tab_me");
+        AppDriver.step("ll_punish");
+        Activity detail = AppDriver.step("ry_order#1");
+        assertEquals("陪餐评价", text(detail, "tv_to_evaluate"));
+        Activity form = AppDriver.step("tv_to_evaluate");
+        int comments = server.getStore().list("orderComments").size();
+        AppDriver.step("tv_commit");
+        assertEquals("请完成整体：评分项的评分", ShadowToast.getTextOfLatestToast());
+        assertEquals(comments, server.getStore().list("orderComments").size());
+
+        RecyclerView ratings = (RecyclerView) AppDriver.findView(form, "recyclerView");
+        tapLastStar((CustomRatingBar) ratings.getChildAt(0).findViewById(R.id.rating_bar));
+        AppDriver.step("et_reason=分量足，孩子们吃得很香");
+        AppDriver.step("recyclerView_image#0");
+        Activity picker = AppDriver.step("tv_photo_select");
+        AppDriver.clickRow(grid(picker.getWindow().getDecorView()), 0);
+        AppDriver.settle();
+        AppDriver.step("\"完成(1/9)\"");
+        RecyclerView media = (RecyclerView) AppDriver.findView(form, "recyclerView_image");
+        for (int i = 0; i < 100 && media.getAdapter().getItemCount() < 3; i++) {
+            AppDriver.settle();
+        }
+        AppDriver.step("recyclerView_image#2");
+        recordVideo(form);
+        assertEquals(4, media.getAdapter().getItemCount());
+
+        AppDriver.step("tv_commit");
+        assertEquals("陪餐评价提交成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> stored = server.getStore().list("orderComments").get(comments);
+        assertEquals(15105L, number(stored, "orderId"));
+        for (String score : new String[]{"satisfaction", "portion", "taste", "price", "nutrition"}) {
+            assertEquals(score, 5L, number(stored, score));
+        }
+        assertEquals("分量足，孩子们吃得很香", stored.get("remark"));
+        assertEquals(0xFF, firstByte((String) stored.get("imageUrl")));
+        assertEquals(0, firstByte((String) stored.get("videoUrl")));
+        assertEquals(1L, number(order(15105), "isComment"));
+
+        detail = afterReload();
+        assertEquals("查看评价", text(detail, "tv_to_evaluate"));
+        Activity shown = AppDriver.step("tv_to_evaluate");
+        assertEquals("MealAccompanimentEvaluationDetailActivity", shown.getClass().getSimpleName());
+        assertEquals("分量足，孩子们吃得很香", text(shown, "tv_reason"));
+        assertTrue(AppDriver.visibleText(shown).contains("非常满意"));
+        assertEquals(2, ((RecyclerView) AppDriver.findView(shown, "recyclerView_image")).getAdapter().getItemCount());
+    }
+
+    /** The first byte of a file the storage service keeps (0xFF for a JPEG, 0 for the recorded MP4). */
+    private static int firstByte(String path) throws Exception {
+        java.net.HttpURLConnection kept = (java.net.HttpURLConnection) new java.net.URL(
+                RuntimeEnvironment.getApplication().getString(R.string.server_image_dev) + path.substring(1)).openConnection();
+        assertEquals(200, kept.getResponseCode());
+        try (java.io.InputStream in = kept.getInputStream()) {
+            return in.read();
+        }
+    }
+
+    private static GridView grid(View view) {
+        if (view instanceof GridView) {
+            return (GridView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            GridView found = grid(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger on the last star. */
+    private static void tapLastStar(CustomRatingBar bar) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        float x = bar.getWidth() - 1, y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.settle();
+    }
+
+    /** "录制视频" in the form's sheet, then the phone's camera records into the file it is handed (its app's movies). */
+    private static void recordVideo(Activity form) throws Exception {
+        AppDriver.findView(form, "tv_video_record").performClick();
+        AppDriver.settle();
+        Activity capture = AppDriver.next(form);
+        Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File movie = new File(capture.getExternalFilesDir(Environment.DIRECTORY_MOVIES), output.getLastPathSegment());
+        try (OutputStream out = new FileOutputStream(movie)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        }
+        shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        AppDriver.settle();
+        AppDriver.current();
+    }
+    @Test
+    public void theHeadTeacherApprovesOneRefundAndRefusesAnotherFromTheHomeMenu() throws Exception {
+        AppDriver.login("13900150003", "kaixin123", null);
+        Activity review = AppDriver.step("\"审批\"");
+        assertEquals("RefundReviewActivity", review.getClass().getSimpleName());
+        String shown = AppDriver.visibleText(review);
+        assertTrue(shown, shown.contains("用餐身份：吴小北") && shown.contains("待处理"));
+        long balance = number(server.getStore().user(15502), "balance");
+        int records = server.getStore().list("balanceRecords").size();
+
+        Activity detail = AppDriver.step("recyclerView#1");
+        assertTrue(text(detail, "refundInformation").contains(day(2) + "午餐"));
+        AppDriver.step("agree");
+        AppDriver.step("edit_content=同意");
+        AppDriver.step("confirm");
+        assertEquals("同意退款申请成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1L, number(refund(15208), "headState"));
+        assertEquals(2L, number(refund(15208), "refundStatus"));
+        assertEquals(2L, number(item(15110, 15192), "refundStatus"));
+        assertEquals(balance + 1500, number(server.getStore().user(15502), "balance"));
+        assertEquals(15208L, number(server.getStore().list("balanceRecords").get(records), "refundId"));
+
+        AppDriver.step("recyclerView#0");
+        AppDriver.step("refund");
+        AppDriver.step("edit_content=那天有班级活动");
+        AppDriver.step("confirm");
+        assertEquals(2L, number(refund(15209), "headState"));
+        assertEquals(4L, number(refund(15209), "refundStatus"));
+        assertEquals("那天有班级活动", refund(15209).get("closeReason"));
+        assertEquals(0L, number(item(15110, 15193), "refundStatus"));
+    }
+
+    @Test
+    public void aBalancePaymentShowsTheBalanceItDrewOn() throws Exception {
+        AppDriver.login("13800138000", "kaixin123", null);
+        Map<String, Object> paid = server.getStore().list("balanceRecords").stream()
+                .filter(r -> number(r, "orderId") == 15103 && number(r, "scenario") == 1).findFirst().orElseThrow(AssertionError::new);
+        Activity deductions = AppDriver.open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.lorbera.user.ui.activity.balance.DeductionDetailActivity").putExtra("orderId", number(paid, "orderId")));
+        AppDriver.settle();
+        assertEquals("72.00", text(deductions, "deduction_price"));
+        assertEquals("学生早餐加午餐", text(deductions, "set_meal"));
+        RecyclerView rows = (RecyclerView) AppDriver.findView(deductions, "recyclerView");
+        assertEquals(1, rows.getAdapter().getItemCount());
+        String shown = AppDriver.visibleText(deductions);
+        assertTrue(shown, shown.contains("账户余额") && shown.contains("¥72.00"));
     }
 }
