@@ -137,17 +137,21 @@ final class PastOrders {
         o.put("endTime", first(order, true));
         List<Object> refunds = new ArrayList<>();
         List<Object> fruitRefunds = new ArrayList<>();
+        List<Map<String, Object>> mine = new ArrayList<>();
         for (Map<String, Object> r : store.list("pastRefunds")) {
-            if (Store.lng(r.get("orderId")) != Store.lng(order.get("id"))) {
-                continue;
+            if (Store.lng(r.get("orderId")) == Store.lng(order.get("id"))) {
+                mine.add(r);
             }
+        }
+        mine.sort((a, b) -> String.valueOf(b.get("createdTime")).compareTo(String.valueOf(a.get("createdTime"))));
+        for (Map<String, Object> r : mine) {
             Map<String, Object> v = new LinkedHashMap<>();
             v.put("id", String.valueOf(r.get("id")));
             v.put("dateTime", r.get("createdTime"));
             v.put("price", amount(r));
             v.put("state", r.get("state"));
-            refunds.add(0, v);
-            fruitRefunds.add(0, fruitRefundView(order, r));
+            refunds.add(v);
+            fruitRefunds.add(fruitRefundView(order, r));
         }
         o.put("orderRefundVOList", refunds);
         o.put("orderTableRefundVOList", fruitRefunds);

@@ -247,9 +247,10 @@ final class Refunds {
         List<Map<String, Object>> mine = new ArrayList<>();
         for (Map<String, Object> r : store.list("refunds")) {
             if (Store.lng(r.get("cateringOrderId")) == orderId) {
-                mine.add(0, r);
+                mine.add(r);
             }
         }
+        newestFirst(mine);
         List<Object> rows = new ArrayList<>();
         for (Map<String, Object> r : Store.page(mine, pageNum, pageSize)) {
             rows.add(recordView(store, r));
@@ -258,6 +259,10 @@ final class Refunds {
         out.put("total", mine.size());
         out.put("list", rows);
         return out;
+    }
+
+    static void newestFirst(List<Map<String, Object>> refunds) {
+        refunds.sort((a, b) -> String.valueOf(b.get("createTime")).compareTo(String.valueOf(a.get("createTime"))));
     }
 
     /** RefundRecordModel: the refund, its amounts, its order's package and diner, its days as order items. */
@@ -374,9 +379,10 @@ final class Refunds {
             Map<String, Object> diner = store.byId("diners", Store.lng(r.get("dinerId")));
             if (clazz > 0 && diner != null && Store.lng(diner.get("orgId")) == clazz && Store.lng(diner.get("role")) == 8
                     && ("," + states + ",").contains("," + Store.lng(r.get("headState")) + ",")) {
-                mine.add(0, r);
+                mine.add(r);
             }
         }
+        newestFirst(mine);
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> r : Store.page(mine, page, rows)) {
             out.add(recordView(store, r));

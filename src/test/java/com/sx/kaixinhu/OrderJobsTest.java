@@ -518,4 +518,35 @@ public class OrderJobsTest {
         String shown = AppDriver.visibleText(deductions);
         assertTrue(shown, shown.contains("账户余额") && shown.contains("¥72.00"));
     }
+    @Test
+    public void aRefundNoticeOpensTheReviewForThePupilsHeadTeacherWhoseApprovalRefundsTheParent() throws Exception {
+        AppDriver.login("13800138000", "kaixin123", "王芳");
+        long balance = number(server.getStore().user(5001), "balance");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .putExtra("cn.jpush.android.EXTRA", "{\"messageId\":\"15901\",\"type\":3,\"title\":\"待审批的退款\","
+                        + "\"type_key\":\"package_menu_order_refund\",\"params\":{\"managementType\":\"1\"}}"));
+        AppDriver.settle();
+        Activity review = AppDriver.follow();
+        assertEquals("RefundReviewActivity", review.getClass().getSimpleName());
+        androidx.fragment.app.Fragment waiting = ((androidx.fragment.app.FragmentActivity) review).getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f.getArguments() != null && "0".equals(f.getArguments().getString("state")))
+                .findFirst().orElseThrow(AssertionError::new);
+        AppDriver.clickRow(waiting.getView().findViewById(R.id.recyclerView), 2);
+        AppDriver.settle();
+        Activity detail = AppDriver.follow();
+        assertEquals("用餐身份：李小明", text(detail, "student_name"));
+        AppDriver.step("agree");
+        AppDriver.step("confirm");
+        assertEquals(2L, number(refund(15201), "refundStatus"));
+        assertEquals(2L, number(item(15103, 15115), "refundStatus"));
+        assertEquals(balance + 1500, number(server.getStore().user(5001), "balance"));
+        // the list has not reloaded yet: the refund opens again as waiting, and approving it twice is refused
+        AppDriver.clickRow(waiting.getView().findViewById(R.id.recyclerView), 2);
+        AppDriver.settle();
+        AppDriver.follow();
+        AppDriver.step("agree");
+        AppDriver.step("confirm");
+        assertEquals("该退款申请已处理", ShadowToast.getTextOfLatestToast());
+        assertEquals(balance + 1500, number(server.getStore().user(5001), "balance"));
+    }
 }
