@@ -175,6 +175,8 @@ public class BackendServer {
         new Exams(store).routes(this);
         new LuckyDraws(store).routes(this);
         new WebPages(store).routes(this);
+        new Staff(store).routes(this);
+        new Statistics(store).routes(this);
     }
 
     /** New backend route; paths without /ua/ need a valid Authorization token. */

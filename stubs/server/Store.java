@@ -423,14 +423,14 @@ public class Store {
                 continue;
             }
             seenRoles.add(role);
-            Map<String, Object> head = d.get("headClazzId") == null ? null : gradeOf(school, lng(d.get("headClazzId")));
+            Map<String, Object> head = d.get("headClazzId") == null ? org(school, lng(d.get("officeOrgId"))) : gradeOf(school, lng(d.get("headClazzId")));
             Map<String, Object> r = new LinkedHashMap<>();
-            r.put("roleCode", role(role).get("roleCode"));
+            r.put("roleCode", d.get("roleCode") != null ? d.get("roleCode") : role(role).get("roleCode"));
             r.put("roleName", role(role).get("userRoleName"));
             r.put("orgName", school == null ? "" : school.get("customerName"));
             r.put("stageName", head == null ? "" : head.get("name"));
-            r.put("officeName", "");
-            r.put("officeLevel", 0);
+            r.put("officeName", d.get("officeName") == null ? "" : d.get("officeName"));
+            r.put("officeLevel", lng(d.get("officeLevel")));
             r.put("ifHave", 1);
             r.put("current", current != null && lng(current.get("role")) == role);
             roles.add(r);
@@ -601,7 +601,8 @@ public class Store {
     public synchronized Map<String, Object> customerInfo(long userId) {
         Map<String, Object> t = template(userId);
         Map<String, Object> o = new LinkedHashMap<>();
-        for (String k : new String[]{"id", "serviceTel", "workTime", "officialaccountName", "officialaccountImg"}) {
+        for (String k : new String[]{"id", "serviceTel", "workTime", "officialaccountName", "officialaccountImg", "registrationSchoolName",
+                "registrationSchoolImg", "registrationOrgName", "registrationOrgImg", "schoolRegisterText", "orgRegisterText"}) {
             o.put(k, t.get(k));
         }
         return o;

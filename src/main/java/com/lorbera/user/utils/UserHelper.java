@@ -27,6 +27,7 @@ import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
 import com.lorbera.user.model.DinersModel;
+import com.lorbera.user.model.RolesBean;
 import com.lorbera.user.model.ShowHideFunctionModel;
 import com.lorbera.user.model.StudentModel;
 import com.lorbera.user.model.UserDetailInfoModel;
@@ -131,6 +132,12 @@ public class UserHelper {
         }
         UserPreferences.setUserInfo(newUserinfo);
         UserPreferences.setUserPhone(newUserinfo.getAccountNo());
+        // The current role, as the card-bind screens keep it, for the screens that read it (invitations)
+        for (RolesBean role : newUserinfo.getRoles()) {
+            if (role.isCurrent()) {
+                UserPreferences.setCurrentRole(role);
+            }
+        }
 
         UserLibManager.updateRequestCommonParams();
 

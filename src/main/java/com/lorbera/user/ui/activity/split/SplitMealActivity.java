@@ -63,8 +63,8 @@ public class SplitMealActivity extends BaseActivity implements CalendarView.OnCa
     private String selectDate;
     private ImageView close;
     private ImageView no_data;
-    /**要查询的日期*/
-    private String month;
+    /**要查询的日期 (today when the screen is opened without one)*/
+    private String month = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     private boolean isOnCalendarIntercept; //打开日历后是否需要设置拦截监听
 
     private List<NewSplitMealModel> list = new ArrayList<>();
