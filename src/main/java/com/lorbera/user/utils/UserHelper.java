@@ -132,8 +132,7 @@ public class UserHelper {
         }
         UserPreferences.setUserInfo(newUserinfo);
         UserPreferences.setUserPhone(newUserinfo.getAccountNo());
-        // The current role, as the card-bind screens keep it, for the screens that read it (invitations)
-        for (RolesBean role : newUserinfo.getRoles()) {
+        for (RolesBean role : newUserinfo.getRoles()) { // the current role, as the older screens read it
             if (role.isCurrent()) {
                 UserPreferences.setCurrentRole(role);
             }
