@@ -178,6 +178,8 @@ public class BackendServer {
         new Orders(store).routes(this);
         new Refunds(store).routes(this);
         new PastOrders(store).routes(this);
+        new Staff(store).routes(this);
+        new Statistics(store).routes(this);
     }
 
     /** New backend route; paths without /ua/ need a valid Authorization token. */
