@@ -175,6 +175,10 @@ public class BackendServer {
         new Exams(store).routes(this);
         new LuckyDraws(store).routes(this);
         new WebPages(store).routes(this);
+        new Refunds(store).routes(this);
+        new Leaves(store).routes(this);
+        new Balances(store).routes(this);
+        new Points(store).routes(this);
     }
 
     /** New backend route; paths without /ua/ need a valid Authorization token. */

@@ -538,6 +538,9 @@ final class BuyMeals {
             }
             user.put("balance", Store.lng(user.get("balance")) - balance);
             user.put("kbi", Store.lng(user.get("kbi")) - score);
+            if (score > 0) {
+                Balances.beans(store, r.userId, 0, score, "订餐抵扣");
+            }
             o.put("status", 2L);
             o.put("payType", payType);
             o.put("payTime", format(TIME, new Date()));

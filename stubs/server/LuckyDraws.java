@@ -70,6 +70,7 @@ final class LuckyDraws {
         if (Store.lng(won.get("type")) == BEANS) {
             Map<String, Object> user = store.user(userId);
             user.put("kbi", Store.lng(user.get("kbi")) + Store.lng(won.get("beans")));
+            Balances.beans(store, userId, 1, Store.lng(won.get("beans")), "抽奖：" + won.get("name"));
         }
         return shown(won);
     }

@@ -151,6 +151,9 @@ final class Surveys {
         long points = Store.lng(part.get("awardIntegral")) == 1 && isSkip != 1 ? Store.lng(part.get("integralNumber")) : 0;
         Map<String, Object> user = store.user(userId);
         user.put("kbi", Store.lng(user.get("kbi")) + points);
+        if (points > 0) {
+            Balances.beans(store, userId, 1, points, "满意度调查奖励");
+        }
         return String.valueOf(points);
     }
 

@@ -27,6 +27,7 @@ public class PageOrderLeaveModel {
         private double price;
         private String year;
         private boolean showTitle;
+        private OrderListModel order; // the order the leave is of
 
         public String getName() {
             return name;
@@ -68,6 +69,10 @@ public class PageOrderLeaveModel {
             this.showTitle = showTitle;
         }
 
+        public OrderListModel getOrder() {
+            return order;
+        }
+
         public Datas() {
         }
 
@@ -80,6 +85,7 @@ public class PageOrderLeaveModel {
             this.price = in.readDouble();
             this.year = in.readString();
             this.showTitle = in.readByte() != 0;
+            this.order = in.readParcelable(OrderListModel.class.getClassLoader());
         }
 
         @Override
@@ -92,6 +98,7 @@ public class PageOrderLeaveModel {
             dest.writeDouble(this.price);
             dest.writeString(this.year);
             dest.writeByte(this.showTitle ? (byte) 1 : (byte) 0);
+            dest.writeParcelable(this.order, flags);
         }
 
         @Override

@@ -113,7 +113,7 @@ public class IntegralDetailActivity extends BaseActivity {
                 text = "+" + item.getPoint();
                 color = "#FE5002";
             } else {
-                text = "-" + item.getPoint();
+                text = String.valueOf(item.getPoint());
                 color = "#00C250";
             }
             holder.tvSource.setText(text);

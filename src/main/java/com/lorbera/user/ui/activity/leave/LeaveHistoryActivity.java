@@ -89,7 +89,7 @@ public class LeaveHistoryActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 PageOrderLeaveModel.Datas bean =list.get(position);
                 Intent intent = new Intent(mContext, LeaveRecordDetailActivity.class);
-                intent.putExtra("bean",bean);
+                intent.putExtra("bean", bean.getOrder());
                 // The title is built as year年month月 plus name and identity. The month has no zero
                 // padding, so "05" becomes 5.
                 intent.putExtra("titleName",dateChange(bean.getMonth())+bean.getName()+"-"+bean.getIdentity());
