@@ -65,8 +65,9 @@ public class LeaveApprovalDetailActivity extends BaseActivity implements View.On
 
     @Override
     protected void getBundleExtras(Bundle extras) {
-        orderRefundId = extras.getLong("orderRefundId");
-        orderId = extras.getLong("orderId");
+        // The approval list hands the ids over as longs, messages, push and banners as strings.
+        orderRefundId = Long.parseLong(String.valueOf(extras.get("orderRefundId")));
+        orderId = Long.parseLong(String.valueOf(extras.get("orderId")));
     }
 
     @Override
