@@ -1,4 +1,5 @@
 // Stands in for the app's backend servers (stubs/server): leave — the diner's meal days from today on, asking leave for some (a refund of the bought days, a leave record for the others), the leave records and past leave.
+// Leave goes to the refunds' apply endpoint without an order: registered after Refunds, this takes that endpoint and hands the orders' own refunds on to Refunds.
 package server;
 
 import java.util.ArrayList;
@@ -12,6 +13,11 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 final class Leaves {
+    static final String[] LEAVE_TYPES = {"", "事假", "病假", "其他"};
+    /** refundStatus of a refund: 1 applied, 2 done (its money back), 4 closed. */
+    private static final long REFUND_APPLIED = 1;
+    private static final long REFUND_DONE = 2;
+    private static final long REFUND_CLOSED = 4;
     /** auditStatus of a leave of days not bought: 1 applied, 2 agreed, 3 refused, 4 expired (applied, its days past), 5 cancelled. */
     private static final long APPLIED = 1;
     private static final long AGREED = 2;
@@ -19,11 +25,9 @@ final class Leaves {
     private static final long CANCELLED = 5;
 
     private final Store store;
-    private final Refunds refunds;
 
     Leaves(Store store) {
         this.store = store;
-        this.refunds = new Refunds(store);
     }
 
     void routes(BackendServer server) {
@@ -46,7 +50,7 @@ final class Leaves {
         String today = BuyMeals.format(BuyMeals.DAY, new Date());
         Map<String, Set<Long>> days = new TreeMap<>();
         Set<String> bought = new LinkedHashSet<>();
-        for (Map<String, Object> item : activeItems(diner, 0)) {
+        for (Map<String, Object> item : activeItems(diner)) {
             String day = day(item.get("dineTime"));
             if (day.startsWith(month + "-") && day.compareTo(today) >= 0) {
                 days.computeIfAbsent(day, k -> new TreeSet<>()).add(Store.lng(item.get("mealType")));
@@ -115,12 +119,11 @@ final class Leaves {
         return out;
     }
 
-    /** The diner's bought meal days (of the order, when given) not refunded or on leave. */
-    private List<Map<String, Object>> activeItems(Map<String, Object> diner, long orderId) {
+    /** The diner's bought meal days not refunded or on leave. */
+    private List<Map<String, Object>> activeItems(Map<String, Object> diner) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> o : store.list("orders")) {
-            if (Store.lng(o.get("dinerId")) != Store.lng(diner.get("id")) || Store.lng(o.get("status")) != 2
-                    || Store.lng(o.get("orderType")) > 1 || (orderId != 0 && Store.lng(o.get("cateringOrderId")) != orderId)) {
+            if (Store.lng(o.get("dinerId")) != Store.lng(diner.get("id")) || Store.lng(o.get("status")) != 2 || Store.lng(o.get("orderType")) > 1) {
                 continue;
             }
             for (Map<String, Object> i : BuyMeals.maps(o.get("items"))) {
@@ -149,21 +152,24 @@ final class Leaves {
     // ---- asking leave ----
 
     /**
-     * Leave (refundApplyType 1 to 3) or a refund of an order's days: for each day and meal type picked, from
-     * today on, a bought meal of the diner goes into a refund of its order (its price to come back), and a
-     * serving day not bought into a leave record. Answers the ids of the refunds and of the leave record.
+     * Leave (refundApplyType 1 to 3, no order): for each day and meal type picked, from today on, a bought meal
+     * of the diner goes into a refund of its order (its price to come back once agreed) and is on leave, and a
+     * serving day not bought into a leave record. Answers the ids of the refunds and of the leave record. A
+     * refund of an order's days is the orders' own (Refunds).
      */
     private List<Object> apply(BackendServer.Request r) {
+        if (r.lng("cateringOrderId") > 0) {
+            return new Refunds(store).apply(r, false);
+        }
         Map<String, Object> diner = diner(r.userId);
-        long leaveType = r.lng("refundApplyType");
-        long orderId = r.lng("cateringOrderId");
+        long leaveType = Math.max(1, r.lng("refundApplyType"));
         List<Map<String, Object>> picked = BuyMeals.maps(r.params.get("items"));
         if (picked.isEmpty()) {
             throw new Store.ApiError("A00001", "请选择请假日期");
         }
         String today = BuyMeals.format(BuyMeals.DAY, new Date());
-        List<Map<String, Object>> active = activeItems(diner, orderId);
-        Map<String, Set<Long>> serving = orderId == 0 ? serving(diner) : new TreeMap<>();
+        List<Map<String, Object>> active = activeItems(diner);
+        Map<String, Set<Long>> serving = serving(diner);
         Map<Object, List<Map<String, Object>>> byOrder = new LinkedHashMap<>();
         List<Object> notBought = new ArrayList<>();
         for (Map<String, Object> p : picked) {
@@ -194,7 +200,7 @@ final class Leaves {
         String reason = r.str("refundApplyReason");
         List<Object> ids = new ArrayList<>();
         for (Map.Entry<Object, List<Map<String, Object>>> e : byOrder.entrySet()) {
-            ids.add(refunds.create(r.userId, refunds.order(Store.lng(e.getKey())), e.getValue(), leaveType, reason).get("cateringOrderRefundId"));
+            ids.add(refund(r.userId, order(Store.lng(e.getKey())), e.getValue(), leaveType, reason));
         }
         if (!notBought.isEmpty()) {
             String now = BuyMeals.format(BuyMeals.TIME, new Date());
@@ -213,6 +219,59 @@ final class Leaves {
             ids.add(l.get("id"));
         }
         return ids;
+    }
+
+    /** A refund record (as the refunds keep them) of a leave on bought days of one order; the days are on leave while it waits. */
+    private Object refund(long userId, Map<String, Object> order, List<Map<String, Object>> orderItems, long leaveType, String reason) {
+        long id = store.nextId++;
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> item : orderItems) {
+            long count = Math.max(1, Store.lng(item.get("count")));
+            Map<String, Object> i = new LinkedHashMap<>();
+            i.put("cateringOrderRefundItemId", store.nextId++);
+            i.put("cateringOrderItemId", item.get("cateringOrderItemId"));
+            i.put("mealType", item.get("mealType"));
+            i.put("mealTypeName", item.get("mealTypeName"));
+            i.put("dineTime", day(item.get("dineTime")));
+            i.put("refundCount", count);
+            i.put("refundAmount", Store.lng(item.get("dinePrice")) * count);
+            i.put("refundCashAmount", 0L);
+            i.put("refundBalanceAmount", Store.lng(item.get("dinePrice")) * count);
+            i.put("refundScoreAmount", 0L);
+            items.add(i);
+            item.put("refundStatus", REFUND_APPLIED);
+            item.put("refundId", id);
+            item.put("leaveId", id);
+        }
+        String now = BuyMeals.format(BuyMeals.TIME, new Date());
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("cateringOrderRefundId", id);
+        f.put("cateringOrderId", order.get("cateringOrderId"));
+        f.put("userId", userId);
+        f.put("dinerId", order.get("dinerId"));
+        f.put("refundApplyType", leaveType);
+        f.put("refundApplyReason", reason == null ? "" : reason);
+        f.put("refundToType", 2L);
+        f.put("refundStatus", REFUND_APPLIED);
+        f.put("headState", 0L);
+        f.put("headTime", "");
+        f.put("headReason", "");
+        f.put("closeType", 0L);
+        f.put("closeReason", "");
+        f.put("createTime", now);
+        f.put("updateTime", now);
+        f.put("items", items);
+        store.list("refunds").add(f);
+        return id;
+    }
+
+    private Map<String, Object> order(long orderId) {
+        for (Map<String, Object> o : store.list("orders")) {
+            if (Store.lng(o.get("cateringOrderId")) == orderId) {
+                return o;
+            }
+        }
+        throw new Store.ApiError("A00001", "订单不存在");
     }
 
     private Object orderOf(Map<String, Object> item) {
@@ -244,7 +303,7 @@ final class Leaves {
             Map<String, Object> o = new LinkedHashMap<>();
             o.put("id", l.get("id"));
             o.put("auditStatus", status(l));
-            o.put("strLeaveApplyType", Refunds.LEAVE_TYPES[(int) Math.min(3, Math.max(0, Store.lng(l.get("leaveApplyType"))))]);
+            o.put("strLeaveApplyType", LEAVE_TYPES[(int) Math.min(3, Math.max(0, Store.lng(l.get("leaveApplyType"))))]);
             for (String k : new String[]{"reason", "rejectReason", "createdOn", "updatedOn"}) {
                 o.put(k, l.get(k));
             }
@@ -305,10 +364,10 @@ final class Leaves {
                 last = String.valueOf(i.get("dineTime")).compareTo(last) > 0 ? (String) i.get("dineTime") : last;
             }
             if (Store.lng(f.get("userId")) != userId || Store.lng(f.get("refundApplyType")) == 0
-                    || Store.lng(f.get("refundStatus")) == Refunds.CLOSED || (last.compareTo(today) < 0) != past) {
+                    || Store.lng(f.get("refundStatus")) == REFUND_CLOSED || (last.compareTo(today) < 0) != past) {
                 continue;
             }
-            Map<String, Object> order = refunds.orderView(refunds.order(Store.lng(f.get("cateringOrderId"))));
+            Map<String, Object> order = orderRow(order(Store.lng(f.get("cateringOrderId"))));
             for (Map<String, Object> i : items) {
                 String month = String.valueOf(i.get("dineTime")).substring(0, 7);
                 Map<String, Object> row = byMonth.computeIfAbsent(month + "/" + order.get("cateringOrderId"), k -> {
@@ -322,7 +381,7 @@ final class Leaves {
                     o.put("order", order);
                     return o;
                 });
-                if (Store.lng(f.get("refundStatus")) == Refunds.DONE) {
+                if (Store.lng(f.get("refundStatus")) == REFUND_DONE) {
                     row.put("price", (double) row.get("price") + Store.lng(i.get("refundAmount")) / 100.0);
                 }
             }
@@ -332,6 +391,27 @@ final class Leaves {
         out.put("datas", new ArrayList<Object>(Store.page(all, page, rows)));
         out.put("total", all.size());
         return out;
+    }
+
+    /** An order as the order rows read it, with the names filled in from its package, diner and days. */
+    private Map<String, Object> orderRow(Map<String, Object> order) {
+        Map<String, Object> o = new LinkedHashMap<>(order);
+        Map<String, Object> diner = store.byId("diners", Store.lng(order.get("dinerId")));
+        Map<String, Object> role = diner == null ? null : store.role(Store.lng(diner.get("role")));
+        Set<String> types = new LinkedHashSet<>();
+        for (Map<String, Object> i : BuyMeals.maps(order.get("items"))) {
+            types.add(String.valueOf(i.get("mealTypeName")));
+        }
+        for (Map<String, Object> p : store.list("packages")) {
+            if (Store.lng(p.get("id")) == Store.lng(order.get("setmealId"))) {
+                o.putIfAbsent("setmealName", p.get("name"));
+                o.putIfAbsent("setmealPic", p.get("masterMap"));
+            }
+        }
+        o.putIfAbsent("mealTypeName", String.join("、", types));
+        o.putIfAbsent("dinerName", diner == null ? "" : diner.get("name"));
+        o.putIfAbsent("dinerRoleName", role == null ? "" : role.get("roleName"));
+        return o;
     }
 
     // ---- helpers ----

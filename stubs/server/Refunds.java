@@ -1,4 +1,4 @@
-// Stands in for the app's backend servers (stubs/server): refunds of meal days (a leave on bought days is one), their head-teacher approval, cancelling, and the orders they belong to.
+// Stands in for the app's backend servers (stubs/server): refunds of meal days (a leave on bought days is one: Leaves applies for it), their head-teacher approval, cancelling, and the orders they belong to.
 package server;
 
 import java.util.ArrayList;
@@ -15,7 +15,6 @@ final class Refunds {
     static final long APPLIED = 1;
     static final long DONE = 2;
     static final long CLOSED = 4;
-    static final String[] LEAVE_TYPES = {"", "事假", "病假", "其他"};
 
     private final Store store;
 
@@ -188,7 +187,7 @@ final class Refunds {
         o.put("refundToType", 2L);
         o.put("payType", order.get("payType"));
         o.put("refundApplyReason", f.get("refundApplyReason"));
-        o.put("refundApplyTypeStr", LEAVE_TYPES[(int) Math.min(3, Math.max(0, Store.lng(f.get("refundApplyType"))))]);
+        o.put("refundApplyTypeStr", Leaves.LEAVE_TYPES[(int) Math.min(3, Math.max(0, Store.lng(f.get("refundApplyType"))))]);
         for (String k : new String[]{"headState", "headTime", "headReason", "closeType", "closeReason"}) {
             o.put(k, f.get(k));
         }
@@ -201,13 +200,38 @@ final class Refunds {
     }
 
     /**
-     * A new refund (refundStatus 1) of order items of one order, each at its price; while it waits, the
-     * items are marked refunding, and those of a leave (leaveType 1 to 3) are on leave.
+     * A refund of some days of one of the user's paid orders: meal days by day and meal types, between-meal
+     * items by their ids; each from today on and not refunded or on leave. It waits for the head teacher, its
+     * days marked refunding on the order. Answers the new refund's id.
      */
-    Map<String, Object> create(long userId, Map<String, Object> order, List<Map<String, Object>> orderItems, long leaveType, String reason) {
+    List<Object> apply(BackendServer.Request r, boolean betweenMeal) {
+        Map<String, Object> order = order(r.lng("cateringOrderId"));
+        if (Store.lng(order.get("userId")) != r.userId || Store.lng(order.get("status")) != 2) {
+            throw new Store.ApiError("A00001", "订单未支付，不能退款");
+        }
+        String today = BuyMeals.format(BuyMeals.DAY, new Date());
+        List<Map<String, Object>> picked = new ArrayList<>();
+        for (Map<String, Object> want : BuyMeals.maps(r.params.get("items"))) {
+            for (Map<String, Object> i : BuyMeals.maps(order.get("items"))) {
+                String day = String.valueOf(i.get("dineTime")).substring(0, 10);
+                boolean match = betweenMeal ? Store.lng(i.get("cateringOrderItemId")) == Store.lng(want.get("cateringOrderItemId"))
+                        : day.equals(String.valueOf(want.get("dineTime")).substring(0, 10)) && want.get("mealTypes") instanceof List
+                        && ((List<?>) want.get("mealTypes")).contains(i.get("mealType"));
+                if (!match) {
+                    continue;
+                }
+                if (Store.lng(i.get("refundStatus")) != 0 || Store.lng(i.get("leaveId")) > 0 || day.compareTo(today) < 0) {
+                    throw new Store.ApiError("A00001", day + i.get("mealTypeName") + "已不能退款，请刷新后重试");
+                }
+                picked.add(i);
+            }
+        }
+        if (picked.isEmpty()) {
+            throw new Store.ApiError("A00001", "请选择退款日期");
+        }
         long id = store.nextId++;
         List<Object> items = new ArrayList<>();
-        for (Map<String, Object> item : orderItems) {
+        for (Map<String, Object> item : picked) {
             long amount = Store.lng(item.get("dinePrice")) * Math.max(1, Store.lng(item.get("count")));
             Map<String, Object> i = new LinkedHashMap<>();
             i.put("cateringOrderRefundItemId", store.nextId++);
@@ -221,18 +245,15 @@ final class Refunds {
             items.add(i);
             item.put("refundStatus", APPLIED);
             item.put("refundId", id);
-            if (leaveType > 0) {
-                item.put("leaveId", id);
-            }
         }
         String now = BuyMeals.format(BuyMeals.TIME, new Date());
         Map<String, Object> f = new LinkedHashMap<>();
         f.put("cateringOrderRefundId", id);
         f.put("cateringOrderId", order.get("cateringOrderId"));
-        f.put("userId", userId);
+        f.put("userId", r.userId);
         f.put("dinerId", order.get("dinerId"));
-        f.put("refundApplyType", leaveType);
-        f.put("refundApplyReason", reason == null ? "" : reason);
+        f.put("refundApplyType", 0L);
+        f.put("refundApplyReason", r.str("refundApplyReason") == null ? "" : r.str("refundApplyReason"));
         f.put("refundStatus", APPLIED);
         f.put("headState", 0L);
         f.put("headTime", "");
@@ -243,7 +264,7 @@ final class Refunds {
         f.put("updateTime", now);
         f.put("items", items);
         store.list("refunds").add(f);
-        return f;
+        return BuyMeals.list(id);
     }
 
     /** The parent takes a waiting refund back, whole or the items picked; those days are the order's again. */
