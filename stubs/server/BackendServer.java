@@ -180,6 +180,9 @@ public class BackendServer {
         new PastOrders(store).routes(this);
         new Staff(store).routes(this);
         new Statistics(store).routes(this);
+        new Leaves(store).routes(this);
+        new Balances(store).routes(this);
+        new Points(store).routes(this);
     }
 
     /** New backend route; paths without /ua/ need a valid Authorization token. */

@@ -1,4 +1,5 @@
-// Stands in for the app's backend servers (stubs/server): refunds of meal days and of between-meal items — the days
+// Stands in for the app's backend servers (stubs/server): refunds of meal days (a leave on bought days is one: Leaves applies for it) and of
+// between-meal items — the days
 // an order can still refund, applying (the days are marked on the order's items), following and cancelling one, the
 // head teacher's approval, and the money going back (balance, beans, a balance record).
 package server;
@@ -207,7 +208,7 @@ final class Refunds {
             b.put("userId", payer.get("userId"));
             b.put("state", 1L);
             b.put("scenario", 2L);
-            b.put("productType", "退款");
+            b.put("productType", Store.lng(refund.get("refundApplyType")) > 0 ? "请假退款" : "退款");
             b.put("price", cash + balance);
             b.put("balance", payer.get("balance"));
             b.put("time", refund.get("updateTime"));
@@ -236,6 +237,7 @@ final class Refunds {
         if (i != null) {
             i.put("refundStatus", 0L);
             i.remove("refundId");
+            i.remove("leaveId");
         }
     }
 
@@ -315,7 +317,8 @@ final class Refunds {
         Map<String, Object> order = orderOf(refund);
         o.put("actualTotalAmount", Store.lng(order.get("actualTotalAmount")));
         o.put("executeRefundDay", Orders.day(refund.get("createTime")));
-        o.put("refundApplyTypeStr", "退餐");
+        long type = Math.min(3, Store.lng(refund.get("refundApplyType")));
+        o.put("refundApplyTypeStr", type > 0 ? Leaves.LEAVE_TYPES[(int) type] : "退餐");
         List<Object> items = new ArrayList<>();
         for (Map<String, Object> ri : BuyMeals.maps(refund.get("items"))) {
             Map<String, Object> v = new LinkedHashMap<>(ri);

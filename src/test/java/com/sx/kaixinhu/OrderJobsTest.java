@@ -531,7 +531,7 @@ public class OrderJobsTest {
         androidx.fragment.app.Fragment waiting = ((androidx.fragment.app.FragmentActivity) review).getSupportFragmentManager()
                 .getFragments().stream().filter(f -> f.getArguments() != null && "0".equals(f.getArguments().getString("state")))
                 .findFirst().orElseThrow(AssertionError::new);
-        AppDriver.clickRow(waiting.getView().findViewById(R.id.recyclerView), 2);
+        AppDriver.clickRow(waiting.getView().findViewById(R.id.recyclerView), 3);
         AppDriver.settle();
         Activity detail = AppDriver.follow();
         assertEquals("用餐身份：李小明", text(detail, "student_name"));
@@ -541,7 +541,7 @@ public class OrderJobsTest {
         assertEquals(2L, number(item(15103, 15115), "refundStatus"));
         assertEquals(balance + 1500, number(server.getStore().user(5001), "balance"));
         // the list has not reloaded yet: the refund opens again as waiting, and approving it twice is refused
-        AppDriver.clickRow(waiting.getView().findViewById(R.id.recyclerView), 2);
+        AppDriver.clickRow(waiting.getView().findViewById(R.id.recyclerView), 3);
         AppDriver.settle();
         AppDriver.follow();
         AppDriver.step("agree");
