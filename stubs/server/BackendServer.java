@@ -175,6 +175,7 @@ public class BackendServer {
         new Exams(store).routes(this);
         new LuckyDraws(store).routes(this);
         new WebPages(store).routes(this);
+        new Accompany(store).routes(this);
     }
 
     /** New backend route; paths without /ua/ need a valid Authorization token. */

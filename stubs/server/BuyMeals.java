@@ -350,7 +350,8 @@ final class BuyMeals {
         Map<String, Object> pkg = pkg(reservation != null ? Store.lng(reservation.get("setmealId")) : r.lng("setmealId"));
         Set<String> servingDays = new LinkedHashSet<>();
         if (reservation == null) {
-            for (Map<String, Object> d : days(plan(r.lng("assigningPlanId")))) {
+            for (Map<String, Object> d : r.lng("isAccompany") == 1 ? new Accompany(store).days(Store.lng(pkg.get("ckId")), r.lng("roleId"))
+                    : days(plan(r.lng("assigningPlanId")))) {
                 servingDays.add((String) d.get("dayTime"));
             }
         }
@@ -453,6 +454,10 @@ final class BuyMeals {
         o.put("actualScoreAmount", score);
         o.put("isAccompany", r.lng("isAccompany"));
         o.put("isComment", 0L);
+        if (r.lng("isAccompany") == 1) {
+            o.put("diningPlaceId", r.lng("diningPlaceId"));
+            o.put("orgId", r.lng("orgId"));
+        }
         if (reservation != null) {
             o.put("reservationId", reservation.get("id"));
         }

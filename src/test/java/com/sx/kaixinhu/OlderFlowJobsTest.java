@@ -1,0 +1,198 @@
+package com.sx.kaixinhu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.haibin.calendarview.CalendarView;
+import com.lorbera.user.ui.activity.order.MealAccompanimentEvaluationActivity;
+import com.lorbera.user.ui.activity.payfood.AccompanyFoodDateActivity;
+import com.lorbera.user.ui.activity.payfood.AccompanyPackageDetailActivity;
+import com.lorbera.user.ui.activity.payfood.MealCompanionAnnouncementActivity;
+import com.lorbera.user.ui.activity.payfood.PayModeActivity;
+import com.sx.kaixinhu.ui.activity.paysuccess.PaySucessActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import server.BackendServer;
+
+/** Jobs 27–29: accompanying meals, choosing set meals for a cycle, the older ordering flow. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderFlowJobsTest {
+    private static final String TEACHER = "13900140001";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String day(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, fromToday);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    /** The first weekday from today on: the first day the seeded accompanying plan takes. */
+    private static String firstWeekday() {
+        Calendar c = Calendar.getInstance();
+        while (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+            c.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    private static Activity open(Class<? extends Activity> screen) throws Exception {
+        AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), screen));
+        return AppDriver.follow();
+    }
+
+    private static String text(Activity screen, String id) {
+        return ((TextView) AppDriver.findView(screen, id)).getText().toString();
+    }
+
+    private Map<String, Object> lastOrder() {
+        List<Map<String, Object>> orders = server.getStore().list("orders");
+        return orders.get(orders.size() - 1);
+    }
+
+    private Map<String, Object> order(long id) {
+        for (Map<String, Object> o : server.getStore().list("orders")) {
+            if (((Number) o.get("cateringOrderId")).longValue() == id) {
+                return o;
+            }
+        }
+        throw new AssertionError("no order " + id);
+    }
+
+    private long balance(long userId) {
+        return ((Number) server.getStore().user(userId).get("balance")).longValue();
+    }
+
+    /** Lets the pay screen's delayed order check (2 s) run, then opens what it starts. */
+    private static Activity waitForOrderCheck() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppDriver.settle();
+        return AppDriver.follow();
+    }
+
+    /** Taps a day on the calendar's month grid (weeks from Monday unless told), as a finger would. */
+    private static void tapDay(CalendarView calendarView, String day, boolean fromMonday) throws Exception {
+        View grid = calendarView.getMonthViewPager();
+        Calendar c = Calendar.getInstance();
+        c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(day));
+        int date = c.get(Calendar.DAY_OF_MONTH);
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        int blanks = (c.get(Calendar.DAY_OF_WEEK) - (fromMonday ? Calendar.MONDAY : Calendar.SUNDAY) + 7) % 7;
+        int rows = (blanks + c.getActualMaximum(Calendar.DAY_OF_MONTH) + 6) / 7;
+        int cell = blanks + date - 1;
+        float x = (cell % 7 + 0.5f) * grid.getWidth() / 7f;
+        float y = (cell / 7 + 0.5f) * grid.getHeight() / rows;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.settle();
+    }
+
+    // ---- job 27: accompanying meals ----
+
+    @Test
+    public void teacherAccompaniesAClassAndTheMealIsPublished() throws Exception {
+        AppDriver.login(TEACHER, "kaixin123", null);
+        Activity published = open(MealCompanionAnnouncementActivity.class);
+        // today: 刘洋's lunch and dinner
+        assertEquals("2", text(published, "tv_stats_days"));
+        assertTrue(AppDriver.visibleText(published).contains("刘*（教师）"));
+
+        AppDriver.step("btn_want_to_accompany");
+        AppDriver.step("ry_food_type#0");
+        assertEquals("请选择就餐点", ShadowToast.getTextOfLatestToast());
+        AppDriver.step("ll_class");
+        Activity pay = AppDriver.step("\"完成\"");
+        assertEquals("一年级一年级(1)班", text(pay, "tv_class_name"));
+        assertEquals("一楼学生食堂", text(pay, "tv_dining_place"));
+
+        Activity detail = AppDriver.step("ry_food_type#0");
+        assertTrue(String.valueOf(detail), detail instanceof AccompanyPackageDetailActivity);
+        Activity dates = AppDriver.step("iv_to_look");
+        assertTrue(String.valueOf(dates), dates instanceof AccompanyFoodDateActivity);
+        String day = firstWeekday();
+        tapDay((CalendarView) AppDriver.findView(dates, "calendarView"), day, true);
+        assertEquals(detail, AppDriver.step("tv_sure"));
+        assertEquals(18.0, Double.parseDouble(text(detail, "tv_pay_price")), 0.001);
+
+        Activity payMode = AppDriver.step("tv_to_pay");
+        assertTrue(String.valueOf(payMode), payMode instanceof PayModeActivity);
+        AppDriver.step("rb_pay_mode_amount");
+        AppDriver.step("btn_pay_confirm");
+        AppDriver.step("tv_agree");
+        Activity done = waitForOrderCheck();
+        assertTrue(String.valueOf(done), done instanceof PaySucessActivity);
+        Map<String, Object> order = lastOrder();
+        assertEquals(1L, order.get("isAccompany"));
+        assertEquals(14011L, order.get("dinerId"));
+        assertEquals(14401L, order.get("diningPlaceId"));
+        assertEquals(1101L, order.get("orgId"));
+        assertEquals(2L, order.get("status"));
+        assertEquals(day, ((Map<?, ?>) ((List<?>) order.get("items")).get(0)).get("dineTime"));
+        assertEquals(20000L - 1800, balance(14001));
+
+        // the published list of that day shows the meal as the teacher's own
+        published = showDay(open(MealCompanionAnnouncementActivity.class), day);
+        String shown = AppDriver.visibleText(published);
+        assertTrue(shown, shown.contains("陈*怡（教师）") && shown.contains("我的陪餐"));
+    }
+
+    /** The published list of a day: the month view, the next month if the day is in it, the day tapped. */
+    private static Activity showDay(Activity published, String day) throws Exception {
+        if (!day.equals(day(0))) {
+            AppDriver.step("rl_expand");
+            if (!day.startsWith(day(0).substring(0, 7))) {
+                AppDriver.step(day.compareTo(day(0)) > 0 ? "imDateNext" : "imDateLast");
+            }
+            tapDay((CalendarView) AppDriver.findView(published, "calendarView"), day, false);
+        }
+        return AppDriver.current();
+    }
+
+    @Test
+    public void publishedMealsShowTheirRatingAndOwnFinishedMealsAskForOne() throws Exception {
+        AppDriver.login(TEACHER, "kaixin123", null);
+        Activity published = showDay(open(MealCompanionAnnouncementActivity.class), day(-2));
+        String shown = AppDriver.visibleText(published);
+        assertTrue(shown, shown.contains("刘*（教师）") && shown.contains("满意度：5.0") && shown.contains("满意"));
+        assertEquals("5.0", text(published, "tv_stats_rate"));
+
+        showDay(published, day(-1));
+        shown = AppDriver.visibleText(published);
+        assertTrue(shown, shown.contains("陈*怡（教师）") && shown.contains("未评价") && shown.contains("去评价"));
+        assertEquals("--", text(published, "tv_stats_rate"));
+        Activity rate = AppDriver.step("recyclerView#0");
+        assertTrue(String.valueOf(rate), rate instanceof MealAccompanimentEvaluationActivity);
+    }
+}
