@@ -176,6 +176,7 @@ public class BackendServer {
         new LuckyDraws(store).routes(this);
         new WebPages(store).routes(this);
         new Accompany(store).routes(this);
+        new MealSelections(store).routes(this);
     }
 
     /** New backend route; paths without /ua/ need a valid Authorization token. */

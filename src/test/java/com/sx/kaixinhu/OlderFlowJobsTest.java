@@ -12,11 +12,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.haibin.calendarview.CalendarView;
 import com.lorbera.user.ui.activity.order.MealAccompanimentEvaluationActivity;
 import com.lorbera.user.ui.activity.payfood.AccompanyFoodDateActivity;
 import com.lorbera.user.ui.activity.payfood.AccompanyPackageDetailActivity;
 import com.lorbera.user.ui.activity.payfood.MealCompanionAnnouncementActivity;
+import com.lorbera.user.ui.activity.payfood.MealSelectionActivity;
+import com.lorbera.user.ui.activity.payfood.MealSelectionRecordActivity;
+import com.lorbera.user.ui.activity.payfood.MealSelectionRecordDetailActivity;
 import com.lorbera.user.ui.activity.payfood.PayModeActivity;
 import com.sx.kaixinhu.ui.activity.paysuccess.PaySucessActivity;
 
@@ -26,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -38,8 +46,10 @@ import server.BackendServer;
 
 /** Jobs 27–29: accompanying meals, choosing set meals for a cycle, the older ordering flow. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp") // a phone's height: the meal pages fit under the cycle's header
 public class OlderFlowJobsTest {
     private static final String TEACHER = "13900140001";
+    private static final String PARENT = "13900140003";
     private BackendServer server;
 
     @Before
@@ -194,5 +204,57 @@ public class OlderFlowJobsTest {
         assertEquals("--", text(published, "tv_stats_rate"));
         Activity rate = AppDriver.step("recyclerView#0");
         assertTrue(String.valueOf(rate), rate instanceof MealAccompanimentEvaluationActivity);
+    }
+
+    // ---- job 28: choosing set meals for a cycle ----
+
+    /** The list of set meals on the page showing now: the day's page, then its meal type's page. */
+    private static RecyclerView currentSetMeals(Activity screen) {
+        ViewPager days = (ViewPager) AppDriver.findView(screen, "viewPager");
+        View day = ((FragmentPagerAdapter) days.getAdapter()).getItem(days.getCurrentItem()).getView();
+        ViewPager meals = day.findViewById(R.id.viewPager);
+        return ((FragmentPagerAdapter) meals.getAdapter()).getItem(meals.getCurrentItem()).getView().findViewById(R.id.recyclerView);
+    }
+
+    @Test
+    public void parentChoosesSetMealsForTheCycleAndFindsThemInTheRecords() throws Exception {
+        AppDriver.login(PARENT, "kaixin123", null);
+        Activity choose = open(MealSelectionActivity.class);
+        String shown = AppDriver.visibleText(choose);
+        assertTrue(shown, shown.contains("套餐名称：学生营养午餐") && shown.contains("就餐时间：" + day(1).replace("-", ".") + "至" + day(5).replace("-", ".")));
+
+        AppDriver.step("tv_commit");
+        assertEquals("请至少选择一个套餐", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.getStore().list("mealSelections").size());
+
+        AppDriver.clickRow(currentSetMeals(choose), 1);
+        AppDriver.step("tv_next");
+        AppDriver.clickRow(currentSetMeals(choose), 2);
+        AppDriver.step("tv_next");
+        // the third day's meal was refunded: nothing to choose there
+        View third = ((FragmentPagerAdapter) ((ViewPager) AppDriver.findView(choose, "viewPager")).getAdapter()).getItem(2).getView();
+        StringBuilder thirdText = new StringBuilder();
+        AppDriver.collect(third, thirdText);
+        assertTrue(thirdText.toString(), thirdText.toString().contains("当日暂无生效就餐订单或者订单已退款，无需选餐。"));
+        AppDriver.step("tv_commit");
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> record = lastOf("mealSelections");
+        assertEquals(14303L, record.get("cycleId"));
+        assertEquals("周敏", record.get("createdBy"));
+        assertEquals("[{time=" + day(1) + ", mealType=2, typeChar=B}, {time=" + day(2) + ", mealType=2, typeChar=C}]",
+                String.valueOf(record.get("choices")));
+
+        Activity records = open(MealSelectionRecordActivity.class);
+        shown = AppDriver.visibleText(records);
+        assertTrue(shown, shown.contains("就餐时间：" + day(1) + "至" + day(5)) && shown.contains("最后提交人：周敏"));
+        Activity detail = AppDriver.step("recyclerView#0");
+        assertTrue(String.valueOf(detail), detail instanceof MealSelectionRecordDetailActivity);
+        shown = AppDriver.visibleText(detail);
+        assertTrue(shown, shown.contains("B套餐") && !shown.contains("A套餐"));
+    }
+
+    private Map<String, Object> lastOf(String list) {
+        List<Map<String, Object>> records = server.getStore().list(list);
+        return records.get(records.size() - 1);
     }
 }
