@@ -177,6 +177,7 @@ public class BackendServer {
         new WebPages(store).routes(this);
         new Accompany(store).routes(this);
         new MealSelections(store).routes(this);
+        new OldOrders(store).routes(this);
     }
 
     /** New backend route; paths without /ua/ need a valid Authorization token. */

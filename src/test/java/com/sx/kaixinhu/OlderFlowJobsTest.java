@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -17,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.haibin.calendarview.CalendarView;
+import com.lorbera.framework.ui.activity.NativeWebActivity;
+import com.lorbera.paylib.activity.ContinuePayActivity;
 import com.lorbera.user.ui.activity.order.MealAccompanimentEvaluationActivity;
 import com.lorbera.user.ui.activity.payfood.AccompanyFoodDateActivity;
 import com.lorbera.user.ui.activity.payfood.AccompanyPackageDetailActivity;
@@ -24,8 +30,13 @@ import com.lorbera.user.ui.activity.payfood.MealCompanionAnnouncementActivity;
 import com.lorbera.user.ui.activity.payfood.MealSelectionActivity;
 import com.lorbera.user.ui.activity.payfood.MealSelectionRecordActivity;
 import com.lorbera.user.ui.activity.payfood.MealSelectionRecordDetailActivity;
+import com.lorbera.user.ui.activity.payfood.HotMealActivity;
+import com.lorbera.user.ui.activity.payfood.PackageDetailActivity;
+import com.lorbera.user.ui.activity.payfood.SelectFoodActivity;
+import com.lorbera.user.ui.activity.payfood.SelectFoodTeacherActivity;
 import com.lorbera.user.ui.activity.payfood.PayModeActivity;
 import com.sx.kaixinhu.ui.activity.paysuccess.PaySucessActivity;
+import com.sx.kaixinhu.utils.WebNativeUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -256,5 +268,158 @@ public class OlderFlowJobsTest {
     private Map<String, Object> lastOf(String list) {
         List<Map<String, Object>> records = server.getStore().list(list);
         return records.get(records.size() - 1);
+    }
+
+    // ---- job 29: the older ordering flow ----
+
+    /** The kitchen's prepaid serving days (weekdays from today to today+27, today+5..7 off) in the month. */
+    private static List<String> servingDays(String month) {
+        List<String> days = new ArrayList<>();
+        for (int n = 0; n <= 27; n++) {
+            Calendar c = Calendar.getInstance();
+            c.add(Calendar.DAY_OF_MONTH, n);
+            int week = c.get(Calendar.DAY_OF_WEEK);
+            if (week != Calendar.SATURDAY && week != Calendar.SUNDAY && (n < 5 || n > 7) && day(n).startsWith(month)) {
+                days.add(day(n));
+            }
+        }
+        return days;
+    }
+
+    /** A screen of the older flow opened as Android would, with the extras the package list used to hand it. */
+    private static Activity openOlder(Class<? extends Activity> screen, int packageId, String month) throws Exception {
+        AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("packageId", packageId).putExtra("month", month)
+                .putExtra("state", 0).putExtra("ifSpecial", 0).putExtra("payTypes", "1,2"));
+        return AppDriver.follow();
+    }
+
+    /** The total at the bottom (the meal rows have prices of their own). */
+    private static String total(Activity select) {
+        return ((TextView) AppDriver.findView(select, "ll_to_pay").findViewById(R.id.tv_price)).getText().toString();
+    }
+
+    @Test
+    public void pupilsMonthIsBoughtInTheOlderFlowAndPaidByBalance() throws Exception {
+        AppDriver.login(PARENT, "kaixin123", null);
+        String month = firstWeekday().substring(0, 7);
+        List<String> days = servingDays(month);
+        Activity detail = openOlder(PackageDetailActivity.class, 401, month);
+        assertTrue(AppDriver.visibleText(detail).contains("两荤两素一汤，每周菜谱不重样"));
+        Activity hot = AppDriver.step("im_tiger");
+        assertTrue(String.valueOf(hot), hot instanceof HotMealActivity);
+        assertTrue(AppDriver.visibleText(hot).contains("红烧鸡腿"));
+        AppDriver.step("back");
+
+        Activity select = AppDriver.step("tv_to_select");
+        assertTrue(String.valueOf(select), select instanceof SelectFoodActivity);
+        AppDriver.step("tv_yes");
+        AppDriver.step("tv_to_pay");
+        assertEquals("请先勾选餐型哦", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.visibleText(select).contains(days.size() + "天"));
+        AppDriver.step("ry_meal#0");
+        assertEquals(days.size() * 15.0, Double.parseDouble(total(select)), 0.001);
+
+        Activity pay = AppDriver.step("tv_to_pay");
+        assertTrue(String.valueOf(pay), pay instanceof com.lorbera.paylib.activity.PayModeActivity);
+        AppDriver.step("rb_pay_mode_amount");
+        AppDriver.step("btn_pay_confirm");
+        Activity done = AppDriver.step("tv_agree");
+        assertTrue(String.valueOf(done), done instanceof PaySucessActivity);
+        Map<String, Object> order = lastOrder();
+        assertEquals(14013L, order.get("dinerId"));
+        assertEquals(month, order.get("month"));
+        assertEquals(2L, order.get("status"));
+        List<String> bought = new ArrayList<>();
+        for (Object item : (List<?>) order.get("items")) {
+            bought.add((String) ((Map<?, ?>) item).get("dineTime"));
+        }
+        assertEquals(days, bought);
+        assertEquals(50000L - days.size() * 1500, balance(14003));
+    }
+
+    @Test
+    public void teachersPickedDaysLeftUnpaidOnlineHoldBackAnotherOrderOfTheMonth() throws Exception {
+        AppDriver.login(TEACHER, "kaixin123", null);
+        String month = firstWeekday().substring(0, 7);
+        Activity select = openOlder(SelectFoodTeacherActivity.class, 403, month);
+        // the staff contract first: agreeing is possible once it has been read for 5 s
+        TextView agree = (TextView) AppDriver.findView(select, "tv_yes");
+        for (long end = System.currentTimeMillis() + 10000; !agree.isEnabled() && System.currentTimeMillis() < end; ) {
+            AppDriver.settle();
+        }
+        AppDriver.step("tv_yes");
+        AppDriver.step("ry_meal#0");
+        AppDriver.step("tv_to_pay");
+        assertEquals("请选择用餐日期哦~", ShadowToast.getTextOfLatestToast());
+        AppDriver.step("rl_select_date");
+        String day = servingDays(month).get(0);
+        tapDay((CalendarView) AppDriver.findView(select, "calendarView"), day, false);
+        AppDriver.step("tv_confirm");
+        assertEquals("18.00", total(select));
+
+        Activity pay = AppDriver.step("tv_to_pay");
+        AppDriver.step("rb_pay_mode_ali");
+        AppDriver.step("btn_pay_confirm");
+        AppDriver.step("pay_confirm");
+        AppDriver.step("tv_agree");
+        Map<String, Object> order = lastOrder();
+        assertEquals(14011L, order.get("dinerId"));
+        assertEquals(day, ((Map<?, ?>) ((List<?>) order.get("items")).get(0)).get("dineTime"));
+        assertEquals(1L, order.get("status"));
+        assertEquals(20000L, balance(14001));
+
+        // the month's order waits for payment: another one is refused and the order list opens
+        int orders = server.getStore().list("orders").size();
+        AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), com.lorbera.paylib.activity.PayModeActivity.class)
+                .putExtras(pay.getIntent()));
+        AppDriver.step("rb_pay_mode_ali");
+        AppDriver.step("btn_pay_confirm");
+        AppDriver.step("pay_confirm");
+        AppDriver.step("tv_agree");
+        StringBuilder dialog = new StringBuilder();
+        AppDriver.collect(AppDriver.topWindow(AppDriver.current()), dialog);
+        assertTrue(dialog.toString(), dialog.toString().contains("您有一笔" + month + "的订单尚未支付"));
+        assertEquals(orders, server.getStore().list("orders").size());
+    }
+
+    /** The WeChat app on the phone, as far as the WeChat SDK looks for it. */
+    private static void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature("00")};
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    @Test
+    public void anOrderPaidFromAWebPageStaysUnpaidOnlineAndAPaidOneIsRefused() throws Exception {
+        installWeChat();
+        AppDriver.login(PARENT, "kaixin123", null);
+        AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), NativeWebActivity.class)
+                .putExtra("url", "http://127.0.0.1:18080/h5?page=meal-order-pay"));
+        Activity web = AppDriver.follow();
+        WebView page = (WebView) AppDriver.find(web, "web_view");
+        WebNativeUtil bridge = (WebNativeUtil) shadowOf(page).getJavascriptInterface("android");
+        // the page's button 继续支付
+        bridge.pay("{\"actionId\":\"pay\",\"orderName\":\"学生营养午餐\",\"orderDetail\":\"周小安 午餐3餐\",\"orderNo\":\"14801\",\"orderPrice\":4500}");
+        Activity pay = AppDriver.follow();
+        assertTrue(String.valueOf(pay), pay instanceof ContinuePayActivity);
+        assertEquals("¥45", text(pay, "tv_pay_money"));
+        AppDriver.step("rb_pay_mode_wx");
+        assertEquals(pay, AppDriver.step("btn_pay_confirm"));
+        assertEquals(1L, order(14801).get("status"));
+        assertEquals(50000L, balance(14003));
+        AppDriver.step("back");
+        assertEquals("window.nativeCallback(\"pay\",1,\"取消支付\")", shadowOf(page).getLastEvaluatedJavascript());
+
+        // an order already paid is refused, and the order list opens
+        bridge.pay("{\"actionId\":\"pay\",\"orderName\":\"学生营养午餐\",\"orderDetail\":\"周小安 午餐5餐\",\"orderNo\":\"14802\",\"orderPrice\":7500}");
+        pay = AppDriver.follow();
+        AppDriver.step("rb_pay_mode_wx");
+        AppDriver.step("btn_pay_confirm");
+        StringBuilder dialog = new StringBuilder();
+        AppDriver.collect(AppDriver.topWindow(pay), dialog);
+        assertTrue(dialog.toString(), dialog.toString().contains("该订单已支付或已取消"));
     }
 }

@@ -18,7 +18,7 @@ import server.BackendServer;
 
 /**
  * The start command (README): starts the backend stand-in and the app, optionally logs in
- * (-Dlogin=phone/password[/diner]) and opens a screen (-Dopen=class), then does the steps of
+ * (-Dlogin=phone/password[/diner]) and opens a screen (-Dopen=class, with -Dextras), then does the steps of
  * -Dsteps (see AppDriver.step; "open=class" opens a screen as -Dopen does; -Dtype=id=text,... and
  * -Dclick=id,... are steps too), printing a
  * line per step, and at the end the visible text of the current screen and of a dialog over it,
@@ -40,7 +40,7 @@ public class StartApp {
             }
             String open = System.getProperty("open", "");
             if (!open.isEmpty()) {
-                AppDriver.open(new Intent().setClassName(RuntimeEnvironment.getApplication(), open));
+                AppDriver.open(extras(new Intent().setClassName(RuntimeEnvironment.getApplication(), open)));
                 screen = AppDriver.follow();
             }
             for (String step : steps()) {
@@ -64,6 +64,25 @@ public class StartApp {
         } finally {
             server.stop();
         }
+    }
+
+    /** -Dextras=key=value;key:int=1;key:double=1.5 for the screen of -Dopen, as `am start` would hand them over. */
+    private static Intent extras(Intent intent) {
+        for (String pair : System.getProperty("extras", "").split(";")) {
+            if (!pair.contains("=")) {
+                continue;
+            }
+            String key = pair.substring(0, pair.indexOf('='));
+            String value = pair.substring(pair.indexOf('=') + 1);
+            if (key.endsWith(":int")) {
+                intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            } else if (key.endsWith(":double")) {
+                intent.putExtra(key.substring(0, key.length() - 7), Double.parseDouble(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        return intent;
     }
 
     private static String toast(int before) {

@@ -27,6 +27,7 @@ import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
 import com.lorbera.user.model.DinersModel;
+import com.lorbera.user.model.RolesBean;
 import com.lorbera.user.model.ShowHideFunctionModel;
 import com.lorbera.user.model.StudentModel;
 import com.lorbera.user.model.UserDetailInfoModel;
@@ -131,6 +132,11 @@ public class UserHelper {
         }
         UserPreferences.setUserInfo(newUserinfo);
         UserPreferences.setUserPhone(newUserinfo.getAccountNo());
+        for (RolesBean role : newUserinfo.getRoles()) { // the current role, as the older screens read it
+            if (role.isCurrent()) {
+                UserPreferences.setCurrentRole(role);
+            }
+        }
 
         UserLibManager.updateRequestCommonParams();
 

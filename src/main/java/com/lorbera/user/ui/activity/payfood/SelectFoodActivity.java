@@ -28,6 +28,7 @@ import com.lorbera.framework.utils.DensityUtil;
 import com.lorbera.framework.utils.NoDoubleListener;
 import com.lorbera.framework.utils.OtherPreferences;
 import com.lorbera.framework.utils.StringUtils;
+import com.lorbera.paylib.activity.PayModeActivity;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
@@ -554,7 +555,7 @@ public class SelectFoodActivity extends BaseActivityPayRelated {
                                 PayModeActivity.actionStart((Activity) mContext, REQUEST_CODE_TO_PAY, packageId, foodsId, currentStudent.getStudentId(),
                                         Double.valueOf(tv_price.getText().toString().trim()), month, packageName,
                                         foodName, currentStudent.getStudentName(), currentStudent.getStudentName(),
-                                        false, 1,hubi, parentBalanceModel.getBalance() / 100.0,ifSpecial,modelId,payTypes);
+                                        false, 1, (int) hubi, parentBalanceModel.getBalance() / 100.0,ifSpecial,modelId,payTypes, null, false);
                             } else {
                                 String userName = TextUtils.isEmpty(userInfo.getNickName()) ? "神秘用户" : userInfo.getNickName();
                                 // Office levels 1 and 2 show the nickname followed by the office
@@ -566,7 +567,7 @@ public class SelectFoodActivity extends BaseActivityPayRelated {
                                                 : "神秘用户" : userName;
                                 PayModeActivity.actionStart((Activity) mContext, REQUEST_CODE_TO_PAY, packageId, foodsId, null,
                                         Double.valueOf(tv_price.getText().toString().trim()), month, packageName, foodName, currentRole.getRoleName(),
-                                        payerName, false, 1,hubi, parentBalanceModel.getBalance() / 100.0,ifSpecial,modelId,payTypes);
+                                        payerName, false, 1, (int) hubi, parentBalanceModel.getBalance() / 100.0,ifSpecial,modelId,payTypes, null, true);
                             }
                         }
 
