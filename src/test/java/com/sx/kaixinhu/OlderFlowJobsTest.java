@@ -26,15 +26,15 @@ import com.lorbera.paylib.activity.ContinuePayActivity;
 import com.lorbera.user.ui.activity.order.MealAccompanimentEvaluationActivity;
 import com.lorbera.user.ui.activity.payfood.AccompanyFoodDateActivity;
 import com.lorbera.user.ui.activity.payfood.AccompanyPackageDetailActivity;
+import com.lorbera.user.ui.activity.payfood.HotMealActivity;
 import com.lorbera.user.ui.activity.payfood.MealCompanionAnnouncementActivity;
 import com.lorbera.user.ui.activity.payfood.MealSelectionActivity;
 import com.lorbera.user.ui.activity.payfood.MealSelectionRecordActivity;
 import com.lorbera.user.ui.activity.payfood.MealSelectionRecordDetailActivity;
-import com.lorbera.user.ui.activity.payfood.HotMealActivity;
 import com.lorbera.user.ui.activity.payfood.PackageDetailActivity;
+import com.lorbera.user.ui.activity.payfood.PayModeActivity;
 import com.lorbera.user.ui.activity.payfood.SelectFoodActivity;
 import com.lorbera.user.ui.activity.payfood.SelectFoodTeacherActivity;
-import com.lorbera.user.ui.activity.payfood.PayModeActivity;
 import com.sx.kaixinhu.ui.activity.paysuccess.PaySucessActivity;
 import com.sx.kaixinhu.utils.WebNativeUtil;
 
@@ -190,15 +190,17 @@ public class OlderFlowJobsTest {
         assertTrue(shown, shown.contains("陈*怡（教师）") && shown.contains("我的陪餐"));
     }
 
-    /** The published list of a day: the month view, the next month if the day is in it, the day tapped. */
+    /** The published list of a day: the month view, paged to the day's month, the day tapped. */
     private static Activity showDay(Activity published, String day) throws Exception {
-        if (!day.equals(day(0))) {
+        CalendarView calendar = (CalendarView) AppDriver.findView(published, "calendarView");
+        if (calendar.getMonthViewPager().getVisibility() != View.VISIBLE) {
             AppDriver.step("rl_expand");
-            if (!day.startsWith(day(0).substring(0, 7))) {
-                AppDriver.step(day.compareTo(day(0)) > 0 ? "imDateNext" : "imDateLast");
-            }
-            tapDay((CalendarView) AppDriver.findView(published, "calendarView"), day, false);
         }
+        String month = day.substring(0, 4) + "年" + day.substring(5, 7) + "月";
+        for (int i = 0; i < 3 && !text(published, "tv_select_date").equals(month); i++) {
+            AppDriver.step(month.compareTo(text(published, "tv_select_date")) > 0 ? "imDateNext" : "imDateLast");
+        }
+        tapDay(calendar, day, false);
         return AppDriver.current();
     }
 
