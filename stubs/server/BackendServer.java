@@ -183,6 +183,9 @@ public class BackendServer {
         new Leaves(store).routes(this);
         new Balances(store).routes(this);
         new Points(store).routes(this);
+        new Accompany(store).routes(this);
+        new MealSelections(store).routes(this);
+        new OldOrders(store).routes(this);
     }
 
     /** New backend route; paths without /ua/ need a valid Authorization token. */

@@ -79,6 +79,11 @@ public class StaffJobsTest {
         return open(phone, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
+    /** Leaves the staff's own seeded orders (201xx): the other jobs' orders of the school would push the older ones off the flow's first page. */
+    private void onlyTheStaffsOrders() {
+        server.getStore().list("orders").removeIf(o -> ((Number) o.get("cateringOrderId")).longValue() / 100 != 201);
+    }
+
     /** An order item of the seed, to mark it as the leave and refund jobs do. */
     private Map<String, Object> item(long id) {
         for (Map<String, Object> order : server.getStore().list("orders")) {
@@ -291,6 +296,7 @@ public class StaffJobsTest {
     @Test
     @Config(qualifiers = "h900dp")
     public void theClassFlowIsFilteredByMonth() throws Exception {
+        onlyTheStaffsOrders();
         open(HEAD_TEACHER, StatisticsClassActivity.class);
         Activity water = AppDriver.step("rl_teacher_water");
         assertTrue(String.valueOf(water), water instanceof ScreenWaterActivity);
@@ -306,6 +312,7 @@ public class StaffJobsTest {
 
     @Test
     public void principalSeesTheSchoolsRevenueAndFlowFilteredByMonth() throws Exception {
+        onlyTheStaffsOrders();
         Activity leader = open(PRINCIPAL, StatisLeaderActivity.class);
         String shown = shown(leader);
         assertTrue(shown, shown.contains("教师组 吴刚 教师工作餐") && shown.contains("二年级(1)班 郑小雨") && shown.contains("一年级(1)班 王小红"));
