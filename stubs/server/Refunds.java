@@ -27,7 +27,7 @@ final class Refunds {
         server.route("POST", REFUND + "/apply", r -> apply(r, false));
         server.route("POST", REFUND + "/apply_between_meal", r -> apply(r, true));
         server.route("GET", REFUND + "/page", r -> page(r.userId, r.lng("cateringOrderId"), r.lng("pageNum"), r.lng("pageSize")));
-        server.route("GET", REFUND, r -> detail(refund(r.userId, r.lng("cateringOrderRefundId"))));
+        server.route("GET", REFUND, r -> detail(visible(r.userId, r.lng("cateringOrderRefundId"))));
         server.route("POST", REFUND + "/cancel", r -> cancel(refund(r.userId, r.lng("cateringOrderRefundId")), r.params.get("toCancelRefundItemIds")));
         server.route("GET", REFUND + "/page_head", r -> headPage(r.userId, r.str("headStateList"), r.lng("page"), r.lng("rows")));
         server.route("POST", REFUND + "/head_deal_apply", r -> headDeal(r.userId, r.lng("cateringOrderRefundId"), r.lng("dealType"), r.str("remark")));
@@ -45,6 +45,18 @@ final class Refunds {
             }
         }
         throw new Store.ApiError("A00001", "退款记录不存在");
+    }
+
+    /** A refund the user may see: one of the user's diners', or a pupil's of the class whose head teacher the current diner is. */
+    Map<String, Object> visible(long userId, long refundId) {
+        for (Map<String, Object> r : store.list("refunds")) {
+            Map<String, Object> diner = store.byId("diners", Store.lng(r.get("dinerId")));
+            if (Store.lng(r.get("cateringOrderRefundId")) == refundId && diner != null && headClass(userId) > 0
+                    && headClass(userId) == Store.lng(diner.get("orgId"))) {
+                return r;
+            }
+        }
+        return refund(userId, refundId);
     }
 
     Map<String, Object> orderOf(Map<String, Object> refund) {

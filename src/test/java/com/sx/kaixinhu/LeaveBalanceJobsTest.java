@@ -259,6 +259,14 @@ public class LeaveBalanceJobsTest {
     }
 
     @Test
+    public void headTeacherOpensTheRequestOfAnotherFamilysPupil() throws Exception {
+        AppDriver.login("13800138000", "kaixin123", "王芳");
+        AppDriver.step("\"审批\"");
+        Activity approval = AppDriver.step("\"申请时间" + day(0) + " 08:15:00\"");
+        assertTrue(AppDriver.visibleText(approval), AppDriver.visibleText(approval).contains("去外婆家住几天"));
+    }
+
+    @Test
     public void refusingALeaveFromItsMessageGivesTheDayBack() throws Exception {
         AppDriver.login("13800138000", "kaixin123", "王芳");
         AppDriver.step("rb_main_tab_me");
