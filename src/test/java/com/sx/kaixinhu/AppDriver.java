@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.haibin.calendarview.CalendarView;
 import com.lorbera.framework.BasePreferences;
 import com.lorbera.framework.net.RequestEntityBuilder2;
 import com.lorbera.user.UserPreferences;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -349,6 +353,28 @@ public final class AppDriver {
             View row = av.getChildAt(n - av.getFirstVisiblePosition());
             av.performItemClick(row, n, av.getItemIdAtPosition(n));
         }
+    }
+
+    /** A finger down and up at (x, y) of the view. */
+    public static void tap(View view, float x, float y) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** Taps a day of the month the calendar's month grid shows, its weeks from Monday or from Sunday. */
+    public static void tapMonthDay(CalendarView calendar, LocalDate day, boolean mondayFirst) throws InterruptedException {
+        View month = calendar.getMonthViewPager();
+        int blanks = (day.withDayOfMonth(1).getDayOfWeek().getValue() - (mondayFirst ? 1 : 0)) % 7;
+        int cell = blanks + day.getDayOfMonth() - 1;
+        int rows = (blanks + day.lengthOfMonth() + 6) / 7;
+        tap(month, (cell % 7 + 0.5f) * month.getWidth() / 7f, (cell / 7 + 0.5f) * month.getHeight() / rows);
+    }
+
+    /** A finger on the last star of a rating bar. */
+    public static void tapLastStar(View bar) throws InterruptedException {
+        tap(bar, bar.getWidth() - 1, bar.getHeight() / 2f);
     }
 
     /** Runs the main looper until it stays idle, while network answers come in. */

@@ -11,8 +11,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -138,24 +137,6 @@ public class BuyMealJobsTest {
         assertEquals(order.get("cateringOrderId"), records.get(records.size() - 1).get("orderId"));
     }
 
-    /** Taps a day on the calendar's month grid, as a finger would. */
-    private static void tapDay(CalendarView calendarView, String day) throws Exception {
-        View grid = calendarView.getMonthViewPager();
-        Calendar c = Calendar.getInstance();
-        c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(day));
-        int date = c.get(Calendar.DAY_OF_MONTH);
-        c.set(Calendar.DAY_OF_MONTH, 1);
-        int blanks = (c.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY + 7) % 7;
-        int rows = (blanks + c.getActualMaximum(Calendar.DAY_OF_MONTH) + 6) / 7;
-        int cell = blanks + date - 1;
-        float x = (cell % 7 + 0.5f) * grid.getWidth() / 7f;
-        float y = (cell / 7 + 0.5f) * grid.getHeight() / rows;
-        long now = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppDriver.settle();
-    }
-
     @Test
     public void teacherPicksMealDaysOnTheCalendarAndPaysForThoseDays() throws Exception {
         AppDriver.login("13800138000", "kaixin123", "王芳");
@@ -176,7 +157,7 @@ public class BuyMealJobsTest {
         }
         String saturday = new SimpleDateFormat("yyyy-MM-dd").format(weekend.getTime());
         if (saturday.startsWith(month)) {
-            tapDay(calendar, saturday);
+            AppDriver.tapMonthDay(calendar, LocalDate.parse(saturday), true);
         }
         assertEquals(dates, AppDriver.step("tv_sure"));
         assertEquals("请选择日期", ShadowToast.getTextOfLatestToast());
@@ -184,7 +165,7 @@ public class BuyMealJobsTest {
         List<String> picked = new ArrayList<>();
         for (String day : days.subList(0, Math.min(2, days.size()))) {
             if (day.startsWith(month)) {
-                tapDay(calendar, day);
+                AppDriver.tapMonthDay(calendar, LocalDate.parse(day), true);
                 picked.add(day);
             }
         }

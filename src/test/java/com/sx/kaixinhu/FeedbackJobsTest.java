@@ -16,9 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -265,7 +263,7 @@ public class FeedbackJobsTest {
 
         AppDriver.step("tv_commit");
         assertEquals("还有未完成的调查评分", ShadowToast.getTextOfLatestToast());
-        tap((CustomRatingBar) AppDriver.find(satisfaction, "rating_bar"));
+        AppDriver.tapLastStar((CustomRatingBar) AppDriver.find(satisfaction, "rating_bar"));
         AppDriver.step("editText=饭菜很好");
         AppDriver.step("tv_commit");
         StringBuilder reward = new StringBuilder();
@@ -399,12 +397,4 @@ public class FeedbackJobsTest {
         return null;
     }
 
-    /** A finger on the last star. */
-    private static void tap(CustomRatingBar bar) throws InterruptedException {
-        long now = SystemClock.uptimeMillis();
-        float x = bar.getWidth() - 1, y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppDriver.settle();
-    }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -114,7 +112,7 @@ public class MenuJobsTest {
         LocalDate day = weekdayOfThisMonth();
         orderItems(item(day, 1, "早餐", 3, 0), item(day, 2, "午餐", 0, 0));
         Activity list = open(FoodMenuActivity.class);
-        tapMonthDay((CalendarView) AppDriver.find(list, "calendarView"), day);
+        AppDriver.tapMonthDay((CalendarView) AppDriver.find(list, "calendarView"), day, false);
 
         assertTrue(AppDriver.visibleText(list), AppDriver.visibleText(list).contains("学生早餐加午餐"));
         RecyclerView meals = (RecyclerView) AppDriver.find(list, "ry_menu");
@@ -201,7 +199,7 @@ public class MenuJobsTest {
         LocalDate day = weekdayOfThisMonth();
         Activity screen = open(FoodIngredientSourceActivity.class);
         AppDriver.step("tv_date");
-        tapMonthDay((CalendarView) AppDriver.findView(screen, "calendarView"), day);
+        AppDriver.tapMonthDay((CalendarView) AppDriver.findView(screen, "calendarView"), day, false);
         AppDriver.step("bt_pop_succ");
         String shown = AppDriver.visibleText(screen);
         assertTrue(shown, shown.contains(day.toString().replace("-", ".")) && shown.contains(BREAKFAST[day.getDayOfWeek().ordinal()]));
@@ -214,7 +212,7 @@ public class MenuJobsTest {
         // a day without meals
         AppDriver.step("back");
         AppDriver.step("tv_date");
-        tapMonthDay((CalendarView) AppDriver.findView(screen, "calendarView"), month().atDay(1).with(java.time.temporal.TemporalAdjusters.firstInMonth(DayOfWeek.SUNDAY)));
+        AppDriver.tapMonthDay((CalendarView) AppDriver.findView(screen, "calendarView"), month().atDay(1).with(java.time.temporal.TemporalAdjusters.firstInMonth(DayOfWeek.SUNDAY)), false);
         AppDriver.step("bt_pop_succ");
         assertTrue(AppDriver.visibleText(screen), AppDriver.visibleText(screen).contains("当天暂未供餐"));
     }
@@ -225,7 +223,7 @@ public class MenuJobsTest {
         orderItems();
         LocalDate day = weekdayOfThisMonth();
         Activity list = open(FoodMenuActivity.class);
-        tapMonthDay((CalendarView) AppDriver.find(list, "calendarView"), day);
+        AppDriver.tapMonthDay((CalendarView) AppDriver.find(list, "calendarView"), day, false);
         // the day's lunch row of the supply list, handed on as the row holds it
         FoodMenuModel.MenuInfoVOListBean lunch = ((MenuAdapter) ((RecyclerView) AppDriver.find(list, "ry_menu")).getAdapter()).getMenuInfoVOListBeans().get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoodMenuSourceActivity.class)
@@ -369,23 +367,7 @@ public class MenuJobsTest {
     /** Taps the day in column col (0 = Sunday) of the calendar's week row. */
     private static void tapWeekDay(CalendarView calendar, int col) throws Exception {
         View week = calendar.getWeekViewPager();
-        tap(week, (col + 0.5f) * week.getWidth() / 7f, week.getHeight() / 2f);
-    }
-
-    /** Taps a day of the month the calendar's month grid shows. */
-    private static void tapMonthDay(CalendarView calendar, LocalDate day) throws Exception {
-        View month = calendar.getMonthViewPager();
-        int blanks = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7;
-        int cell = blanks + day.getDayOfMonth() - 1;
-        int rows = (blanks + day.lengthOfMonth() + 6) / 7;
-        tap(month, (cell % 7 + 0.5f) * month.getWidth() / 7f, (cell / 7 + 0.5f) * month.getHeight() / rows);
-    }
-
-    private static void tap(View view, float x, float y) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppDriver.settle();
+        AppDriver.tap(week, (col + 0.5f) * week.getWidth() / 7f, week.getHeight() / 2f);
     }
 
     /** The mark a day of the shown month carries on the calendar. */

@@ -10,8 +10,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -49,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -123,24 +122,6 @@ public class OlderFlowJobsTest {
         return AppDriver.follow();
     }
 
-    /** Taps a day on the calendar's month grid (weeks from Monday unless told), as a finger would. */
-    private static void tapDay(CalendarView calendarView, String day, boolean fromMonday) throws Exception {
-        View grid = calendarView.getMonthViewPager();
-        Calendar c = Calendar.getInstance();
-        c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(day));
-        int date = c.get(Calendar.DAY_OF_MONTH);
-        c.set(Calendar.DAY_OF_MONTH, 1);
-        int blanks = (c.get(Calendar.DAY_OF_WEEK) - (fromMonday ? Calendar.MONDAY : Calendar.SUNDAY) + 7) % 7;
-        int rows = (blanks + c.getActualMaximum(Calendar.DAY_OF_MONTH) + 6) / 7;
-        int cell = blanks + date - 1;
-        float x = (cell % 7 + 0.5f) * grid.getWidth() / 7f;
-        float y = (cell / 7 + 0.5f) * grid.getHeight() / rows;
-        long now = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppDriver.settle();
-    }
-
     // ---- job 27: accompanying meals ----
 
     @Test
@@ -164,7 +145,7 @@ public class OlderFlowJobsTest {
         Activity dates = AppDriver.step("iv_to_look");
         assertTrue(String.valueOf(dates), dates instanceof AccompanyFoodDateActivity);
         String day = firstWeekday();
-        tapDay((CalendarView) AppDriver.findView(dates, "calendarView"), day, true);
+        AppDriver.tapMonthDay((CalendarView) AppDriver.findView(dates, "calendarView"), LocalDate.parse(day), true);
         assertEquals(detail, AppDriver.step("tv_sure"));
         assertEquals(18.0, Double.parseDouble(text(detail, "tv_pay_price")), 0.001);
 
@@ -200,7 +181,7 @@ public class OlderFlowJobsTest {
         for (int i = 0; i < 3 && !text(published, "tv_select_date").equals(month); i++) {
             AppDriver.step(month.compareTo(text(published, "tv_select_date")) > 0 ? "imDateNext" : "imDateLast");
         }
-        tapDay(calendar, day, false);
+        AppDriver.tapMonthDay(calendar, LocalDate.parse(day), false);
         return AppDriver.current();
     }
 
@@ -355,7 +336,7 @@ public class OlderFlowJobsTest {
         assertEquals("请选择用餐日期哦~", ShadowToast.getTextOfLatestToast());
         AppDriver.step("rl_select_date");
         String day = servingDays(month).get(0);
-        tapDay((CalendarView) AppDriver.findView(select, "calendarView"), day, false);
+        AppDriver.tapMonthDay((CalendarView) AppDriver.findView(select, "calendarView"), LocalDate.parse(day), false);
         AppDriver.step("tv_confirm");
         assertEquals("18.00", total(select));
 

@@ -15,8 +15,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -133,10 +131,7 @@ public class OrderJobsTest {
         int cell = blanks + date - 1;
         float x = (cell % 7 + 0.5f) * grid.getWidth() / 7f;
         float y = (cell / 7 + 0.5f) * grid.getHeight() / rows;
-        long now = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppDriver.settle();
+        AppDriver.tap(grid, x, y);
     }
 
     /** Lets a screen's delayed reload (2 s after a change) run, then opens what it started. */
@@ -387,7 +382,7 @@ public class OrderJobsTest {
         assertEquals(comments, server.getStore().list("orderComments").size());
 
         RecyclerView ratings = (RecyclerView) AppDriver.findView(form, "recyclerView");
-        tapLastStar((CustomRatingBar) ratings.getChildAt(0).findViewById(R.id.rating_bar));
+        AppDriver.tapLastStar((CustomRatingBar) ratings.getChildAt(0).findViewById(R.id.rating_bar));
         AppDriver.step("et_reason=分量足，孩子们吃得很香");
         AppDriver.step("recyclerView_image#0");
         Activity picker = AppDriver.step("tv_photo_select");
@@ -444,15 +439,6 @@ public class OrderJobsTest {
             }
         }
         return null;
-    }
-
-    /** A finger on the last star. */
-    private static void tapLastStar(CustomRatingBar bar) throws InterruptedException {
-        long now = SystemClock.uptimeMillis();
-        float x = bar.getWidth() - 1, y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppDriver.settle();
     }
 
     /** "录制视频" in the form's sheet, then the phone's camera records into the file it is handed (its app's movies). */

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.haibin.calendarview.CalendarView;
@@ -135,20 +132,6 @@ public class StaffJobsTest {
         return String.valueOf(((TextView) AppDriver.findView(screen, id)).getText());
     }
 
-    /** Taps a day of the month the calendar shows (weeks from Sunday), as a finger would. */
-    private static void tapDay(CalendarView calendar, LocalDate day) throws Exception {
-        View month = calendar.getMonthViewPager();
-        int blanks = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7;
-        int cell = blanks + day.getDayOfMonth() - 1;
-        int rows = (blanks + day.lengthOfMonth() + 6) / 7;
-        float x = (cell % 7 + 0.5f) * month.getWidth() / 7f;
-        float y = (cell / 7 + 0.5f) * month.getHeight() / rows;
-        long t = SystemClock.uptimeMillis();
-        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        month.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppDriver.settle();
-    }
-
     /** Opens the split's date dialog on the month of the day and taps the day there. */
     private static void pickDay(Activity split, LocalDate day) throws Exception {
         AppDriver.step("date");
@@ -156,7 +139,7 @@ public class StaffJobsTest {
         if (calendar.getSelectedCalendar().getMonth() != day.getMonthValue()) {
             AppDriver.step("imDateLast");
         }
-        tapDay(calendar, day);
+        AppDriver.tapMonthDay(calendar, day, false);
     }
 
     // ---- job 63 ----
@@ -195,7 +178,7 @@ public class StaffJobsTest {
             none = none.plusDays(1);
         }
         AppDriver.step("date");
-        tapDay((CalendarView) AppDriver.findView(split, "calendarView"), none);
+        AppDriver.tapMonthDay((CalendarView) AppDriver.findView(split, "calendarView"), none, false);
         assertEquals("暂时未安排供餐，无需分餐", ShadowToast.getTextOfLatestToast());
     }
 
