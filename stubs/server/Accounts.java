@@ -46,6 +46,7 @@ final class Accounts {
         c.put("code", code);
         store.list("captchas").add(c);
         System.out.println("[backend stand-in] captcha " + c.get("key") + ": " + code);
+        store.lastCaptcha = code;
         Map<String, Object> o = new LinkedHashMap<>();
         o.put("key", c.get("key"));
         o.put("image", "data:image/png;base64," + Base64.getEncoder().encodeToString(picture(code)));
@@ -80,6 +81,7 @@ final class Accounts {
         c.put("expiresAt", System.currentTimeMillis() + Store.CODE_MILLIS);
         store.list("registerCodes").add(c);
         System.out.println("[backend stand-in] SMS register code for " + phone + ": " + c.get("code"));
+        store.lastSms = (String) c.get("code");
         return "";
     }
 

@@ -56,6 +56,9 @@ public class Store {
     private final Map<String, Object> data;
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String[]> codes = new HashMap<>();      // kind:phone -> {code, expiry}
+    /** The last SMS code and captcha sent, as the phone's user reads them. */
+    public volatile String lastSms;
+    public volatile String lastCaptcha;
     private final Map<String, String> pwdFlags = new HashMap<>();     // phone -> flag from check_update_pwd
     private final Map<String, Long> faceKeys = new HashMap<>();       // fingerprint key -> userId
     private final Map<Long, String> contractTimes = new HashMap<>();  // dinerId -> time the contract was signed
@@ -158,6 +161,7 @@ public class Store {
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(kind + ":" + phone, new String[]{code, String.valueOf(System.currentTimeMillis() + CODE_MILLIS)});
         System.out.println("[backend stand-in] SMS " + kind + " code for " + phone + ": " + code);
+        lastSms = code;
         return "";
     }
 

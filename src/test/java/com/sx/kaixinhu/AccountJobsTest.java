@@ -64,7 +64,7 @@ public class AccountJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     /** As a guest: the me tab's login entry, which falls back from one-click login to the login screen. */
@@ -188,8 +188,6 @@ public class AccountJobsTest {
 
     @Test
     public void fingerprintOfferedAfterLoginLogsInAgainAfterLogOut() throws Exception {
-        // as App.onCreate stores it; the driver clears the preferences after the app's start
-        AppPreferences.setGuideShow(false);
         AppDriver.launch();
         AppDriver.login(ONE, ONE_PWD, null);
         // the offer was shown at the first resume, so it sits below the screen's window here

@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,10 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -53,31 +62,42 @@ public final class AppDriver {
     /** The back stack, bottom first, and beside it the intent of each screen started for a result. */
     private static final List<ActivityController<? extends Activity>> STACK = new ArrayList<>();
     private static final List<Intent> FOR_RESULT = new ArrayList<>();
+    private static BackendServer server;
 
     private AppDriver() {
     }
 
     /**
-     * The backend stand-in on the port of the dev server setting. The app's preferences are
-     * cleared first: their static cache outlives a test under Robolectric, as do the user and
-     * pupil kept in memory and the old backend's token parameter taken from them.
+     * The backend stand-in on the port of the dev server setting. The app's preferences are kept:
+     * they were cleared when the test before ended (see stop), before this test's Application
+     * started and stored its own.
      */
     public static BackendServer startServer() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
+        STACK.clear();
+        FOR_RESULT.clear();
+        server = BackendServer.start(Uri.parse(app.getString(R.string.server_main_dev)).getPort());
+        return server;
+    }
+
+    /**
+     * Stops the stand-in and clears what outlives a test under Robolectric: the preferences'
+     * static cache, the user and pupil kept in memory, the old backend's token parameter taken
+     * from them, and the roots of the files dir that FileProvider saw first.
+     */
+    public static void stop(BackendServer stopped) {
+        stopped.stop();
         BasePreferences.clear();
         UserPreferences.removeUserInfo();
         UserPreferences.removeCurrentStudent();
         RequestEntityBuilder2.addCommonParams("token", "");
-        try { // FileProvider keeps the roots of the files dir it saw first; each test has a dir of its own
+        try {
             java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        STACK.clear();
-        FOR_RESULT.clear();
-        return BackendServer.start(Uri.parse(app.getString(R.string.server_main_dev)).getPort());
     }
 
     /** The launcher activity of the manifest, created and resumed. */
@@ -136,23 +156,48 @@ public final class AppDriver {
         return STACK.remove(STACK.size() - 1);
     }
 
-    /** Opens the screen that the app started last, or returns null when it started none. */
+    /**
+     * Opens the screens that the app started, in the order it started them, and returns the last
+     * one opened, or null when it started none. A screen of another app is played as the phone's
+     * would be where a job goes through it (the crop screen), else it is only named.
+     */
     public static Activity next(Activity from) throws Exception {
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        shadowOf(from).getNextStartedActivity();
-        if (started == null) {
-            return null;
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult one; (one = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+            started.add(0, one);
+            shadowOf(from).getNextStartedActivity();
         }
-        Intent intent = new Intent(started.intent);
-        if (intent.getComponent() == null) {
-            ResolveInfo resolved = from.getPackageManager().resolveActivity(intent, 0);
-            if (resolved == null || !resolved.activityInfo.packageName.equals(from.getPackageName())) {
-                System.out.println("   (outside the app: " + started.intent + ")");
-                return null;
+        Activity opened = null;
+        for (ShadowActivity.IntentForResult one : started) {
+            Intent intent = new Intent(one.intent);
+            if (intent.getComponent() == null) {
+                ResolveInfo resolved = from.getPackageManager().resolveActivity(intent, 0);
+                if (resolved == null || !resolved.activityInfo.packageName.equals(from.getPackageName())) {
+                    outside(from, one);
+                    continue;
+                }
+                intent.setClassName(from.getPackageName(), resolved.activityInfo.name);
             }
-            intent.setClassName(from.getPackageName(), resolved.activityInfo.name);
+            opened = open(intent, one.requestCode >= 0 ? one.intent : null);
         }
-        return open(intent, started.requestCode >= 0 ? started.intent : null);
+        return opened;
+    }
+
+    /** The phone's crop screen writes the picture it was handed where it is asked to; other apps are named. */
+    private static void outside(Activity from, ShadowActivity.IntentForResult started) throws Exception {
+        System.out.println("   (outside the app: " + started.intent + ")");
+        Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if ("com.android.camera.action.CROP".equals(started.intent.getAction()) && output != null) {
+            try (InputStream in = from.getContentResolver().openInputStream(started.intent.getData());
+                 OutputStream out = from.getContentResolver().openOutputStream(output)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            shadowOf(from).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+            settle();
+        }
     }
 
     /**
@@ -189,10 +234,18 @@ public final class AppDriver {
     }
 
     /**
-     * One step of a user on the current screen (see StartApp): "id" clicks a view, "id=text" types,
-     * "id#n" clicks row n of a list, a quoted text clicks the view that shows it, "back" presses
-     * back. Dialogs and popups on top of the screen are searched first. Returns the screen after it.
-     * "id>" presses the keyboard's action key (search, done) in that field.
+     * One step of a user on the current screen (see StartApp): "id" clicks a view, "~id" taps it
+     * with a finger (pressed), "id=text" types ("=text" into the only field of the dialog on top;
+     * "@sms" and "@captcha" type the last code the stand-in sent), "id#n" clicks row n of a list or
+     * page n of a banner, "id@value" picks a day (yyyy-MM-dd, or +n days from today) on a calendar
+     * or taps star n of a rating bar, "@value" turns a wheel of the picker on top to that text or
+     * sets its date dialog's date, a quoted text clicks the view that shows it, "back" presses
+     * back, "finger" lays an enrolled finger on the sensor, "js:name.method(a|b)" calls the
+     * current page's bridge as its script would, "push:key=value;..." hands the push service an
+     * opened notification ("push-receiver:" the older receiver). Dialogs and popups on top of the
+     * screen are searched first, then the screen, its lists scrolled as a finger would. "id>"
+     * presses the keyboard's action key (search, done) in that field. Returns the screen after it,
+     * once the app has no request in flight and the reloads it plans within 2.5 s are done.
      */
     public static Activity step(String step) throws Exception {
         Activity screen = current();
@@ -205,21 +258,43 @@ public final class AppDriver {
             } else {
                 screen.onBackPressed();
             }
+        } else if (step.equals("finger")) {
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        } else if (step.startsWith("js:")) {
+            bridge(screen, step.substring(3));
+        } else if (step.startsWith("push:") || step.startsWith("push-receiver:")) {
+            push(step.substring(step.indexOf(':') + 1), step.startsWith("push:"));
         } else if (step.startsWith("\"")) {
-            View view = findText(screen, step.replace("\"", ""));
+            String text = step.replace("\"", "");
+            View view = findText(screen, text);
+            view = view != null ? view : belowTheFold(screen, v -> findText(v, text, false));
             if (view == null) {
                 throw new IllegalArgumentException("no view shows " + step);
             }
             clickView(view);
+        } else if (step.startsWith("~")) {
+            View view = findView(screen, step.substring(1));
+            tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
         } else if (step.matches("\\w+>")) {
             TextView field = (TextView) findView(screen, step.substring(0, step.length() - 1));
             int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
             field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        } else if (step.matches("\\w*@.*")) {
+            pick(screen, step.substring(0, step.indexOf('@')), step.substring(step.indexOf('@') + 1));
         } else if (step.contains("=")) {
-            View view = findView(screen, step.substring(0, step.indexOf('=')));
-            ((TextView) view).setText(step.substring(step.indexOf('=') + 1));
+            String id = step.substring(0, step.indexOf('='));
+            String text = step.substring(step.indexOf('=') + 1);
+            text = text.equals("@sms") ? server.getStore().lastSms : text.equals("@captcha") ? server.getStore().lastCaptcha : text;
+            View view = id.isEmpty() ? first(topWindow(screen), android.widget.EditText.class) : findView(screen, id);
+            ((TextView) view).setText(text);
         } else if (step.contains("#")) {
-            clickRow(findView(screen, step.substring(0, step.indexOf('#'))), Integer.parseInt(step.substring(step.indexOf('#') + 1)));
+            View list = findView(screen, step.substring(0, step.indexOf('#')));
+            int n = Integer.parseInt(step.substring(step.indexOf('#') + 1));
+            if (list instanceof RecyclerView || list instanceof AdapterView) {
+                clickRow(list, n);
+            } else {
+                tapPage(list, n);
+            }
         } else {
             View view = findView(screen, step);
             if (view instanceof CheckBox && !view.hasOnClickListeners()) {
@@ -229,7 +304,209 @@ public final class AppDriver {
             }
         }
         settle();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 25; i++) {
+            looper.idleFor(Duration.ofMillis(100));
+            if (requests() > 0 || loading()) {
+                settle();
+            }
+        }
+        settle();
         return follow();
+    }
+
+    /** "id@value": a day on a calendar (paged there as a finger swipes), a star of a rating bar; "@value": the picker on top. */
+    private static void pick(Activity screen, String id, String value) throws Exception {
+        if (id.isEmpty()) {
+            View top = topWindow(screen);
+            android.widget.DatePicker date = first(top, android.widget.DatePicker.class);
+            if (date != null) {
+                LocalDate day = day(value);
+                date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+                return;
+            }
+            for (android.widget.NumberPicker wheel : all(top, android.widget.NumberPicker.class)) {
+                String[] shown = wheel.getDisplayedValues();
+                for (int i = 0; shown != null && i < shown.length; i++) {
+                    if (shown[i].equals(value)) {
+                        turn(wheel, wheel.getMinValue() + i);
+                        return;
+                    }
+                }
+                if (shown == null && value.matches("\\d+") && Integer.parseInt(value) >= wheel.getMinValue()
+                        && Integer.parseInt(value) <= wheel.getMaxValue()) {
+                    turn(wheel, Integer.parseInt(value));
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("no wheel or date on top takes " + value);
+        }
+        View view = findView(screen, id);
+        if (view instanceof CalendarView) {
+            tapDay((CalendarView) view, day(value));
+        } else {
+            int star = Integer.parseInt(value);
+            tap(view, view.getPaddingLeft() + (star - 0.5f) * (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 5f,
+                    view.getHeight() / 2f);
+        }
+    }
+
+    private static LocalDate day(String value) {
+        return value.startsWith("+") ? LocalDate.now().plusDays(Long.parseLong(value.substring(1))) : LocalDate.parse(value);
+    }
+
+    /** A wheel turned by a finger to value: the picker hears the change. */
+    private static void turn(android.widget.NumberPicker wheel, int value) throws Exception {
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        java.lang.reflect.Field listener = android.widget.NumberPicker.class.getDeclaredField("mOnValueChangeListener");
+        listener.setAccessible(true);
+        android.widget.NumberPicker.OnValueChangeListener heard = (android.widget.NumberPicker.OnValueChangeListener) listener.get(wheel);
+        if (heard != null) {
+            heard.onValueChange(wheel, old, value);
+        }
+    }
+
+    /** Taps a day on the calendar's month grid (or week row, when that shows), swiping to its month first. */
+    public static void tapDay(CalendarView calendar, LocalDate day) throws Exception {
+        for (int i = 0; i < 24 && cell(calendar, day) < 0; i++) {
+            LocalDate first = shownCells(calendar).stream().filter(java.util.Objects::nonNull)
+                    .map(c -> LocalDate.of(c.getYear(), c.getMonth(), c.getDay())).findFirst().get();
+            if (first.isAfter(day)) {
+                calendar.scrollToPre();
+            } else {
+                calendar.scrollToNext();
+            }
+            settle();
+        }
+        View grid = calendar.getMonthViewPager().isShown() ? calendar.getMonthViewPager() : calendar.getWeekViewPager();
+        int cell = cell(calendar, day);
+        int rows = shownCells(calendar).size() / 7;
+        tap(grid, (cell % 7 + 0.5f) * grid.getWidth() / 7f, (cell / 7 + 0.5f) * grid.getHeight() / rows);
+    }
+
+    private static int cell(CalendarView calendar, LocalDate day) throws Exception {
+        List<com.haibin.calendarview.Calendar> cells = shownCells(calendar);
+        for (int i = 0; i < cells.size(); i++) {
+            com.haibin.calendarview.Calendar c = cells.get(i);
+            if (c != null && c.getYear() == day.getYear() && c.getMonth() == day.getMonthValue() && c.getDay() == day.getDayOfMonth()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<com.haibin.calendarview.Calendar> shownCells(CalendarView calendar) throws Exception {
+        View grid = calendar.getMonthViewPager().isShown() ? calendar.getMonthViewPager() : calendar.getWeekViewPager();
+        java.lang.reflect.Method cells = grid.getClass().getDeclaredMethod("cells");
+        cells.setAccessible(true);
+        return (List<com.haibin.calendarview.Calendar>) cells.invoke(grid);
+    }
+
+    /** Swipes a banner or pager to its page n and taps the page that shows. */
+    private static void tapPage(View banner, int n) throws Exception {
+        androidx.viewpager.widget.ViewPager pager = banner instanceof androidx.viewpager.widget.ViewPager
+                ? (androidx.viewpager.widget.ViewPager) banner : first(banner, androidx.viewpager.widget.ViewPager.class);
+        int pages = pager.getAdapter().getCount();
+        if (banner instanceof com.lorbera.framework.ui.widgets.FlyBanner) {
+            java.lang.reflect.Field urls = com.lorbera.framework.ui.widgets.FlyBanner.class.getDeclaredField("mImageUrls");
+            urls.setAccessible(true);
+            pages = ((List<?>) urls.get(banner)).size();
+        }
+        int current = pager.getCurrentItem();
+        pager.setCurrentItem(current - current % pages + n, false);
+        settle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                pager.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no page " + n + " shows");
+    }
+
+    /** "name.method(a|b)": the page's script calls its bridge object with these arguments. */
+    private static void bridge(Activity screen, String call) throws Exception {
+        String name = call.substring(0, call.indexOf('.'));
+        String method = call.substring(call.indexOf('.') + 1, call.indexOf('('));
+        String inside = call.substring(call.indexOf('(') + 1, call.lastIndexOf(')'));
+        String[] args = inside.isEmpty() ? new String[0] : inside.split("\\|", -1);
+        for (android.webkit.WebView page : all(screen.getWindow().getDecorView(), android.webkit.WebView.class)) {
+            Object target = shadowOf(page).getJavascriptInterface(name);
+            for (java.lang.reflect.Method m : target == null ? new java.lang.reflect.Method[0] : target.getClass().getMethods()) {
+                if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                    Object[] values = new Object[args.length];
+                    for (int i = 0; i < args.length; i++) {
+                        Class<?> type = m.getParameterTypes()[i];
+                        values[i] = type == int.class ? Integer.valueOf(args[i]) : type == long.class ? Long.valueOf(args[i])
+                                : type == double.class ? Double.valueOf(args[i]) : type == boolean.class ? Boolean.valueOf(args[i]) : args[i];
+                    }
+                    m.invoke(target, values);
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no page bridge " + name + " with " + method + " of " + args.length + " arguments");
+    }
+
+    /** An opened notification as the push SDK hands it over: type_key, messageId, type and title, the rest its params. */
+    private static void push(String fields, boolean service) throws Exception {
+        org.json.JSONObject extras = new org.json.JSONObject();
+        org.json.JSONObject params = new org.json.JSONObject();
+        for (String pair : fields.split(";")) {
+            String key = pair.substring(0, pair.indexOf('='));
+            String value = pair.substring(pair.indexOf('=') + 1);
+            (key.matches("type_key|messageId|type|title") ? extras : params).put(key, value);
+        }
+        extras.put("params", params);
+        Application app = RuntimeEnvironment.getApplication();
+        if (service) {
+            cn.jpush.android.api.NotificationMessage message = new cn.jpush.android.api.NotificationMessage();
+            message.notificationExtras = extras.toString();
+            Robolectric.setupService(com.sx.kaixinhu.receiver.MyJPushMessageService.class).onNotifyMessageOpened(app, message);
+        } else {
+            app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtra("cn.jpush.android.EXTRA", extras.toString()));
+        }
+    }
+
+    /** The first view below root of the type, or null. */
+    public static <T extends View> T first(View root, Class<T> type) {
+        List<T> found = all(root, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root) && root.isShown()) {
+            found.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** A view that a list of the screen (or of the dialog on top) holds below the fold, scrolled to as a finger would. */
+    private static View belowTheFold(Activity screen, java.util.function.Function<View, View> search) {
+        View top = topWindow(screen);
+        List<RecyclerView> lists = all(top, RecyclerView.class);
+        if (top != screen.getWindow().getDecorView()) {
+            lists.addAll(all(screen.getWindow().getDecorView(), RecyclerView.class));
+        }
+        for (RecyclerView list : lists) {
+            for (int n = 0; list.getAdapter() != null && n < list.getAdapter().getItemCount(); n++) {
+                list.scrollToPosition(n);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 1), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                View found = search.apply(list);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -283,6 +560,7 @@ public final class AppDriver {
         int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
         View view = id == 0 ? null : topWindow(screen).findViewById(id);
         view = view != null ? view : find(screen, idName);
+        view = view != null || id == 0 ? view : belowTheFold(screen, v -> v.findViewById(id));
         if (view == null) {
             throw new IllegalArgumentException("no view with id " + idName + " on " + screen.getClass().getSimpleName());
         }
@@ -377,17 +655,47 @@ public final class AppDriver {
         tap(bar, bar.getWidth() - 1, bar.getHeight() / 2f);
     }
 
-    /** Runs the main looper until it stays idle, while network answers come in. */
+    /**
+     * Runs the main looper until it stays idle, no request of the app is in flight and no loading
+     * dialog shows.
+     */
     public static void settle() throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
         while (quiet < 10 && System.currentTimeMillis() < end) {
-            boolean busy = !looper.isIdle();
+            boolean busy = !looper.isIdle() || requests() > 0 || loading();
             looper.idle();
             quiet = busy ? 0 : quiet + 1;
-            Thread.sleep(40);
+            Thread.sleep(busy ? 10 : 40);
         }
+    }
+
+    /** The app's requests queued, running or waited for on its one HTTP client. */
+    private static int requests() {
+        try {
+            java.lang.reflect.Field client = com.lorbera.framework.net.HttpNewComponent.class.getDeclaredField("mOkHttpClient");
+            client.setAccessible(true);
+            com.squareup.okhttp.Dispatcher dispatcher = ((com.squareup.okhttp.OkHttpClient) client.get(null)).getDispatcher();
+            java.lang.reflect.Field executed = com.squareup.okhttp.Dispatcher.class.getDeclaredField("executedCalls");
+            executed.setAccessible(true);
+            synchronized (dispatcher) {
+                return dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() + ((java.util.Collection<?>) executed.get(dispatcher)).size();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether the framework's loading dialog shows over any screen. */
+    private static boolean loading() {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View text = window.findViewById(R.id.tv_loading_msg);
+            if (text != null && window.isShown() && window.getWindowToken() != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static View find(Activity activity, String idName) {
@@ -429,10 +737,85 @@ public final class AppDriver {
         }
     }
 
+    /** Pictures in the phone's media store, as a phone with photos has them. */
+    public static void gallery(String... paths) {
+        ShadowContentResolver.registerProviderInternal("media", new Pictures(paths));
+    }
+
+    /** The phone's media store, as the picker reads it: the pictures' file paths. */
+    private static class Pictures extends ContentProvider {
+        private final String[] paths;
+
+        Pictures(String... paths) {
+            this.paths = paths;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String path : paths) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The screen as the phone shows it: its window, then each dialog or popup over it, dimmed as it asks. */
     public static void screenshot(Activity activity, String path) throws IOException {
         View v = activity.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
+        Canvas canvas = new Canvas(b);
+        v.draw(canvas);
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window == v || !window.isShown() || window.getWindowToken() == null || activityOf(window.getContext()) != activity) {
+                continue;
+            }
+            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+            if ((lp.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(android.graphics.Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+            }
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            if (at[0] == 0 && at[1] == 0) {
+                int gravity = lp.gravity;
+                int horizontal = gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK;
+                int vertical = gravity & android.view.Gravity.VERTICAL_GRAVITY_MASK;
+                at[0] = horizontal == android.view.Gravity.LEFT ? 0 : horizontal == android.view.Gravity.RIGHT
+                        ? v.getWidth() - window.getWidth() : (v.getWidth() - window.getWidth()) / 2;
+                at[1] = vertical == android.view.Gravity.TOP ? lp.y : vertical == android.view.Gravity.BOTTOM
+                        ? v.getHeight() - window.getHeight() - lp.y : (v.getHeight() - window.getHeight()) / 2;
+                at[0] += horizontal == android.view.Gravity.LEFT || horizontal == android.view.Gravity.RIGHT ? lp.x : 0;
+            }
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(path)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -36,7 +36,7 @@ public class AppStartTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     private static Fragment shown(Activity activity, Class<? extends Fragment> type) {

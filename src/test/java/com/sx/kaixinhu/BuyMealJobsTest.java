@@ -60,7 +60,7 @@ public class BuyMealJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     /** The seeded plan's first lot: school days from today to today+13, the holidays today+5..7 off. */

@@ -61,7 +61,7 @@ public class DinerJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     private Map<String, Object> diner(long id) {

@@ -64,7 +64,7 @@ public class LeaveBalanceJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     // ---- helpers ----

@@ -37,7 +37,7 @@ public class LoginTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     private Activity passwordForm(String phone, String password) throws Exception {

@@ -77,7 +77,7 @@ public class MenuJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     // ---- job 52: the daily menu ----

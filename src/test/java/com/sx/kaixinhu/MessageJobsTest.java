@@ -69,7 +69,7 @@ public class MessageJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stop(server);
         // static state outlives a test here, as a process would not: the old backend's account, a pending count refresh
         MainActivity.updateUnreadMessge = false;
         UserPreferences.removeUserInfo();

@@ -70,7 +70,7 @@ public class OlderFlowJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     private static String day(int fromToday) {

@@ -72,7 +72,7 @@ public class ServiceJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     private Activity open(Class<? extends Activity> screen) throws Exception {

@@ -62,7 +62,7 @@ public class StaffJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppDriver.stop(server);
     }
 
     /** Logs in (the head teacher as the teacher diner 王芳) and opens a screen as Android would. */

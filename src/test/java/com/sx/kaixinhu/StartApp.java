@@ -1,8 +1,12 @@
 package com.sx.kaixinhu;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +26,8 @@ import server.BackendServer;
  * -Dsteps (see AppDriver.step; "open=class" opens a screen as -Dopen does; -Dtype=id=text,... and
  * -Dclick=id,... are steps too), printing a
  * line per step, and at the end the visible text of the current screen and of a dialog over it,
- * saved as target/screen.png.
+ * the address each page of it loaded, saved as target/screen.png. -Dgallery=file,... puts pictures
+ * in the phone's gallery (storage allowed), -Dscan=text is what the scanner's camera reads.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +37,12 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer server = AppDriver.startServer();
         try {
+            String gallery = System.getProperty("gallery", "");
+            if (!gallery.isEmpty()) {
+                AppDriver.gallery(gallery.split(","));
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+            }
             Activity screen = AppDriver.launch();
             String[] login = System.getProperty("login", "").split("/");
             if (login.length >= 2) {
@@ -60,13 +71,16 @@ public class StartApp {
                 AppDriver.collect(top, dialog);
                 System.out.println("== over it ==\n" + dialog);
             }
+            for (WebView page : AppDriver.all(screen.getWindow().getDecorView(), WebView.class)) {
+                System.out.println("== page: " + shadowOf(page).getLastLoadedUrl());
+            }
             AppDriver.screenshot(screen, "target/screen.png");
         } finally {
             server.stop();
         }
     }
 
-    /** -Dextras=key=value;key:int=1;key:double=1.5 for the screen of -Dopen, as `am start` would hand them over. */
+    /** -Dextras=key=value;key:int=1;key:long=1;key:double=1.5;key:boolean=true for the screen of -Dopen, as `am start` would hand them over. */
     private static Intent extras(Intent intent) {
         for (String pair : System.getProperty("extras", "").split(";")) {
             if (!pair.contains("=")) {
@@ -76,6 +90,10 @@ public class StartApp {
             String value = pair.substring(pair.indexOf('=') + 1);
             if (key.endsWith(":int")) {
                 intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            } else if (key.endsWith(":long")) {
+                intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+            } else if (key.endsWith(":boolean")) {
+                intent.putExtra(key.substring(0, key.length() - 8), Boolean.parseBoolean(value));
             } else if (key.endsWith(":double")) {
                 intent.putExtra(key.substring(0, key.length() - 7), Double.parseDouble(value));
             } else {
