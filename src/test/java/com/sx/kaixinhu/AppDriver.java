@@ -641,15 +641,6 @@ public final class AppDriver {
         settle();
     }
 
-    /** Taps a day of the month the calendar's month grid shows, its weeks from Monday or from Sunday. */
-    public static void tapMonthDay(CalendarView calendar, LocalDate day, boolean mondayFirst) throws InterruptedException {
-        View month = calendar.getMonthViewPager();
-        int blanks = (day.withDayOfMonth(1).getDayOfWeek().getValue() - (mondayFirst ? 1 : 0)) % 7;
-        int cell = blanks + day.getDayOfMonth() - 1;
-        int rows = (blanks + day.lengthOfMonth() + 6) / 7;
-        tap(month, (cell % 7 + 0.5f) * month.getWidth() / 7f, (cell / 7 + 0.5f) * month.getHeight() / rows);
-    }
-
     /** A finger on the last star of a rating bar. */
     public static void tapLastStar(View bar) throws InterruptedException {
         tap(bar, bar.getWidth() - 1, bar.getHeight() / 2f);

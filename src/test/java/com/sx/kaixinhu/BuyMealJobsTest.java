@@ -157,7 +157,7 @@ public class BuyMealJobsTest {
         }
         String saturday = new SimpleDateFormat("yyyy-MM-dd").format(weekend.getTime());
         if (saturday.startsWith(month)) {
-            AppDriver.tapMonthDay(calendar, LocalDate.parse(saturday), true);
+            AppDriver.tapDay(calendar, LocalDate.parse(saturday));
         }
         assertEquals(dates, AppDriver.step("tv_sure"));
         assertEquals("请选择日期", ShadowToast.getTextOfLatestToast());
@@ -165,7 +165,7 @@ public class BuyMealJobsTest {
         List<String> picked = new ArrayList<>();
         for (String day : days.subList(0, Math.min(2, days.size()))) {
             if (day.startsWith(month)) {
-                AppDriver.tapMonthDay(calendar, LocalDate.parse(day), true);
+                AppDriver.tapDay(calendar, LocalDate.parse(day));
                 picked.add(day);
             }
         }

@@ -84,7 +84,8 @@ public class MenuJobsTest {
 
     @Test
     public void menuBannerOpensTheDailyMenuAndAPickedDayShowsItsDishesNutritionAndQuantities() throws Exception {
-        Activity menu = tapBanner(loginAsParent(), 3);
+        loginAsParent();
+        Activity menu = AppDriver.step("banner_home#3");
         assertTrue(String.valueOf(menu), menu instanceof NewFoodMenuActivity);
         CalendarView calendar = (CalendarView) AppDriver.find(menu, "calendarView");
         tapWeekDay(calendar, 1);
@@ -112,7 +113,7 @@ public class MenuJobsTest {
         LocalDate day = weekdayOfThisMonth();
         orderItems(item(day, 1, "早餐", 3, 0), item(day, 2, "午餐", 0, 0));
         Activity list = open(FoodMenuActivity.class);
-        AppDriver.tapMonthDay((CalendarView) AppDriver.find(list, "calendarView"), day, false);
+        AppDriver.tapDay((CalendarView) AppDriver.find(list, "calendarView"), day);
 
         assertTrue(AppDriver.visibleText(list), AppDriver.visibleText(list).contains("学生早餐加午餐"));
         RecyclerView meals = (RecyclerView) AppDriver.find(list, "ry_menu");
@@ -199,7 +200,7 @@ public class MenuJobsTest {
         LocalDate day = weekdayOfThisMonth();
         Activity screen = open(FoodIngredientSourceActivity.class);
         AppDriver.step("tv_date");
-        AppDriver.tapMonthDay((CalendarView) AppDriver.findView(screen, "calendarView"), day, false);
+        AppDriver.tapDay((CalendarView) AppDriver.findView(screen, "calendarView"), day);
         AppDriver.step("bt_pop_succ");
         String shown = AppDriver.visibleText(screen);
         assertTrue(shown, shown.contains(day.toString().replace("-", ".")) && shown.contains(BREAKFAST[day.getDayOfWeek().ordinal()]));
@@ -212,7 +213,7 @@ public class MenuJobsTest {
         // a day without meals
         AppDriver.step("back");
         AppDriver.step("tv_date");
-        AppDriver.tapMonthDay((CalendarView) AppDriver.findView(screen, "calendarView"), month().atDay(1).with(java.time.temporal.TemporalAdjusters.firstInMonth(DayOfWeek.SUNDAY)), false);
+        AppDriver.tapDay((CalendarView) AppDriver.findView(screen, "calendarView"), month().atDay(1).with(java.time.temporal.TemporalAdjusters.firstInMonth(DayOfWeek.SUNDAY)));
         AppDriver.step("bt_pop_succ");
         assertTrue(AppDriver.visibleText(screen), AppDriver.visibleText(screen).contains("当天暂未供餐"));
     }
@@ -223,7 +224,7 @@ public class MenuJobsTest {
         orderItems();
         LocalDate day = weekdayOfThisMonth();
         Activity list = open(FoodMenuActivity.class);
-        AppDriver.tapMonthDay((CalendarView) AppDriver.find(list, "calendarView"), day, false);
+        AppDriver.tapDay((CalendarView) AppDriver.find(list, "calendarView"), day);
         // the day's lunch row of the supply list, handed on as the row holds it
         FoodMenuModel.MenuInfoVOListBean lunch = ((MenuAdapter) ((RecyclerView) AppDriver.find(list, "ry_menu")).getAdapter()).getMenuInfoVOListBeans().get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoodMenuSourceActivity.class)
@@ -255,7 +256,7 @@ public class MenuJobsTest {
         String home = AppDriver.visibleText(main);
         assertTrue(home, home.contains("中央厨房操作间") && home.contains("一年级(1)班教室") && !home.contains("一年级(2)班教室"));
 
-        Activity cameras = tapBanner(main, 4);
+        Activity cameras = AppDriver.step("banner_home#4");
         assertTrue(String.valueOf(cameras), cameras instanceof LookmeListActivity);
         AppDriver.step("\"就餐区域\"");
         RecyclerView classCameras = shownList(cameras);
@@ -353,14 +354,6 @@ public class MenuJobsTest {
     /** A screen no code starts, opened as Android would. */
     private static Activity open(Class<? extends Activity> screen) throws Exception {
         AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), screen));
-        return AppDriver.follow();
-    }
-
-    /** Taps banner n of the home as a finger would tap its page. */
-    private static Activity tapBanner(Activity main, int n) throws Exception {
-        ViewPager pager = first((ViewGroup) AppDriver.find(main, "banner_home"), ViewPager.class);
-        ((View) pager.getAdapter().instantiateItem(pager, n)).performClick();
-        AppDriver.settle();
         return AppDriver.follow();
     }
 
@@ -477,23 +470,6 @@ public class MenuJobsTest {
             View found = find(((ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T first(ViewGroup group, Class<T> type) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (type.isInstance(child)) {
-                return (T) child;
-            }
-            if (child instanceof ViewGroup) {
-                T found = first((ViewGroup) child, type);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

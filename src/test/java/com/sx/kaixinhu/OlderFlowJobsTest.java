@@ -145,7 +145,7 @@ public class OlderFlowJobsTest {
         Activity dates = AppDriver.step("iv_to_look");
         assertTrue(String.valueOf(dates), dates instanceof AccompanyFoodDateActivity);
         String day = firstWeekday();
-        AppDriver.tapMonthDay((CalendarView) AppDriver.findView(dates, "calendarView"), LocalDate.parse(day), true);
+        AppDriver.tapDay((CalendarView) AppDriver.findView(dates, "calendarView"), LocalDate.parse(day));
         assertEquals(detail, AppDriver.step("tv_sure"));
         assertEquals(18.0, Double.parseDouble(text(detail, "tv_pay_price")), 0.001);
 
@@ -181,7 +181,7 @@ public class OlderFlowJobsTest {
         for (int i = 0; i < 3 && !text(published, "tv_select_date").equals(month); i++) {
             AppDriver.step(month.compareTo(text(published, "tv_select_date")) > 0 ? "imDateNext" : "imDateLast");
         }
-        AppDriver.tapMonthDay(calendar, LocalDate.parse(day), false);
+        AppDriver.tapDay(calendar, LocalDate.parse(day));
         return AppDriver.current();
     }
 
@@ -336,7 +336,7 @@ public class OlderFlowJobsTest {
         assertEquals("请选择用餐日期哦~", ShadowToast.getTextOfLatestToast());
         AppDriver.step("rl_select_date");
         String day = servingDays(month).get(0);
-        AppDriver.tapMonthDay((CalendarView) AppDriver.findView(select, "calendarView"), LocalDate.parse(day), false);
+        AppDriver.tapDay((CalendarView) AppDriver.findView(select, "calendarView"), LocalDate.parse(day));
         AppDriver.step("tv_confirm");
         assertEquals("18.00", total(select));
 

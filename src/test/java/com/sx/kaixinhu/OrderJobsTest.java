@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -118,21 +119,6 @@ public class OrderJobsTest {
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
-    /** Taps a day on the calendar's month grid (its rows 50 dp high), as a finger would. */
-    private static void tapDay(CalendarView calendarView, String day, boolean mondayFirst) throws Exception {
-        View grid = calendarView.getMonthViewPager();
-        Calendar c = Calendar.getInstance();
-        c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(day));
-        int date = c.get(Calendar.DAY_OF_MONTH);
-        c.set(Calendar.DAY_OF_MONTH, 1);
-        int blanks = (c.get(Calendar.DAY_OF_WEEK) - (mondayFirst ? Calendar.MONDAY : Calendar.SUNDAY) + 7) % 7;
-        int rows = Math.round(grid.getHeight() / (50 * grid.getResources().getDisplayMetrics().density));
-        int cell = blanks + date - 1;
-        float x = (cell % 7 + 0.5f) * grid.getWidth() / 7f;
-        float y = (cell / 7 + 0.5f) * grid.getHeight() / rows;
-        AppDriver.tap(grid, x, y);
-    }
-
     /** Lets a screen's delayed reload (2 s after a change) run, then opens what it started. */
     private static Activity afterReload() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -202,7 +188,7 @@ public class OrderJobsTest {
         assertEquals("请选择日历", ShadowToast.getTextOfLatestToast());
         assertEquals(refunds, server.getStore().list("refunds").size());
 
-        tapDay((CalendarView) AppDriver.findView(calendar, "calendarView"), day(1), false);
+        AppDriver.tapDay((CalendarView) AppDriver.findView(calendar, "calendarView"), LocalDate.now().plusDays(1));
         assertTrue(AppDriver.findView(calendar, "rl_select_all").isShown());
         AppDriver.step("ll_select_all_btn");
         AppDriver.step("tv_sure");
@@ -255,7 +241,7 @@ public class OrderJobsTest {
         long balance = number(server.getStore().user(5001), "balance");
         int records = server.getStore().list("balanceRecords").size();
         Activity calendar = AppDriver.step("tv_cancle_part");
-        tapDay((CalendarView) AppDriver.findView(calendar, "calendarView"), day(1), false);
+        AppDriver.tapDay((CalendarView) AppDriver.findView(calendar, "calendarView"), LocalDate.now().plusDays(1));
         AppDriver.step("ll_select_all_btn");
         AppDriver.step("tv_sure");
         Activity refund = AppDriver.step("confirm");
@@ -275,7 +261,7 @@ public class OrderJobsTest {
         Activity part = AppDriver.step("tv_cancle_part");
         assertEquals("PartRefundActivity", part.getClass().getSimpleName());
         int refunds = server.getStore().list("pastRefunds").size();
-        tapDay((CalendarView) AppDriver.findView(part, "calendarView"), day(2), false);
+        AppDriver.tapDay((CalendarView) AppDriver.findView(part, "calendarView"), LocalDate.now().plusDays(2));
         assertTrue(AppDriver.findView(part, "ll_select_all").isShown());
         AppDriver.step("tv_sure");
         assertEquals("请选择退餐餐型", ShadowToast.getTextOfLatestToast());

@@ -13,11 +13,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.zxing.client.android.CaptureActivity;
 import com.hyphenate.chatuidemo.ui.PickContactsByNewGroupActivity;
@@ -133,25 +131,6 @@ public class ServiceJobsTest {
         assertTrue(shown, shown.contains("接送日期：" + date));
     }
 
-    /**
-     * Clicks banner n of the home, as a finger on the page that shows it: the kitchen's banners
-     * follow the one for every kitchen.
-     */
-    private static Activity clickBanner(Activity main, int n) throws Exception {
-        ViewPager pager = (ViewPager) ((ViewGroup) AppDriver.find(main, "banner_home")).getChildAt(0);
-        int banners = 3;
-        int current = pager.getCurrentItem();
-        pager.setCurrentItem(current + (n - current % banners + banners) % banners, false);
-        AppDriver.settle();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                pager.getChildAt(i).performClick();
-            }
-        }
-        AppDriver.settle();
-        return AppDriver.follow();
-    }
-
     private static WebView page(Activity screen) {
         return (WebView) AppDriver.find(screen, "web_view");
     }
@@ -164,7 +143,7 @@ public class ServiceJobsTest {
     @Test
     public void examNoticeLeadsThroughTheScorePageToTheReportsAndScanToLogin() throws Exception {
         Activity main = AppDriver.login(PARENT, "kaixin123", null);
-        Activity notice = clickBanner(main, 1);
+        Activity notice = AppDriver.step("banner_home#1");
         assertEquals(WebActivity.class, notice.getClass());
         assertEquals("http://127.0.0.1:18080/h5?page=exam-notice", shadowOf(page(notice)).getLastLoadedUrl());
         // the page's link "查看成绩"
@@ -298,7 +277,7 @@ public class ServiceJobsTest {
     @Test
     public void theBridgePageFromABannerGetsWhatItAsksOfTheApp() throws Exception {
         Activity main = AppDriver.login(PARENT, "kaixin123", null);
-        Activity web = clickBanner(main, 2);
+        Activity web = AppDriver.step("banner_home#2");
         assertTrue(String.valueOf(web), web instanceof NativeWebActivity);
         assertEquals("http://127.0.0.1:18080/h5?page=bridge-test", shadowOf(page(web)).getLastLoadedUrl());
         WebNativeUtil bridge = bridge(web);

@@ -139,7 +139,7 @@ public class StaffJobsTest {
         if (calendar.getSelectedCalendar().getMonth() != day.getMonthValue()) {
             AppDriver.step("imDateLast");
         }
-        AppDriver.tapMonthDay(calendar, day, false);
+        AppDriver.tapDay(calendar, day);
     }
 
     // ---- job 63 ----
@@ -178,7 +178,7 @@ public class StaffJobsTest {
             none = none.plusDays(1);
         }
         AppDriver.step("date");
-        AppDriver.tapMonthDay((CalendarView) AppDriver.findView(split, "calendarView"), none, false);
+        AppDriver.tapDay((CalendarView) AppDriver.findView(split, "calendarView"), none);
         assertEquals("暂时未安排供餐，无需分餐", ShadowToast.getTextOfLatestToast());
     }
 
