@@ -246,13 +246,13 @@ final class Menus {
 
     // ---- the meal calendar (job 54) ----
 
-    /** The current diner's paid meal days of the month per meal type: status 1 a meal, 2 on leave, 3 refunded. */
+    /** The current diner's paid meal days of the month per meal type (no between-meal items): status 1 a meal, 2 on leave, 3 refunded. */
     List<Object> calendar(long userId, String month) {
         Map<String, Object> diner = store.currentDiner(userId);
         Map<Long, Map<String, Object>> types = new TreeMap<>();
         for (Map<String, Object> item : paidItems(diner)) {
             String dineTime = String.valueOf(item.get("dineTime"));
-            if (!dineTime.startsWith(month + "-")) {
+            if (!dineTime.startsWith(month + "-") || item.get("mealType") == null) { // between-meal items have no meal type
                 continue;
             }
             Map<String, Object> type = types.computeIfAbsent(Store.lng(item.get("mealType")), k -> {

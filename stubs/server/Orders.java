@@ -158,6 +158,7 @@ final class Orders {
             v.put("dineTime", day(i.get("dineTime")) + " 00:00:00");
             if (i.get("betweenMealId") != null) {
                 v.put("weekName", PastOrders.WEEK_NAMES[BuyMeals.weekday(day(i.get("dineTime")))]);
+                v.putIfAbsent("actualTotalAmount", i.get("totalAmount"));
             }
             v.put("canRefundApply", refundable(order, i));
             items.add(v);

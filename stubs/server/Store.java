@@ -12,11 +12,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -112,6 +114,33 @@ public class Store {
     @SuppressWarnings("unchecked")
     public Map<String, Object> object(String name) {
         return (Map<String, Object>) data.get(name);
+    }
+
+    /** Whether a text of the records, or one of a comma-separated list of them, passes the test. */
+    public synchronized boolean anyText(Predicate<String> test) {
+        return anyText(data, test);
+    }
+
+    private static boolean anyText(Object value, Predicate<String> test) {
+        if (value instanceof Map) {
+            value = ((Map<?, ?>) value).values();
+        }
+        if (value instanceof Collection) {
+            for (Object v : (Collection<?>) value) {
+                if (anyText(v, test)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        if (value instanceof String) {
+            for (String text : ((String) value).split(",")) {
+                if (test.test(text.trim())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     // ---- sessions and login ----

@@ -7,6 +7,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -19,12 +20,14 @@ final class WebPages {
             + "document.getElementById('result').textContent=id+(code==0?'：':' 失败：')+data;};</script>";
 
     private final Store store;
+    private String images;
 
     WebPages(Store store) {
         this.store = store;
     }
 
     void routes(BackendServer server) {
+        images = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort() + "/image/";
         server.pageRoute("/h5", r -> page(r.str("page") != null ? r.str("page") : r.str("path")));
         server.pageRoute("/image/", r -> picture(r.str("path")));
     }
@@ -55,27 +58,25 @@ final class WebPages {
         return null;
     }
 
-    /** A prize picture: a plain square in a colour of its own, for the pictures the records name. */
-    @SuppressWarnings("unchecked")
+    /**
+     * A png picture that the records name (prizes, licences, reports ...) by its path under /image/, that path with a
+     * leading /, or its full address: a plain square in a colour of its own.
+     */
     private BackendServer.Raw picture(String path) {
-        for (Map<String, Object> draw : store.list("luckyDraws")) {
-            for (Map<String, Object> prize : (List<Map<String, Object>>) draw.getOrDefault("prizes", List.of())) {
-                if (path.equals(prize.get("imageUrl"))) {
-                    BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-                    Graphics2D g = image.createGraphics();
-                    g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.95f));
-                    g.fillRect(0, 0, 96, 96);
-                    g.dispose();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    try {
-                        ImageIO.write(image, "png", out);
-                    } catch (IOException e) {
-                        throw new UncheckedIOException(e);
-                    }
-                    return new BackendServer.Raw("image/png", out.toByteArray());
-                }
-            }
+        if (!path.endsWith(".png") || !store.anyText(named -> named.equals(path) || named.equals("/" + path) || named.equals(images + path))) {
+            return null;
         }
-        return null;
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.95f));
+        g.fillRect(0, 0, 96, 96);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new BackendServer.Raw("image/png", out.toByteArray());
     }
 }

@@ -42,6 +42,9 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -382,6 +385,13 @@ public class AccountJobsTest {
         Activity others = AppDriver.step("rl_to_other_about");
         assertTrue(String.valueOf(others), others instanceof AboutUsOtherImgActivity);
         assertEquals(2, rows(others, "ryAboutUs"));
+        List<String> pictures = new ArrayList<>(UserPreferences.getAppTextTemplateModel().getBusinessLicense());
+        pictures.addAll(UserPreferences.getAppTextTemplateModel().getOtherQualifications());
+        for (String picture : pictures) { // the storage stand-in serves each picture the screens show
+            HttpURLConnection served = (HttpURLConnection) new URL(picture).openConnection();
+            assertEquals(picture, 200, served.getResponseCode());
+            assertEquals("image/png", served.getContentType());
+        }
         AppDriver.step("back");
         AppDriver.step("back");
 

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.haibin.calendarview.CalendarView;
 import com.lorbera.user.model.FoodMenuModel;
@@ -48,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -147,12 +150,17 @@ public class MenuJobsTest {
     public void mealCalendarMarksTheMonthsMealDaysLeaveAndRefundsPerMealType() throws Exception {
         loginAsParent();
         YearMonth month = YearMonth.now();
+        // a between-meal item (no meal type) is no meal day
+        Map<String, Object> apple = new LinkedHashMap<>(Map.of("betweenMealId", 22211L, "betweenMealName", "红富士苹果",
+                "dineTime", month.atDay(13).toString(), "refundStatus", 0L));
         orderItems(item(month.atDay(10), 2, "午餐", 0, 0), item(month.atDay(11), 2, "午餐", 2, 18021),
-                item(month.atDay(12), 1, "早餐", 3, 0), item(month.atDay(12), 2, "午餐", 0, 0));
+                item(month.atDay(12), 1, "早餐", 3, 0), item(month.atDay(12), 2, "午餐", 0, 0), apple);
         Activity screen = open(MealCalendarActivity.class);
         CalendarView calendar = (CalendarView) AppDriver.find(screen, "calendarView");
         TabLayout types = (TabLayout) AppDriver.find(screen, "tabLayout");
         assertEquals(2, types.getTabCount());
+        assertEquals("早餐", ((TextView) types.getTabAt(0).getCustomView().findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("午餐", ((TextView) types.getTabAt(1).getCustomView().findViewById(R.id.tv_name)).getText().toString());
         assertEquals("3", mark(calendar, month.atDay(12)));
         assertNull(mark(calendar, month.atDay(10)));
 
@@ -208,6 +216,10 @@ public class MenuJobsTest {
         assertTrue(String.valueOf(report), report instanceof QualityInspectionReportActivity);
         assertEquals(1, ((RecyclerView) AppDriver.find(report, "recyclerView")).getAdapter().getItemCount());
         assertEquals("/img/report/18202-rice.png", report.getIntent().getStringExtra("imgUrl"));
+        String picture = (String) ((BaseQuickAdapter<?, ?>) ((RecyclerView) AppDriver.find(report, "recyclerView")).getAdapter()).getItem(0);
+        HttpURLConnection served = (HttpURLConnection) new URL(picture).openConnection();
+        assertEquals(picture, 200, served.getResponseCode());
+        assertEquals("image/png", served.getContentType());
 
         // a day without meals
         AppDriver.step("back");

@@ -306,6 +306,8 @@ public class OrderJobsTest {
         AppDriver.step("ll_punish");
         Activity detail = AppDriver.step("ry_order#0");
         assertEquals("OrderTableFruitsDetailActivity", detail.getClass().getSimpleName());
+        String lines = AppDriver.visibleText(detail); // the line's price
+        assertTrue(lines, lines.contains("红富士苹果\n¥3.00\nx 1"));
         Activity refund = AppDriver.step("tv_cancle_part");
         assertEquals("TableFruitsRefundActivity", refund.getClass().getSimpleName());
         AppDriver.step("tv_confirm");

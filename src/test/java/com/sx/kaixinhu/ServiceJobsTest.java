@@ -49,11 +49,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 import server.BackendServer;
@@ -219,6 +222,14 @@ public class ServiceJobsTest {
         StringBuilder shown = new StringBuilder();
         AppDriver.collect(dialog, shown);
         assertTrue(shown.toString(), shown.toString().contains((String) won.get("prize")));
+        // the dialog loads the prize's picture address as answered: a full address that the stand-in serves
+        for (Map<String, Object> prize : (List<Map<String, Object>>) server.getStore().list("luckyDraws").get(1).get("prizes")) {
+            if (prize.get("name").equals(won.get("prize"))) {
+                HttpURLConnection served = (HttpURLConnection) new URL((String) prize.get("imageUrl")).openConnection();
+                assertEquals(200, served.getResponseCode());
+                assertEquals("image/png", served.getContentType());
+            }
+        }
         long plus = won.get("prize").equals("贝豆x10") ? 10 : won.get("prize").equals("贝豆x50") ? 50 : 0;
         assertEquals(beans + plus, ((Number) server.getStore().user(21001).get("kbi")).longValue());
         // tapping the result closes the draw; the one draw a user has is used up

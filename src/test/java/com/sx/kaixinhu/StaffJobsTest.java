@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
@@ -363,6 +365,11 @@ public class StaffJobsTest {
         assertTrue(String.valueOf(card), card instanceof InviteShareActivity);
         assertEquals("110101", text(card, "tv_invinte_code"));
         assertEquals("一年级(1)班邀请码", text(card, "class_name"));
+        // the card's QR area: the template's picture, served by the stand-in
+        String picture = UserPreferences.getAppTextTemplateModel().getRegistrationSchoolImg();
+        HttpURLConnection served = (HttpURLConnection) new URL(picture).openConnection();
+        assertEquals(picture, 200, served.getResponseCode());
+        assertEquals("image/png", served.getContentType());
         AppDriver.step("ll_wx");
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
         AppDriver.step("ll_qq");
