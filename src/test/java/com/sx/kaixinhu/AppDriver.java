@@ -5,15 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.os.SystemClock;
@@ -32,6 +38,9 @@ import com.haibin.calendarview.CalendarView;
 import com.lorbera.framework.BasePreferences;
 import com.lorbera.framework.net.RequestEntityBuilder2;
 import com.lorbera.user.UserPreferences;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -76,8 +86,29 @@ public final class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         STACK.clear();
         FOR_RESULT.clear();
+        payApps(app);
         server = BackendServer.start(Uri.parse(app.getString(R.string.server_main_dev)).getPort());
         return server;
+    }
+
+    /**
+     * The phone's WeChat and Alipay: the WeChat package that the WeChat SDK looks for, and an
+     * Alipay screen that takes alipays: links. Neither pays (see outside).
+     */
+    private static void payApps(Application app) {
+        ShadowPackageManager phone = shadowOf(app.getPackageManager());
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature("00")};
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        phone.installPackage(weChat);
+        ComponentName alipay = new ComponentName("com.eg.android.AlipayGphone", "com.eg.android.AlipayGphone.Pay");
+        phone.addActivityIfNotPresent(alipay);
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("alipays");
+        phone.addIntentFilterForActivity(alipay, links);
     }
 
     /**
@@ -183,7 +214,11 @@ public final class AppDriver {
         return opened;
     }
 
-    /** The phone's crop screen writes the picture it was handed where it is asked to; other apps are named. */
+    /**
+     * The phone's crop screen writes the picture it was handed where it is asked to; WeChat
+     * answers a payment cancelled by the user, as its app hands the result back; other apps (and
+     * Alipay, whose payment the app checks itself) are named.
+     */
     private static void outside(Activity from, ShadowActivity.IntentForResult started) throws Exception {
         System.out.println("   (outside the app: " + started.intent + ")");
         Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -197,6 +232,18 @@ public final class AppDriver {
             }
             shadowOf(from).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
             settle();
+        } else if (started.intent.getComponent() != null && "com.tencent.mm".equals(started.intent.getComponent().getPackageName())
+                && started.intent.getIntExtra("_wxapi_command_type", 0) == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            PayResp resp = new PayResp();
+            resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+            Bundle result = new Bundle();
+            resp.toBundle(result);
+            String content = "weixin://sendresp?appid=wx_stand_in";
+            int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+            open(new Intent().setClassName(from, from.getPackageName() + ".wxapi.WXPayEntryActivity").putExtras(result)
+                    .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdk)
+                    .putExtra("_mmessage_appPackage", "com.tencent.mm").putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                    .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm")));
         }
     }
 

@@ -6,10 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -26,8 +22,6 @@ import com.lorbera.user.ui.activity.payfood.RegistrationRecordActivity;
 import com.lorbera.user.ui.activity.payfood.SignPayModeActivity;
 import com.lorbera.user.ui.activity.payfood.SignSuccessActivity;
 import com.sx.kaixinhu.ui.activity.paysuccess.PaySucessActivity;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,16 +92,6 @@ public class BuyMealJobsTest {
 
     private long balance() {
         return ((Number) server.getStore().user(PARENT).get("balance")).longValue();
-    }
-
-    /** The WeChat app on the phone, as far as the WeChat SDK looks for it. */
-    private static void installWeChat() {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature("00")};
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = weChat.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
     @Test
@@ -269,11 +253,10 @@ public class BuyMealJobsTest {
 
     @Test
     public void weChatPayCancelledInTheWeChatAppLeavesTheOrderUnpaid() throws Exception {
-        installWeChat();
         AppDriver.login("13800138000", "kaixin123", null);
         AppDriver.step("\"订餐\"");
         AppDriver.step("ry_food_type#1");
-        Activity pay = AppDriver.step("tv_to_pay");
+        AppDriver.step("tv_to_pay");
         AppDriver.step("rb_pay_mode_wx");
         AppDriver.step("btn_pay_confirm");
         AppDriver.step("pay_confirm");
@@ -281,19 +264,7 @@ public class BuyMealJobsTest {
         Map<String, Object> order = lastOrder();
         assertEquals(8L, order.get("payType"));
 
-        // WeChat hands the result back: the user cancelled
-        PayResp resp = new PayResp();
-        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        Bundle result = new Bundle();
-        resp.toBundle(result);
-        String content = "weixin://sendresp?appid=wx_stand_in";
-        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
-        Intent fromWeChat = new Intent().setClassName(pay, "com.sx.kaixinhu.wxapi.WXPayEntryActivity").putExtras(result)
-                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdk)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm").putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"));
-        AppDriver.open(fromWeChat);
-        AppDriver.current();
+        // the WeChat app hands the result back: the user cancelled
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
         waitForOrderCheck();
         assertEquals(1L, order.get("status"));
@@ -322,7 +293,6 @@ public class BuyMealJobsTest {
 
     @Test
     public void betweenMealItemsAreOrderedAtTheStandInsPrices() throws Exception {
-        installWeChat();
         AppDriver.login("13800138000", "kaixin123", null);
         AppDriver.step("\"水果\"");
         AppDriver.step("add");

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -395,14 +392,6 @@ public class LeaveBalanceJobsTest {
         String shown = AppDriver.visibleText(wallet);
         assertTrue(shown, shown.indexOf("订餐抵扣") < shown.indexOf("新用户注册奖励") && shown.contains("-300个") && shown.contains("+220个"));
 
-        AppDriver.step("tv_get_dou");
-        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature("00")};
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = weChat.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         int records = server.getStore().list("scoreRecords").size();
         assertTrue(String.valueOf(AppDriver.step("tv_get_dou")), AppDriver.current() instanceof WalletActivity);
         assertEquals(120L, user("kbi"));

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -365,19 +362,8 @@ public class OlderFlowJobsTest {
         assertEquals(orders, server.getStore().list("orders").size());
     }
 
-    /** The WeChat app on the phone, as far as the WeChat SDK looks for it. */
-    private static void installWeChat() {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature("00")};
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = weChat.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-    }
-
     @Test
     public void anOrderPaidFromAWebPageStaysUnpaidOnlineAndAPaidOneIsRefused() throws Exception {
-        installWeChat();
         AppDriver.login(PARENT, "kaixin123", null);
         AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), NativeWebActivity.class)
                 .putExtra("url", "http://127.0.0.1:18080/h5?page=meal-order-pay"));

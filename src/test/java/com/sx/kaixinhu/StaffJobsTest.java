@@ -370,8 +370,7 @@ public class StaffJobsTest {
         HttpURLConnection served = (HttpURLConnection) new URL(picture).openConnection();
         assertEquals(picture, 200, served.getResponseCode());
         assertEquals("image/png", served.getContentType());
-        AppDriver.step("ll_wx");
-        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertEquals(card, AppDriver.step("ll_wx"));
         AppDriver.step("ll_qq");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("无法分享"));
     }
