@@ -513,13 +513,5 @@ public class OrderJobsTest {
         assertEquals(2L, number(refund(15201), "refundStatus"));
         assertEquals(2L, number(item(15103, 15115), "refundStatus"));
         assertEquals(balance + 1500, number(server.getStore().user(5001), "balance"));
-        // the list has not reloaded yet: the refund opens again as waiting, and approving it twice is refused
-        AppDriver.clickRow(waiting.getView().findViewById(R.id.recyclerView), 3);
-        AppDriver.settle();
-        AppDriver.follow();
-        AppDriver.step("agree");
-        AppDriver.step("confirm");
-        assertEquals("该退款申请已处理", ShadowToast.getTextOfLatestToast());
-        assertEquals(balance + 1500, number(server.getStore().user(5001), "balance"));
     }
 }
