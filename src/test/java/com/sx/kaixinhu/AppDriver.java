@@ -237,9 +237,10 @@ public final class AppDriver {
      * One step of a user on the current screen (see StartApp): "id" clicks a view, "~id" taps it
      * with a finger (pressed), "id=text" types ("=text" into the only field of the dialog on top;
      * "@sms" and "@captcha" type the last code the stand-in sent), "id#n" clicks row n of a list or
-     * page n of a banner, "id@value" picks a day (yyyy-MM-dd, or +n days from today) on a calendar
-     * or taps star n of a rating bar, "@value" turns a wheel of the picker on top to that text or
-     * sets its date dialog's date, a quoted text clicks the view that shows it, "back" presses
+     * page n of a banner ("#n": of the list on top, such as a picker's grid that has no id),
+     * "id@value" picks a day (yyyy-MM-dd, or +n days from today) on a calendar or taps star n of a
+     * rating bar, "@value" turns a wheel of the picker on top to that text or sets its date
+     * dialog's date, a quoted text clicks the view that shows it, "back" presses
      * back, "finger" lays an enrolled finger on the sensor, "js:name.method(a|b)" calls the
      * current page's bridge as its script would, "push:key=value;..." hands the push service an
      * opened notification ("push-receiver:" the older receiver). Dialogs and popups on top of the
@@ -288,7 +289,9 @@ public final class AppDriver {
             View view = id.isEmpty() ? first(topWindow(screen), android.widget.EditText.class) : findView(screen, id);
             ((TextView) view).setText(text);
         } else if (step.contains("#")) {
-            View list = findView(screen, step.substring(0, step.indexOf('#')));
+            String id = step.substring(0, step.indexOf('#'));
+            View list = !id.isEmpty() ? findView(screen, id) : first(topWindow(screen), AdapterView.class) != null
+                    ? first(topWindow(screen), AdapterView.class) : first(topWindow(screen), RecyclerView.class);
             int n = Integer.parseInt(step.substring(step.indexOf('#') + 1));
             if (list instanceof RecyclerView || list instanceof AdapterView) {
                 clickRow(list, n);
