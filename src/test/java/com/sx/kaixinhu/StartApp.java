@@ -43,6 +43,9 @@ public class StartApp {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
             }
+            if (!System.getProperty("scan", "").isEmpty()) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }
             Activity screen = AppDriver.launch();
             String[] login = System.getProperty("login", "").split("/");
             if (login.length >= 2) {
