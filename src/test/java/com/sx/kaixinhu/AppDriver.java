@@ -435,6 +435,11 @@ public final class AppDriver {
         for (android.webkit.WebView page : all(screen.getWindow().getDecorView(), android.webkit.WebView.class)) {
             Object target = shadowOf(page).getJavascriptInterface(name);
             for (java.lang.reflect.Method m : target == null ? new java.lang.reflect.Method[0] : target.getClass().getMethods()) {
+                // "()" also calls a method of one text, as a page's call with '' does
+                if (m.getName().equals(method) && inside.isEmpty() && m.getParameterCount() == 1 && m.getParameterTypes()[0] == String.class) {
+                    m.invoke(target, "");
+                    return;
+                }
                 if (m.getName().equals(method) && m.getParameterCount() == args.length) {
                     Object[] values = new Object[args.length];
                     for (int i = 0; i < args.length; i++) {

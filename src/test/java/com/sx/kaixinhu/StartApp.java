@@ -72,7 +72,14 @@ public class StartApp {
                 System.out.println("== over it ==\n" + dialog);
             }
             for (WebView page : AppDriver.all(screen.getWindow().getDecorView(), WebView.class)) {
-                System.out.println("== page: " + shadowOf(page).getLastLoadedUrl());
+                String url = shadowOf(page).getLastLoadedUrl();
+                org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL data = shadowOf(page).getLastLoadDataWithBaseURL();
+                if (url == null && data != null) {
+                    // a page handed over as text has no address: its text (tags dropped), as the page shows it
+                    String text = data.data.replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replaceAll("&nbsp;", " ").replaceAll("\\s+", " ").trim();
+                    url = "(text) " + (text.length() > 200 ? text.substring(0, 200) + "…" : text);
+                }
+                System.out.println("== page: " + url);
             }
             AppDriver.screenshot(screen, "target/screen.png");
         } finally {
