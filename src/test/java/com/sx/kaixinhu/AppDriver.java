@@ -188,13 +188,10 @@ public final class AppDriver {
         System.out.println("   (outside the app: " + started.intent + ")");
         Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if ("com.android.camera.action.CROP".equals(started.intent.getAction()) && output != null) {
-            try (InputStream in = from.getContentResolver().openInputStream(started.intent.getData());
-                 OutputStream out = from.getContentResolver().openOutputStream(output)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            }
+            // the files behind the app's shared addresses (a resolver's stream cannot be closed on this JVM)
+            java.nio.file.Files.copy(java.nio.file.Paths.get(com.lorbera.framework.utils.ImageSelectorUtil.getRealPathFromUri(from, started.intent.getData())),
+                    java.nio.file.Paths.get(com.lorbera.framework.utils.ImageSelectorUtil.getRealPathFromUri(from, output)),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             shadowOf(from).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
             settle();
         }
@@ -237,7 +234,7 @@ public final class AppDriver {
      * One step of a user on the current screen (see StartApp): "id" clicks a view, "~id" taps it
      * with a finger (pressed), "id=text" types ("=text" into the only field of the dialog on top;
      * "@sms" and "@captcha" type the last code the stand-in sent), "id#n" clicks row n of a list or
-     * page n of a banner, "id@value" picks a day (yyyy-MM-dd, or +n days from today) on a calendar
+     * page n of a banner ("#n" row n of the only list on top, one without an id), "id@value" picks a day (yyyy-MM-dd, or +n days from today) on a calendar
      * or taps star n of a rating bar, "@value" turns a wheel of the picker on top to that text or
      * sets its date dialog's date, a quoted text clicks the view that shows it, "back" presses
      * back, "finger" lays an enrolled finger on the sensor, "js:name.method(a|b)" calls the
@@ -288,7 +285,10 @@ public final class AppDriver {
             View view = id.isEmpty() ? first(topWindow(screen), android.widget.EditText.class) : findView(screen, id);
             ((TextView) view).setText(text);
         } else if (step.contains("#")) {
-            View list = findView(screen, step.substring(0, step.indexOf('#')));
+            // "#n": row n of the only list on top, for a list without an id (the photo picker's grid)
+            View top = topWindow(screen);
+            View list = step.startsWith("#") ? (first(top, AdapterView.class) != null ? first(top, AdapterView.class)
+                    : first(top, RecyclerView.class)) : findView(screen, step.substring(0, step.indexOf('#')));
             int n = Integer.parseInt(step.substring(step.indexOf('#') + 1));
             if (list instanceof RecyclerView || list instanceof AdapterView) {
                 clickRow(list, n);

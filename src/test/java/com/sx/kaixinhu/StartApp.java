@@ -39,7 +39,16 @@ public class StartApp {
         try {
             String gallery = System.getProperty("gallery", "");
             if (!gallery.isEmpty()) {
-                AppDriver.gallery(gallery.split(","));
+                // where a phone keeps its photos (external storage), so the app can hand them on as its own files
+                List<String> photos = new ArrayList<>();
+                java.io.File camera = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
+                camera.mkdirs();
+                for (String file : gallery.split(",")) {
+                    java.io.File photo = new java.io.File(camera, new java.io.File(file).getName());
+                    java.nio.file.Files.copy(java.nio.file.Paths.get(file), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    photos.add(photo.getPath());
+                }
+                AppDriver.gallery(photos.toArray(new String[0]));
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
             }
