@@ -234,7 +234,8 @@ public final class AppDriver {
      * One step of a user on the current screen (see StartApp): "id" clicks a view, "~id" taps it
      * with a finger (pressed), "id=text" types ("=text" into the only field of the dialog on top;
      * "@sms" and "@captcha" type the last code the stand-in sent), "id#n" clicks row n of a list or
-     * page n of a banner ("#n" row n of the only list on top, one without an id), "id@value" picks a day (yyyy-MM-dd, or +n days from today) on a calendar
+     * page n of a banner ("#n" row n of the only list on top, one without an id), "id@value" picks
+     * a day (yyyy-MM-dd, or +n days from today) on a calendar
      * or taps star n of a rating bar, "@value" turns a wheel of the picker on top to that text or
      * sets its date dialog's date, a quoted text clicks the view that shows it, "back" presses
      * back, "finger" lays an enrolled finger on the sensor, "js:name.method(a|b)" calls the
