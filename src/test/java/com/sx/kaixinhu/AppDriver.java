@@ -53,8 +53,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -223,13 +221,10 @@ public final class AppDriver {
         System.out.println("   (outside the app: " + started.intent + ")");
         Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if ("com.android.camera.action.CROP".equals(started.intent.getAction()) && output != null) {
-            try (InputStream in = from.getContentResolver().openInputStream(started.intent.getData());
-                 OutputStream out = from.getContentResolver().openOutputStream(output)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            }
+            // the files behind the app's shared addresses (a resolver's stream cannot be closed on this JVM)
+            java.nio.file.Files.copy(java.nio.file.Paths.get(com.lorbera.framework.utils.ImageSelectorUtil.getRealPathFromUri(from, started.intent.getData())),
+                    java.nio.file.Paths.get(com.lorbera.framework.utils.ImageSelectorUtil.getRealPathFromUri(from, output)),
+                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             shadowOf(from).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
             settle();
         } else if (started.intent.getComponent() != null && "com.tencent.mm".equals(started.intent.getComponent().getPackageName())
@@ -485,6 +480,11 @@ public final class AppDriver {
         for (android.webkit.WebView page : all(screen.getWindow().getDecorView(), android.webkit.WebView.class)) {
             Object target = shadowOf(page).getJavascriptInterface(name);
             for (java.lang.reflect.Method m : target == null ? new java.lang.reflect.Method[0] : target.getClass().getMethods()) {
+                // "()" also calls a method of one text, as a page's call with '' does
+                if (m.getName().equals(method) && inside.isEmpty() && m.getParameterCount() == 1 && m.getParameterTypes()[0] == String.class) {
+                    m.invoke(target, "");
+                    return;
+                }
                 if (m.getName().equals(method) && m.getParameterCount() == args.length) {
                     Object[] values = new Object[args.length];
                     for (int i = 0; i < args.length; i++) {

@@ -39,7 +39,16 @@ public class StartApp {
         try {
             String gallery = System.getProperty("gallery", "");
             if (!gallery.isEmpty()) {
-                AppDriver.gallery(gallery.split(","));
+                // where a phone keeps its photos (external storage), so the app can hand them on as its own files
+                List<String> photos = new ArrayList<>();
+                java.io.File camera = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
+                camera.mkdirs();
+                for (String file : gallery.split(",")) {
+                    java.io.File photo = new java.io.File(camera, new java.io.File(file).getName());
+                    java.nio.file.Files.copy(java.nio.file.Paths.get(file), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    photos.add(photo.getPath());
+                }
+                AppDriver.gallery(photos.toArray(new String[0]));
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
             }
@@ -75,7 +84,14 @@ public class StartApp {
                 System.out.println("== over it ==\n" + dialog);
             }
             for (WebView page : AppDriver.all(screen.getWindow().getDecorView(), WebView.class)) {
-                System.out.println("== page: " + shadowOf(page).getLastLoadedUrl());
+                String url = shadowOf(page).getLastLoadedUrl();
+                org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL data = shadowOf(page).getLastLoadDataWithBaseURL();
+                if (url == null && data != null) {
+                    // a page handed over as text has no address: its text (tags dropped), as the page shows it
+                    String text = data.data.replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replaceAll("&nbsp;", " ").replaceAll("\\s+", " ").trim();
+                    url = "(text) " + (text.length() > 200 ? text.substring(0, 200) + "…" : text);
+                }
+                System.out.println("== page: " + url);
             }
             AppDriver.screenshot(screen, "target/screen.png");
         } finally {
