@@ -352,8 +352,8 @@ public final class AppDriver {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 25; i++) {
             looper.idleFor(Duration.ofMillis(100));
-            if (requests() > 0 || loading()) {
-                settle();
+            if ((requests() > 0 || loading()) && !settle()) {
+                break;
             }
         }
         settle();
@@ -698,9 +698,9 @@ public final class AppDriver {
 
     /**
      * Runs the main looper until it stays idle, no request of the app is in flight and no loading
-     * dialog shows.
+     * dialog shows; false when that does not happen within 20 s.
      */
-    public static void settle() throws InterruptedException {
+    public static boolean settle() throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
@@ -710,6 +710,7 @@ public final class AppDriver {
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(busy ? 10 : 40);
         }
+        return quiet >= 10;
     }
 
     /** The app's requests queued, running or waited for on its one HTTP client. */
@@ -728,11 +729,12 @@ public final class AppDriver {
         }
     }
 
-    /** Whether the framework's loading dialog shows over any screen. */
+    /** Whether the framework's loading dialog shows over the screen on top. */
     private static boolean loading() {
+        Activity screen = STACK.isEmpty() ? null : top().get();
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             View text = window.findViewById(R.id.tv_loading_msg);
-            if (text != null && window.isShown() && window.getWindowToken() != null) {
+            if (text != null && window.isShown() && window.getWindowToken() != null && activityOf(window.getContext()) == screen) {
                 return true;
             }
         }
