@@ -234,7 +234,7 @@ final class Diners {
             Map<String, Object> o = new LinkedHashMap<>();
             o.put("relation", ((Map<?, ?>) m).get("relation"));
             o.put("phone", ((Map<?, ?>) m).get("phone"));
-            o.put("imageUrl", u == null ? "" : u.get("pic"));
+            o.put("imageUrl", u == null ? "" : store.picture(u.get("pic")));
             out.add(o);
         }
         return out;

@@ -169,7 +169,7 @@ final class News {
         String name = String.valueOf(u.get("nickName"));
         c.put("userId", userId);
         c.put("userName", name.isEmpty() ? u.get("phone") : name);
-        c.put("imageUrl", u.get("pic"));
+        c.put("imageUrl", store.picture(u.get("pic")));
         c.put("content", content);
         c.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         store.list("newsComments").add(c);

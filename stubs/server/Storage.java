@@ -35,6 +35,7 @@ final class Storage {
     void routes(BackendServer server) {
         // the storage is this server, on the port it listens on: the image host of the app's dev setting
         String host = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getPort() + PATH;
+        store.images = host;
         server.route("GET", "/mall4cloud_biz/ua/oss/info", r -> policy(host, r.lng("fileNum")));
         server.context(PATH, ex -> {
             try {

@@ -61,6 +61,8 @@ public class Store {
     /** The last SMS code and captcha sent, as the phone's user reads them. */
     public volatile String lastSms;
     public volatile String lastCaptcha;
+    /** The image host that the storage serves its files under, for the paths the records keep. */
+    volatile String images = "";
     private final Map<String, String> pwdFlags = new HashMap<>();     // phone -> flag from check_update_pwd
     private final Map<String, Long> faceKeys = new HashMap<>();       // fingerprint key -> userId
     private final Map<Long, String> contractTimes = new HashMap<>();  // dinerId -> time the contract was signed
@@ -297,8 +299,14 @@ public class Store {
         o.put("userId", u.get("userId"));
         o.put("nickName", u.get("nickName"));
         o.put("phone", u.get("phone"));
-        o.put("pic", u.get("pic"));
+        o.put("pic", picture(u.get("pic")));
         return o;
+    }
+
+    /** A picture's full address: a stored file's path ("/app/...") under the storage's image host. */
+    public String picture(Object path) {
+        String p = path == null ? "" : String.valueOf(path);
+        return p.startsWith("/") ? images + p.substring(1) : p;
     }
 
     public synchronized Map<String, Object> userInfo(long userId) {
@@ -474,7 +482,7 @@ public class Store {
         o.put("realUserId", String.valueOf(u.get("userId")));
         o.put("accountNo", u.get("phone"));
         o.put("nickName", u.get("nickName"));
-        o.put("imageUrl", u.get("pic"));
+        o.put("imageUrl", picture(u.get("pic")));
         o.put("token", token);
         o.put("roles", roles);
         o.put("students", students);
