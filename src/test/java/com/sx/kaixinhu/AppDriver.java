@@ -208,6 +208,10 @@ public final class AppDriver {
                     continue;
                 }
                 intent.setClassName(from.getPackageName(), resolved.activityInfo.name);
+            } else if (!intent.getComponent().getPackageName().equals(from.getPackageName())) {
+                // a screen of another app named by its class, such as WeChat's
+                outside(from, one);
+                continue;
             }
             opened = open(intent, one.requestCode >= 0 ? one.intent : null);
         }
