@@ -54,10 +54,10 @@ public class ShareAction {
             @Override
             public void run() {
                 // says so on screen too, as the caller may ignore the error
-                Toast.makeText(activity, "无法分享：此处没有" + target + "客户端", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "无法分享：此处不能分享到" + target, Toast.LENGTH_SHORT).show();
                 if (l != null) {
                     l.onStart(target);
-                    l.onError(target, new Throwable(target + " client is not available"));
+                    l.onError(target, new Throwable("sharing to " + target + " is not available here"));
                 }
             }
         });
