@@ -237,7 +237,7 @@ public final class AppDriver {
      * One step of a user on the current screen (see StartApp): "id" clicks a view, "~id" taps it
      * with a finger (pressed), "id=text" types ("=text" into the only field of the dialog on top;
      * "@sms" and "@captcha" type the last code the stand-in sent), "id#n" clicks row n of a list or
-     * page n of a banner, "id@value" picks a day (yyyy-MM-dd, or +n days from today) on a calendar
+     * page n of a banner ("#n" row n of the list on top that has no id, such as a picker's grid), "id@value" picks a day (yyyy-MM-dd, or +n days from today) on a calendar
      * or taps star n of a rating bar, "@value" turns a wheel of the picker on top to that text or
      * sets its date dialog's date, a quoted text clicks the view that shows it, "back" presses
      * back, "finger" lays an enrolled finger on the sensor, "js:name.method(a|b)" calls the
@@ -288,7 +288,8 @@ public final class AppDriver {
             View view = id.isEmpty() ? first(topWindow(screen), android.widget.EditText.class) : findView(screen, id);
             ((TextView) view).setText(text);
         } else if (step.contains("#")) {
-            View list = findView(screen, step.substring(0, step.indexOf('#')));
+            String id = step.substring(0, step.indexOf('#'));
+            View list = id.isEmpty() ? first(topWindow(screen), AdapterView.class) : findView(screen, id);
             int n = Integer.parseInt(step.substring(step.indexOf('#') + 1));
             if (list instanceof RecyclerView || list instanceof AdapterView) {
                 clickRow(list, n);
@@ -304,6 +305,7 @@ public final class AppDriver {
             }
         }
         settle();
+        follow(); // the screens it opened, and the results of those it closed, before waiting for what they plan
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 25; i++) {
             looper.idleFor(Duration.ofMillis(100));
