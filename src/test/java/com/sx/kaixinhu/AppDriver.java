@@ -353,6 +353,7 @@ public final class AppDriver {
             }
         }
         settle();
+        follow(); // the screens it opened, and the results of those it closed, before waiting for what they plan
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 25; i++) {
             looper.idleFor(Duration.ofMillis(100));
