@@ -253,6 +253,7 @@ final class OldOrders {
         o.put("modelId", r.str("modelId"));
         o.put("specialId", r.lng("specialId"));
         o.put("submitTime", BuyMeals.format(BuyMeals.TIME, new Date()));
+        o.put("buyEndTime", BuyMeals.format(BuyMeals.TIME, new Date(System.currentTimeMillis() + 30 * 60 * 1000L))); // 30 minutes to pay, as the newer flow's
         o.put("totalAmount", total);
         o.put("actualTotalAmount", total);
         o.put("actualCashAmount", cash);

@@ -92,6 +92,9 @@ public class StartApp {
                     url = "(text) " + (text.length() > 200 ? text.substring(0, 200) + "…" : text);
                 }
                 System.out.println("== page: " + url);
+                if (shadowOf(page).getLastEvaluatedJavascript() != null) {
+                    System.out.println("   (the app last handed the page: " + shadowOf(page).getLastEvaluatedJavascript() + ")");
+                }
             }
             AppDriver.screenshot(screen, "target/screen.png");
         } finally {
@@ -126,7 +129,7 @@ public class StartApp {
         return ShadowToast.shownToastCount() > before ? " (toast: " + ShadowToast.getTextOfLatestToast() + ")" : "";
     }
 
-    /** -Dtype, -Dclick and -Dsteps in turn; a step in quotes may hold commas. */
+    /** -Dtype, -Dclick and -Dsteps in turn; a step in quotes or a bridge call's parentheses may hold commas. */
     private static List<String> steps() {
         List<String> steps = new ArrayList<>();
         for (String pair : System.getProperty("type", "").split(",")) {
@@ -142,11 +145,13 @@ public class StartApp {
         String text = System.getProperty("steps", "");
         StringBuilder step = new StringBuilder();
         boolean quoted = false;
+        int depth = 0;
         for (char c : (text + ",").toCharArray()) {
             if (c == '"') {
                 quoted = !quoted;
             }
-            if (c == ',' && !quoted) {
+            depth += c == '(' ? 1 : c == ')' ? -1 : 0;
+            if (c == ',' && !quoted && depth == 0) {
                 if (step.toString().trim().length() > 0) {
                     steps.add(step.toString().trim());
                 }

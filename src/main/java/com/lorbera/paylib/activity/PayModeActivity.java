@@ -1439,7 +1439,7 @@ public class PayModeActivity extends BaseActivity {
                     case 1:
                         Intent intent = new Intent();
                         intent.setAction("com.sx.kaixinhu.MyOrderDetailActivity");
-                        intent.putExtra("orderId", orderId);
+                        intent.putExtra("orderId", Long.parseLong(orderId)); // the detail reads a long
                         intent.putExtra("fromSuccess", true);
                         startActivity(intent);
                         finish();
