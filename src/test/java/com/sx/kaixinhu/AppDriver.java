@@ -712,8 +712,7 @@ public final class AppDriver {
 
     /**
      * Runs the main looper until it stays idle, no request of the app is in flight and no loading
-     * dialog shows (the app's clock runs on while only a loading dialog shows); false when that does
-     * not happen within 20 s.
+     * dialog shows; false when that does not happen within 20 s.
      */
     public static boolean settle() throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -721,9 +720,6 @@ public final class AppDriver {
         int quiet = 0;
         while (quiet < 10 && System.currentTimeMillis() < end) {
             boolean busy = !looper.isIdle() || requests() > 0 || loading();
-            if (looper.isIdle() && requests() == 0 && loading()) {
-                looper.idleFor(Duration.ofMillis(100)); // what the loading dialog waits for is due later
-            }
             looper.idle();
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(busy ? 10 : 40);
