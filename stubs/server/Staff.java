@@ -3,12 +3,6 @@
 // orders; a meal day on leave or refunded is read from its order item (leaveId, refundStatus) as the meal calendar does.
 package server;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -19,7 +13,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import javax.imageio.ImageIO;
 
 final class Staff {
     private static final String FOOD_MENU = "/catering/app/foodMenu";
@@ -353,18 +346,7 @@ final class Staff {
         if (!known) {
             return null;
         }
-        BufferedImage image = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.6f, 0.6f));
-        g.fillRect(0, 0, 160, 160);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return new BackendServer.Raw("image/png", out.toByteArray());
+        return WebPages.square(path, 160, 0.6f, 0.6f);
     }
 
     // ---- what staff see, shared with the statistics ----

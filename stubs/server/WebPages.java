@@ -66,10 +66,15 @@ final class WebPages {
         if (!path.endsWith(".png") || !store.anyText(named -> named.equals(path) || named.equals("/" + path) || named.equals(images + path))) {
             return null;
         }
-        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        return square(path, 96, 0.5f, 0.95f);
+    }
+
+    /** A png of size x size pixels in one colour of its own for key, at the given saturation and brightness. */
+    static BackendServer.Raw square(String key, int size, float saturation, float brightness) {
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.95f));
-        g.fillRect(0, 0, 96, 96);
+        g.setColor(Color.getHSBColor((key.hashCode() & 0xff) / 255f, saturation, brightness));
+        g.fillRect(0, 0, size, size);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
