@@ -712,7 +712,8 @@ public final class AppDriver {
 
     /**
      * Runs the main looper until it stays idle, no request of the app is in flight and no loading
-     * dialog shows; false when that does not happen within 20 s.
+     * dialog shows (the app's clock runs on while only a loading dialog shows, as a phone's would);
+     * false when that does not happen within 20 s.
      */
     public static boolean settle() throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -720,6 +721,9 @@ public final class AppDriver {
         int quiet = 0;
         while (quiet < 10 && System.currentTimeMillis() < end) {
             boolean busy = !looper.isIdle() || requests() > 0 || loading();
+            if (looper.isIdle() && requests() == 0 && loading()) {
+                looper.idleFor(Duration.ofMillis(100)); // the app's clock runs on to what its loading dialog waits for
+            }
             looper.idle();
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(busy ? 10 : 40);
