@@ -498,8 +498,8 @@ final class BuyMeals {
 
     /**
      * Pays orders. By balance or beans (pay types 9 and 0) the stand-in takes them from the user and the order
-     * is paid, with a balance record; any online pay type answers the channel's parameters and the order stays
-     * unpaid, as no payment reaches this stand-in.
+     * is paid, with a balance record; any online pay type is recorded on the orders and answers the channel's
+     * parameters, and the order stays unpaid, as no payment reaches this stand-in.
      */
     Object pay(BackendServer.Request r) {
         long payType = r.lng("payType");
@@ -515,6 +515,9 @@ final class BuyMeals {
             throw new Store.ApiError("A00001", "订单不存在");
         }
         if (payType != 0 && payType != 9) {
+            for (Map<String, Object> o : orders) {
+                o.put("payType", payType); // the channel asked for, which the order's detail names
+            }
             long id = Store.lng(orders.get(0).get("cateringOrderId"));
             Map<String, Object> o = new LinkedHashMap<>();
             o.put("appId", "wx_stand_in");

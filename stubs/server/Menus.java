@@ -332,8 +332,15 @@ final class Menus {
         List<Object> suppliers = new ArrayList<>();
         if (s != null) {
             Map<String, Object> o = new LinkedHashMap<>();
-            for (String k : new String[]{"name", "introduction", "startTime", "endTime", "qualifications", "qualificationsImg", "environment"}) {
+            for (String k : new String[]{"name", "introduction", "startTime", "endTime", "qualifications"}) {
                 o.put(k, s.get(k));
+            }
+            for (String k : new String[]{"qualificationsImg", "environment"}) {
+                List<String> pictures = new ArrayList<>();
+                for (String path : String.valueOf(s.get(k)).split(",")) {
+                    pictures.add(store.picture(path)); // full addresses, loaded as given
+                }
+                o.put(k, String.join(",", pictures));
             }
             suppliers.add(o);
         }

@@ -318,6 +318,11 @@ final class Staff {
                 Map<String, Object> o = new LinkedHashMap<>();
                 o.put("id", grade.get("orgId"));
                 o.put("name", grade.get("name"));
+                String code = code(Store.lng(grade.get("orgId")));
+                if (code != null) {
+                    o.put("inviteCode", code);
+                    o.put("qrCodeUrl", pictures + code + ".png");
+                }
                 o.put("children", children);
                 out.add(o);
             }

@@ -187,6 +187,10 @@ public class MenuJobsTest {
         shown = AppDriver.visibleText(AppDriver.step("\"蔬菜\""));
         assertTrue(shown, shown.contains("基地直供，农残每批快检。") && shown.contains("开心湖绿源蔬菜合作社")
                 && shown.contains("合作期限：2024-09-01 - 2025-08-31"));
+        // the supplier's licences are pictures the phone can fetch
+        RecyclerView licences = (RecyclerView) AppDriver.findView(AppDriver.current(), "ry_certif");
+        String licence = ((com.lorbera.user.ui.adapter.PictureAdapter) licences.getAdapter()).getImageList().get(0);
+        assertEquals(licence, 200, ((HttpURLConnection) new URL(licence).openConnection()).getResponseCode());
         AppDriver.step("ry_second#1");
         shown = AppDriver.visibleText(AppDriver.step("\"菠菜\""));
         assertTrue(shown, shown.contains("菠菜") && !shown.contains("农残每批快检"));

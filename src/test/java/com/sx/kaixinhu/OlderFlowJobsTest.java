@@ -346,6 +346,7 @@ public class OlderFlowJobsTest {
         assertEquals(14011L, order.get("dinerId"));
         assertEquals(day, ((Map<?, ?>) ((List<?>) order.get("items")).get(0)).get("dineTime"));
         assertEquals(1L, order.get("status"));
+        assertEquals(7L, order.get("payType")); // Alipay's
         assertEquals(20000L, balance(14001));
 
         // the month's order waits for payment: another one is refused and the order list opens
@@ -378,6 +379,7 @@ public class OlderFlowJobsTest {
         AppDriver.step("rb_pay_mode_wx");
         assertEquals(pay, AppDriver.step("btn_pay_confirm"));
         assertEquals(1L, order(14801).get("status"));
+        assertEquals(8L, order(14801).get("payType")); // WeChat's
         assertEquals(50000L, balance(14003));
         AppDriver.step("back");
         assertEquals("window.nativeCallback(\"pay\",1,\"取消支付\")", shadowOf(page).getLastEvaluatedJavascript());

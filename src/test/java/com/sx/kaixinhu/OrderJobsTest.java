@@ -402,7 +402,14 @@ public class OrderJobsTest {
         assertEquals("MealAccompanimentEvaluationDetailActivity", shown.getClass().getSimpleName());
         assertEquals("分量足，孩子们吃得很香", text(shown, "tv_reason"));
         assertTrue(AppDriver.visibleText(shown).contains("非常满意"));
-        assertEquals(2, ((RecyclerView) AppDriver.findView(shown, "recyclerView_image")).getAdapter().getItemCount());
+        RecyclerView sent = (RecyclerView) AppDriver.findView(shown, "recyclerView_image");
+        assertEquals(2, sent.getAdapter().getItemCount());
+        // the sent picture is fetched from the image host, not looked for on the phone
+        android.widget.ImageView first = sent.getChildAt(0).findViewById(R.id.iv_image_video);
+        for (int i = 0; i < 100 && shadowOf(first.getDrawable()).getCreatedFromResId() == R.drawable.ic_image_video_default; i++) {
+            AppDriver.settle();
+        }
+        assertTrue(first.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 
     /** The first byte of a file the storage service keeps (0xFF for a JPEG, 0 for the recorded MP4). */

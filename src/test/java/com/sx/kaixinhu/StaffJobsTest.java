@@ -360,6 +360,10 @@ public class StaffJobsTest {
     @Test
     public void aClassInvitationShowsItsCodeAndSharingSaysItCannotShareHere() throws Exception {
         open(HEAD_TEACHER, NewInviteShareActivity.class);
+        Activity grade = AppDriver.step("\"分享\""); // the grade's own card
+        assertEquals("110000", text(grade, "tv_invinte_code"));
+        assertEquals("一年级邀请码", text(grade, "class_name"));
+        AppDriver.step("back");
         AppDriver.step("\"一年级\"");
         Activity card = AppDriver.step("\"分享\"");
         assertTrue(String.valueOf(card), card instanceof InviteShareActivity);

@@ -461,7 +461,7 @@ public class ContinuePayActivity extends BaseActivity {
         isHf = 0;
         switch (type) {
             case PAYMENT_WEIXIN:
-                WXManager.pay(this, orderNo, 0, mHandler, onPayListener);
+                WXManager.pay(this, orderNo, 8, mHandler, onPayListener);
                 break;
             case PAYMENT_ZHIFUBAO:
                 // The Alipay call itself happens in onGranted, after the permissions are granted.
@@ -550,9 +550,9 @@ public class ContinuePayActivity extends BaseActivity {
             public void onGranted() {
                 // isHf is set in pay() before this request, so 2 selects the 汇聚 Alipay path.
                 if (isHf == 2) {
-                    ZfbManager.huiPay(ContinuePayActivity.this, orderNo, 0, onPayListener);
+                    ZfbManager.huiPay(ContinuePayActivity.this, orderNo, 14, onPayListener);
                 } else {
-                    ZfbManager.pay(ContinuePayActivity.this, orderNo, 0, mHandler, onPayListener);
+                    ZfbManager.pay(ContinuePayActivity.this, orderNo, 7, mHandler, onPayListener);
                 }
             }
 

@@ -1395,7 +1395,7 @@ public class PayModeActivity extends BaseActivity {
         dialog.show();
         switch (mode) {
             case PAYMENT_WEIXIN:
-                WXManager.pay(this, orderNo, finPrice, mHandler, onPayListener);
+                WXManager.pay(this, orderNo, 8, mHandler, onPayListener);
                 break;
             // Both Alipay variants go through requestPermissionAlipay, which picks plain or Hui
             // itself.
@@ -1406,7 +1406,7 @@ public class PayModeActivity extends BaseActivity {
                 UnipayManager.pay(this, orderNo, finPrice, mHandler, onPayListener);
                 break;
             case PAYMENT_HUI_WEIXIN:
-                WXManager.huiPay(this, orderNo, finPrice, mHandler, onPayListener);
+                WXManager.huiPay(this, orderNo, 13, onPayListener);
                 break;
             case PAYMENT_HUI_ZHIFUBAO:
                 requestPermissionAlipay();
@@ -1488,9 +1488,9 @@ public class PayModeActivity extends BaseActivity {
         // Hui Alipay is used when its radio or combined type 4 is selected; otherwise plain
         // Alipay.
         if (rbPayModeHuiAli.isChecked() || assemblyType==4) {
-            ZfbManager.huiPay(this, orderNo, orderPrice, mHandler, onPayListener);
+            ZfbManager.huiPay(this, orderNo, 14, onPayListener);
         } else {
-            ZfbManager.pay(this, orderNo, orderPrice, mHandler, onPayListener);
+            ZfbManager.pay(this, orderNo, 7, mHandler, onPayListener);
         }
     }
 

@@ -42,8 +42,8 @@ public class ZfbManager {
      * @param mHandler
      * @param mOnPayListener 支付回调监听
      */
-    public static void pay(Activity mContext, String orderId, double type, Handler mHandler, OnPayListener mOnPayListener) {
-        ApiPay.getAliPayForPatriarch(mContext, orderId, (int) type, new ApiBase.ResponseModel<String>() {
+    public static void pay(Activity mContext, String orderId, int type, Handler mHandler, OnPayListener mOnPayListener) {
+        ApiPay.getAliPayForPatriarch(mContext, orderId, type, new ApiBase.ResponseModel<String>() {
             @Override
             public void onSuccess(String info) {
                 payInfo = info;
@@ -91,10 +91,6 @@ public class ZfbManager {
                 });
             }
         };
-    }
-
-    public static void huiPay(Activity mContext, String orderId, double type, Handler mHandler, OnPayListener mOnPayListener) {
-        huiPay(mContext, orderId, (int) type, mOnPayListener);
     }
 
     /**

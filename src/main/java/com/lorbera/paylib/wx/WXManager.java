@@ -39,10 +39,10 @@ public class WXManager {
      * The loading dialog is closed on both outcomes before the listener or WXPayInstance is
      * reached. On failure only the server message is passed on and the code is dropped.
      */
-    public static void pay(final Activity mContext, String orderId, double payType, final Handler mHandler, final OnPayListener mOnPayListener) {
+    public static void pay(final Activity mContext, String orderId, int payType, final Handler mHandler, final OnPayListener mOnPayListener) {
         final DialogUtil mDialog = new DialogUtil(mContext);
         mDialog.showLoadingDialog();
-        ApiPay.getWeixinPayForPatriarch(mContext, orderId, (int) payType, new ApiBase.ResponseModel<WxPayModel>() {
+        ApiPay.getWeixinPayForPatriarch(mContext, orderId, payType, new ApiBase.ResponseModel<WxPayModel>() {
             @Override
             public void onFailure(String code, String msg) {
                 mDialog.closeDialog();
@@ -57,10 +57,6 @@ public class WXManager {
                         mHandler, mOnPayListener);
             }
         });
-    }
-
-    public static void huiPay(Activity mContext, String orderId, double payType, Handler mHandler, OnPayListener mOnPayListener) {
-        huiPay(mContext, orderId, (int) payType, mOnPayListener);
     }
 
     /**

@@ -10,6 +10,7 @@ import com.lorbera.framework.model.ImageVideoModel;
 import com.lorbera.framework.utils.CommonUtils;
 import com.lorbera.framework.utils.ImageLoaderHelper;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -39,8 +40,8 @@ public class ImageViewVideoAdapter extends BaseQuickAdapter<ImageVideoModel, Bas
                     .setGone(R.id.iv_image_video_del, false);
             return;
         }
-        // local files have absolute paths, uploaded ones are paths on the image server
-        String url = path.startsWith("/") ? path : CommonUtils.getImageUrl(path);
+        // a picture on the phone is a file there; an uploaded one is a path on the image server
+        String url = new File(path).isFile() ? path : CommonUtils.getImageUrl(path);
         ImageLoaderHelper.displayImage(mContext, url, imageView, R.drawable.ic_image_video_default);
         helper.setGone(R.id.iv_image_video_play, item.isVideo())
                 .setGone(R.id.iv_image_video_del, showDel)
