@@ -711,16 +711,16 @@ public final class AppDriver {
     }
 
     /**
-     * Runs the main looper until it stays idle, no request of the app is in flight and no loading
-     * dialog shows (the app's clock runs on while only a loading dialog shows, as a phone's would);
-     * false when that does not happen within 20 s.
+     * Runs the main looper until it stays idle, no request of the app (nor Alipay's SDK) is in
+     * flight and no loading dialog shows (the app's clock runs on while only a loading dialog
+     * shows, as a phone's would); false when that does not happen within 20 s.
      */
     public static boolean settle() throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
         while (quiet < 10 && System.currentTimeMillis() < end) {
-            boolean busy = !looper.isIdle() || requests() > 0 || loading();
+            boolean busy = !looper.isIdle() || requests() > 0 || loading() || alipaying();
             if (looper.isIdle() && requests() == 0 && loading()) {
                 looper.idleFor(Duration.ofMillis(100)); // the app's clock runs on to what its loading dialog waits for
             }
@@ -745,6 +745,18 @@ public final class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Whether Alipay's SDK is making a payment on a thread of the app (it answers on the main looper). */
+    private static boolean alipaying() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement call : stack) {
+                if (call.getClassName().equals("com.alipay.sdk.app.PayTask")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Whether the framework's loading dialog shows over the screen on top. */
