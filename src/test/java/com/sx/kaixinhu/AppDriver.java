@@ -862,7 +862,24 @@ public final class AppDriver {
     public static void screenshot(Activity activity, String path) throws IOException {
         View v = activity.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(b);
+        draw(activity, new Canvas(b));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** A screen's window and the windows over it; a translucent screen over the one below it. */
+    private static void draw(Activity activity, Canvas canvas) {
+        android.content.res.TypedArray theme = activity.obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        boolean translucent = theme.getBoolean(0, false);
+        theme.recycle();
+        for (int i = STACK.size() - 1; translucent && i > 0; i--) {
+            if (STACK.get(i).get() == activity) {
+                draw(STACK.get(i - 1).get(), canvas);
+                break;
+            }
+        }
+        View v = activity.getWindow().getDecorView();
         v.draw(canvas);
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (window == v || !window.isShown() || window.getWindowToken() == null || activityOf(window.getContext()) != activity) {
@@ -888,9 +905,6 @@ public final class AppDriver {
             canvas.translate(at[0], at[1]);
             window.draw(canvas);
             canvas.restore();
-        }
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }
