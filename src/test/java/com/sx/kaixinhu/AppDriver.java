@@ -720,8 +720,10 @@ public final class AppDriver {
         long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
         while (quiet < 10 && System.currentTimeMillis() < end) {
-            boolean busy = !looper.isIdle() || requests() > 0 || loading() || alipaying();
-            if (looper.isIdle() && requests() == 0 && loading()) {
+            boolean atRest = looper.isIdle() && requests() == 0;
+            boolean dialog = atRest && loading();
+            boolean busy = !atRest || dialog || alipaying();
+            if (dialog) {
                 looper.idleFor(Duration.ofMillis(100)); // the app's clock runs on to what its loading dialog waits for
             }
             looper.idle();
