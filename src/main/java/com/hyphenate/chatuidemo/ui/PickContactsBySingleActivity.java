@@ -191,11 +191,15 @@ public class PickContactsBySingleActivity extends BaseActivity {
         @Override
         public void onSyncSuccess(int type, Map<String, String> refreshSuccess, Map<String, String> refreshError) {
             // Type 1 is the per-group update requested from startRefresh. The list is rebuilt only
-            // when the refreshed group is the one on screen. Recording every success first keeps
-            // later visits to other groups from requesting them again.
+            // when the refreshed or failed group is the one on screen. Recording every success
+            // first keeps later visits to other groups from requesting them again; a failed group
+            // on screen is recorded too, so it is shown with the names it has.
             if (type == 1) {
                 refreshSuccessGroups.putAll(refreshSuccess);
                 if (selectClass != null && refreshSuccess.containsKey(selectClass.getGroupId())) {
+                    startRefresh();
+                } else if (selectClass != null && refreshError.containsKey(selectClass.getGroupId())) {
+                    refreshSuccessGroups.put(selectClass.getGroupId(), refreshError.get(selectClass.getGroupId()));
                     startRefresh();
                 }
             } else {
