@@ -61,10 +61,11 @@ public class ApiBase2 {
                 Map<String, Object> resultMap = postSuccess(result, moldel, null);
                 if ((boolean) resultMap.get("status")) {
                     Object data = resultMap.get("data");
-                    // Any exception thrown by onSuccess is discarded here.
                     try {
                         moldel.onSuccess(data);
                     } catch (Exception e) {
+                        Log.e("net", "onSuccess handling failed", e);
+                        moldel.onFailure(-1, "数据转换异常");
                     }
                 } else {
                     int code = (int) resultMap.get("code");
@@ -103,6 +104,8 @@ public class ApiBase2 {
                     try {
                         moldel.onSuccess(data);
                     } catch (Exception e) {
+                        Log.e("net", "onSuccess handling failed", e);
+                        moldel.onFailure(-1, "数据转换异常");
                     }
                 } else {
                     int code = (int) resultMap.get("code");
