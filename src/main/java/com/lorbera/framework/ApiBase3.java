@@ -1,6 +1,7 @@
 package com.lorbera.framework;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -110,16 +111,16 @@ public class ApiBase3 {
 
     //-----------------------------get------------------------------------------------
     public static void get(final Context mContext, String url, Map<String, Object> params, final ApiBase.ResponseModel moldel) {
-        // Parameters are joined without URL encoding, in the map's iteration order, and null
+        // Parameters are URL encoded and joined in the map's iteration order, and null
         // values are skipped. For example {a=1, b=null} gives url?a=1.
         StringBuffer url1 = new StringBuffer(url);
         if (params != null && !params.isEmpty()) {
             url1.append("?");
             for (String key : params.keySet()) {
                 if (params.get(key) != null) {
-                    url1.append(key);
+                    url1.append(Uri.encode(key));
                     url1.append("=");
-                    url1.append(params.get(key).toString());
+                    url1.append(Uri.encode(params.get(key).toString()));
                     url1.append("&");
                 }
             }
@@ -218,9 +219,9 @@ public class ApiBase3 {
             url1.append("?");
             for (String key : params.keySet()) {
                 if (params.get(key) != null) {
-                    url1.append(key);
+                    url1.append(Uri.encode(key));
                     url1.append("=");
-                    url1.append(params.get(key).toString());
+                    url1.append(Uri.encode(params.get(key).toString()));
                     url1.append("&");
                 }
             }
