@@ -40,7 +40,7 @@ public class FrameworkLibManager {
         } else {
             TLog.enableLog();
         }
-        // Only creation and start are observed; the other callbacks do nothing.
+        // Creation, start and destruction are observed; the other callbacks do nothing.
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
@@ -78,7 +78,9 @@ public class FrameworkLibManager {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                if (topActivity == activity) {
+                    topActivity = null;
+                }
             }
         });
     }
