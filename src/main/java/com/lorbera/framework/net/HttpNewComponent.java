@@ -790,6 +790,7 @@ public class HttpNewComponent {
                 File file = saveFile.getParentFile();
                 if (!file.exists()) file.mkdirs();
                 try {
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     is = response.body().byteStream();
                     // The total comes from Content-Length and is passed through to onProgress as
                     // totalSize.
