@@ -92,7 +92,9 @@ public class FlyBanner extends FrameLayout {
         if (size > 1) {
             // 从中间一组的第 0 张开始，左右都能继续翻
             mViewPager.setCurrentItem(size * (LOOP_FACTOR / 2), false);
-            startAutoPlay();
+            if (getWindowToken() != null) {
+                startAutoPlay();
+            }
         }
         if (mOnPageScrollListener != null && size > 0) {
             mOnPageScrollListener.onPageScroll(0);
