@@ -222,8 +222,9 @@ public class SwipeItemLayout extends ViewGroup {
                 return;
             }
             if (action == MotionEvent.ACTION_MOVE) {
-                mCaptured.dragBy((int) (mLastX - e.getX()));
-                mLastX = e.getX();
+                int dx = (int) (mLastX - e.getX());
+                mCaptured.dragBy(dx);
+                mLastX -= dx;
             } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 if (mCaptured.getScrollX() > mCaptured.getMenuWidth() / 2) {
                     mCaptured.open();
