@@ -35,7 +35,7 @@ public class ImageLoaderHelper {
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
-                .diskCache(new UnlimitedDiskCache(new File(cachePath)))
+                .diskCache(new UnlimitedDiskCache(new File(cachePath), null, new Md5FileNameGenerator()))
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .defaultDisplayImageOptions(options)
                 .build();
