@@ -97,7 +97,13 @@ public class ImageSelectorUtil {
                 if (documentId.startsWith("raw:")) {
                     return documentId.substring(4);
                 }
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(documentId));
+                long id;
+                try {
+                    id = Long.parseLong(documentId);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
+                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), id);
                 return getDataColumn(context, contentUri, null, null);
             } else if ("com.android.providers.media.documents".equals(authority)) {
                 String[] split = documentId.split(":");
@@ -126,8 +132,9 @@ public class ImageSelectorUtil {
             return null;
         }
         try {
-            if (cursor.moveToFirst()) {
-                return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+            int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+            if (index >= 0 && cursor.moveToFirst()) {
+                return cursor.getString(index);
             }
             return null;
         } finally {
