@@ -102,9 +102,9 @@ public class NumberUtil {
         String numStr = "";
 
         try {
-            // Decimals are optional here, so 1234 gives "1,234" and 1234.5 gives "1,234.5", not
+            // Two decimals are always shown here, so 1234 gives "1,234.00" and 1234.5 gives
             // "1,234.50".
-            numStr = new DecimalFormat("#,###.##")
+            numStr = new DecimalFormat("#,##0.00")
                     .format(format.parse(str));
         } catch (ParseException e) {
 
