@@ -35,7 +35,7 @@ public class anaciCn {
             result.append(section(wan)).append("万");
         }
         if (rest > 0) {
-            if ((yi > 0 || wan > 0) && rest < 1000) result.append(DIGITS[0]);
+            if ((yi > 0 || wan > 0) && (rest < 1000 || wan == 0)) result.append(DIGITS[0]);
             result.append(section(rest));
         }
         String text = result.toString();
