@@ -340,7 +340,7 @@ public class NewsDetailActivcity extends BaseActivity {
                     // With zero pictures the three image views keep their layout defaults. Beyond
                     // three pictures the hint shows the overflow. For example, 5 pictures show "2
                     // +".
-                    int picLength = pictures.length;
+                    int picLength = pictures == null ? 0 : pictures.length;
                     switch (picLength) {
                         case 0:
                             break;
@@ -795,9 +795,9 @@ public class NewsDetailActivcity extends BaseActivity {
         ApiNews.commentDelete(mContext, id, new ResponseModel<Object>() {
             @Override
             public void onSuccess(Object bean) {
-                // The position is the one captured when the confirm dialog was shown. The header
-                // count drops by one only after the server confirms.
-                mAdapter.getList().remove(position);
+                // The comment captured when the confirm dialog was shown is removed by identity. The
+                // header count drops by one only after the server confirms.
+                mAdapter.getList().remove(entity);
                 mAdapter.dataSetChange();
                 mToast.showMessage("删除成功");
                 deleteCommentCount();
@@ -1135,6 +1135,9 @@ public class NewsDetailActivcity extends BaseActivity {
 
             @Override
             public void onFailure(String errorCode, String message) {
+                if (page > 1 && NewsDetailActivcity.this.page == page) {
+                    NewsDetailActivcity.this.page = page - 1;
+                }
                 if (!"-2".equals(errorCode)) {
                     mSmartRefresh.finishLoadMore();
                     mSmartRefresh.finishRefresh();
@@ -1396,7 +1399,9 @@ public class NewsDetailActivcity extends BaseActivity {
                 iv_praise.setImageResource(getPraiseRes(newsDetailModel.getIfLike()));
                 //加载正文部分
                 String newsContent = bean.getContent();
-                newsContent.replace("<img", "<img height=\"250px\"; width=\"100%\"");
+                if (newsContent != null) {
+                    newsContent = newsContent.replace("<img", "<img height=\"250px\"; width=\"100%\"");
+                }
                 String baseUrl = FrameworkLibManager.getLibListener().getHostServerAddr();
                 // Scripts and style are appended after cleaning because Jsoup.clean with the
                 // relaxed whitelist drops script and style tags. Placing them after the body also
