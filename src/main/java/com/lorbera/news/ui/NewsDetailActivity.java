@@ -466,7 +466,7 @@ public class NewsDetailActivity extends BaseActivity {
                     tv_praise_num_more.setText("喜欢：" + getNumStr(news.getLikeCount()));
 
                     //按图片数量显示
-                    int imageLength = imageArray.length;
+                    int imageLength = imageArray == null ? 0 : imageArray.length;
                     // With 0 images the views keep their layout defaults. With 1 or 2, the unused
                     // slots are set INVISIBLE so the row keeps its width. With 3 or more, the
                     // first three are shown, and above 3 a hint shows the rest, e.g. 5 images → "2
@@ -1333,7 +1333,9 @@ public class NewsDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(NewsCommentTotalModel mode) {
-                totalCount = mode.getTotal();
+                if (mode != null) {
+                    totalCount = mode.getTotal();
+                }
                 if (mode == null || ArrayUtil.isEmpty(mode.getList())) {
                     mSmartRefresh.setNoMoreData(true);
                 } else {
@@ -1565,7 +1567,9 @@ public class NewsDetailActivity extends BaseActivity {
                 ifLikeOriginal = newsDetailModel.getIfLike();
                 iv_praise.setImageResource(getPraiseRes(newsDetailModel.getIfLike()));
                 String content = mode.getContent();
-                content.replace("<img", "<img height=\"250px\"; width=\"100%\"");
+                if (content != null) {
+                    content = content.replace("<img", "<img height=\"250px\"; width=\"100%\"");
+                }
                 // The sanitised article comes first, and addHtml and addFontSizeHtml are appended
                 // after it. Their scripts therefore run once the img and p elements exist, and
                 // they are never passed through getNewContent. Relative image and link paths
