@@ -215,7 +215,7 @@ public class TagDetailActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.iv_guanzhu) {
+        if (v.getId() == R.id.iv_guanzhu && mTagDetailModel != null) {
             // No follow state is sent, so on success the local state is simply flipped. The count
             // moves by one without a reload, for example 5 followed becomes 4 after unfollowing.
             ApiNews.setConcern(mContext, mId, new ApiBase.ResponseModel<Object>() {
