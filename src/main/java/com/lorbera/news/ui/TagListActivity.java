@@ -22,6 +22,7 @@ import com.lorbera.news.ui.adapter.TagAdapter;
 
 import de.greenrobot.event.Subscribe;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -76,9 +77,11 @@ public class TagListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<TagNewsModel> data) {
-                // A null or empty result leaves the tags already shown in place.
+                // A null or empty result clears the tags already shown.
                 if (!ArrayUtil.isEmpty(data)) {
                     mAdapter.setList(data);
+                } else {
+                    mAdapter.setList(new ArrayList<TagNewsModel>());
                 }
             }
 
