@@ -107,10 +107,13 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ItemPicsViewHolder picsViewHolder = (ItemPicsViewHolder) holder;
                 picsViewHolder.tv_title.setText(newsModel.getTitle());
                 picsViewHolder.tv_view_num.setText(getNumStr(newsModel.getReadCount()));
-                int pictureCount = imgs.length;
+                int pictureCount = imgs == null ? 0 : imgs.length;
                 switch (pictureCount) {
                     case 0:
-
+                        picsViewHolder.iv_more_pic_1.setVisibility(View.INVISIBLE);
+                        picsViewHolder.iv_more_pic_2.setVisibility(View.INVISIBLE);
+                        picsViewHolder.rl_more_pic_3.setVisibility(View.INVISIBLE);
+                        picsViewHolder.tv_more_pic_hint.setVisibility(View.GONE);
                         break;
                     // INVISIBLE keeps the empty slots' space, so the one shown picture keeps its
                     // width and position instead of the row reflowing.
