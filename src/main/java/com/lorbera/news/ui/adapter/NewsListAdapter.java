@@ -80,10 +80,13 @@ public class NewsListAdapter extends BaseAdapter<NewsModel, RecyclerView.ViewHol
                 // Both counts go through getNumStr, so a null read or like count shows as "0".
                 picsViewHolder.tv_view_num.setText("阅读：" + getNumStr(newsModel.getReadCount()));
                 picsViewHolder.tv_praise_num.setText("喜欢：" + getNumStr(newsModel.getLikeCount()));
-                int pictureCount = imgs.length;
+                int pictureCount = imgs == null ? 0 : imgs.length;
                 switch (pictureCount) {
                     case 0:
-
+                        picsViewHolder.iv_more_pic_1.setVisibility(View.INVISIBLE);
+                        picsViewHolder.iv_more_pic_2.setVisibility(View.INVISIBLE);
+                        picsViewHolder.rl_more_pic_3.setVisibility(View.INVISIBLE);
+                        picsViewHolder.tv_more_pic_hint.setVisibility(View.GONE);
                         break;
                     // INVISIBLE rather than GONE keeps the unused slots' space, so the single
                     // picture stays at slot width and in place.
