@@ -212,16 +212,18 @@ public class ContinuePayActivity extends BaseActivity {
                     orderPrice = getIntent().getExtras().getDouble(EXTRA_ORDER_PRICE);
                     finPrice = orderPrice;
                 }
+                tv_fin_price.setText("¥" + CommonUtils.formatDouble(finPrice / 100));
             }
         });
 
         $(R.id.btn_pay_confirm, new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                // At least one WeChat, Alipay or 汇聚 option must be checked, otherwise the user is
+                // At least one payment option must be checked, otherwise the user is
                 // asked to pick a payment mode.
                 if (!rb_pay_mode_wx.isChecked()
                         && !rb_pay_mode_ali.isChecked()
+                        && !rb_pay_mode_union.isChecked()
                         && !rbPayModeHuiWx.isChecked()
                         && !rbPayModeHuiAli.isChecked()) {
                     mToast.showMessage(getString(R.string.pay_mode_title));
@@ -417,7 +419,7 @@ public class ContinuePayActivity extends BaseActivity {
         if (kNumber >= kMoney) {
             //开币足够抵扣全部金额
             discounts = orderPrice;
-            usableKMoney = (int) orderPrice * 10 * 10;
+            usableKMoney = (int) Math.round(orderPrice * 10 * 10);
         } else {
             // Partial coverage: every available coin is used, at 100 coins per unit of discount.
             discounts = kNumber / 100.0;
