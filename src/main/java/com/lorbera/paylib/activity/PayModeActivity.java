@@ -350,7 +350,7 @@ public class PayModeActivity extends BaseActivity {
                     if (amount >= finPrice && rb_pay_mode_amount.isChecked()) {
                         // Balance is kept in fen. Picking the balance radio when it covers the
                         // whole price charges everything to it: finPrice 12.50 gives 1250.
-                        balance = new BigDecimal(finPrice * 10 * 10).intValue();
+                        balance = new BigDecimal(Math.round(finPrice * 10 * 10)).intValue();
                     }
                 } else {
                     // Any other radio clears the balance part, so the whole price goes to the
@@ -365,7 +365,7 @@ public class PayModeActivity extends BaseActivity {
                 // A method must be chosen unless the price has already dropped to 0.
                 if(finPrice > 0 && !rb_pay_mode_wx.isChecked() && !rb_pay_mode_ali.isChecked()
                         && !rb_pay_mode_amount.isChecked() && !rbPayModeHuiWx.isChecked()
-                        && !rbPayModeHuiAli.isChecked()){
+                        && !rbPayModeHuiAli.isChecked() && !rb_pay_mode_union.isChecked()){
                     mToast.showMessage(getString(R.string.pay_mode_title));
                     return;
                 }
@@ -696,11 +696,12 @@ public class PayModeActivity extends BaseActivity {
             }
         });
         TextView payConfirm = (TextView) inflate.findViewById(R.id.pay_confirm);
-        // Pays without the combined split; balance is not changed here.
+        // Pays without the combined split, so no balance part is used.
         payConfirm.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View v) {
                 dialog.cancel();
+                balance = 0;
                 if (ifSpecial == 1) {
                     if (specialId < 0) {
                         showMessage();
@@ -783,6 +784,12 @@ public class PayModeActivity extends BaseActivity {
             currentUsableKMoney = localEditHu;
         }
 
+        final int savedHuChange = localHuChange;
+        final int savedEditHu = localEditHu;
+        final double savedDiscounts = currentDiscounts;
+        final int savedUsableKMoney = currentUsableKMoney;
+        final boolean[] confirmed = {false};
+
         tvBalance.setText("(剩余：" + kNumber + ")");
         tvHint.setText("本单您可使用300-" + usableKMoney + "个贝豆哦");
 
@@ -816,6 +823,12 @@ public class PayModeActivity extends BaseActivity {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                if (!confirmed[0]) {
+                    localHuChange = savedHuChange;
+                    localEditHu = savedEditHu;
+                    currentDiscounts = savedDiscounts;
+                    currentUsableKMoney = savedUsableKMoney;
+                }
                 setWindowReview();
             }
         });
@@ -961,6 +974,7 @@ public class PayModeActivity extends BaseActivity {
                 // finPrice changed, so balance eligibility and the combined-pay entry must be
                 // re-evaluated.
                 setAmountShow();
+                confirmed[0] = true;
                 popupWindow.dismiss();
             }
         });
@@ -1022,6 +1036,7 @@ public class PayModeActivity extends BaseActivity {
             ApiPackagePay.getPackageSetMenuSpecialt(mContext, new ApiBase.ResponseMoldel<List<SpecialtModel>>() {
                 @Override
                 public void onFailure(int errorCode, String message) {
+                    setWindowReview();
                     mDialog.showMsgDialog(null, message);
                 }
 
@@ -1265,7 +1280,7 @@ public class PayModeActivity extends BaseActivity {
         // finPrice 45.00 with balance 2000 gives "2500". The bean count is sent only when type is
         // 1, which the bean popup sets on confirm.
         ApiPackagePay.appPackageMenuTeacherOrder(mContext, modelId, String.valueOf(packageId),
-                mealId, "" + new BigDecimal(finPrice * 10 * 10 - balance).intValue(),
+                mealId, "" + new BigDecimal(Math.round(finPrice * 10 * 10) - balance).intValue(),
                 month, type == 1 ? 1 : 0,
                 type == 1 ? currentUsableKMoney : 0L, balance,
                 new ApiBase.ResponseMoldel<PackOrderModel>() {
@@ -1305,7 +1320,7 @@ public class PayModeActivity extends BaseActivity {
         // specialId. specialId stays -1 when no allergen was picked, which only happens when
         // ifSpecial is not 1.
         ApiPackagePay.appPackageMenuOrder(mContext, modelId, String.valueOf(packageId),
-                mealId, "" + new BigDecimal(finPrice * 10 * 10 - balance).intValue(),
+                mealId, "" + new BigDecimal(Math.round(finPrice * 10 * 10) - balance).intValue(),
                 studentId != null ? studentId : "", month, type == 1 ? 1 : 0, type == 1 ? currentUsableKMoney : 0L, balance,
                 specialId,
                 new ApiBase.ResponseMoldel<PackOrderModel>() {
@@ -1349,7 +1364,7 @@ public class PayModeActivity extends BaseActivity {
             usableKMoney = kNumber;
         } else {
             discounts = orderPrice;
-            usableKMoney = new BigDecimal((orderPrice) * 10d * 10d).intValue();
+            usableKMoney = new BigDecimal(Math.round((orderPrice) * 10d * 10d)).intValue();
         }
         tvHuNumber.setText("贝豆共" + kNumber + "个");
     }
@@ -1378,7 +1393,7 @@ public class PayModeActivity extends BaseActivity {
                 rb_pay_mode_amount.setChecked(false);
             }
             if (amount >= finPrice) {
-                balance = new BigDecimal(finPrice * 10 * 10).intValue();
+                balance = new BigDecimal(Math.round(finPrice * 10 * 10)).intValue();
             }
         }
     }
