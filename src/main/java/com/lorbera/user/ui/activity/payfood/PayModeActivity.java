@@ -462,7 +462,7 @@ public class PayModeActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.rb_pay_mode_amount) {
                     if (amount >= finPrice && rb_pay_mode_amount.isChecked()) {
-                        balance = new BigDecimal(finPrice * 10 * 10).intValue();
+                        balance = new BigDecimal(Math.round(finPrice * 10 * 10)).intValue();
                     }
                     btn_pay_confirm.setText("立即支付");
                 } else {
@@ -1427,8 +1427,8 @@ public class PayModeActivity extends BaseActivity {
     private void orderSubmit() {
         mDialog.showLoadingDialog();
         ApiFoodMenu.submit(mContext, assigningPlanId, assigningPaymentPlanId, getPayType(), //支付方式
-                new BigDecimal(orderPrice * 10 * 10).intValue(),
-                currentUsableKMoney, balance, new BigDecimal(finPrice * 10 * 10 - balance).intValue(), setmealId, billingLot, isAccompany, diningPlaceId, orgId, (role == 8 ? 1 : role), itemModels, new ApiBase.ResponseModel<OrderSubmitModel>() {
+                new BigDecimal(Math.round(orderPrice * 10 * 10)).intValue(),
+                currentUsableKMoney, balance, new BigDecimal(Math.round(finPrice * 10 * 10) - balance).intValue(), setmealId, billingLot, isAccompany, diningPlaceId, orgId, (role == 8 ? 1 : role), itemModels, new ApiBase.ResponseModel<OrderSubmitModel>() {
 
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
@@ -1587,7 +1587,7 @@ public class PayModeActivity extends BaseActivity {
                 rb_pay_mode_amount.setChecked(false);
             }
             if (amount >= finPrice) {
-                balance = new BigDecimal(finPrice * 10 * 10).intValue();
+                balance = new BigDecimal(Math.round(finPrice * 10 * 10)).intValue();
             }
         }
     }
@@ -1688,6 +1688,7 @@ public class PayModeActivity extends BaseActivity {
             ApiPackagePay.getPackageSetMenuSpecialt(mContext, new ApiBase.ResponseMoldel<List<SpecialtModel>>() {
                 @Override
                 public void onFailure(int errorCode, String errorMsg) {
+                    setWindowReview();
                     mDialog.showMsgDialog(null, errorMsg);
                 }
 
