@@ -23,15 +23,9 @@ import java.util.Map;
 
 /**
  * Alipay entry points for SDK payment, redirect payment, order-string building, signing and
- * authorization. All state here is static and shared across calls.
+ * authorization. Each pay call keeps its own order string and worker runnable.
  */
 public class ZfbManager {
-
-    /**
-     * Written by pay and read by the worker thread that pay starts.
-     */
-    private static String payInfo;
-    private static Runnable payRunnable;
 
     /**
      * 支付宝支付
@@ -43,26 +37,13 @@ public class ZfbManager {
      * @param mOnPayListener 支付回调监听
      */
     public static void pay(Activity mContext, String orderId, int type, Handler mHandler, OnPayListener mOnPayListener) {
-        ApiPay.getAliPayForPatriarch(mContext, orderId, type, new ApiBase.ResponseModel<String>() {
-            @Override
-            public void onSuccess(String info) {
-                payInfo = info;
-                // payV2 blocks until the user finishes, so it runs off the main thread. The result
-                // is posted through mHandler so the listener runs on that handler's thread.
-                new Thread(payRunnable).start();
-            }
-
-            @Override
-            public void onFailure(String code, String msg) {
-                mOnPayListener.onFail(msg);
-            }
-        });
-        payRunnable = new Runnable() {
+        final String[] callInfo = new String[1];
+        final Runnable callRunnable = new Runnable() {
             @Override
             public void run() {
                 PayTask alipay = new PayTask(mContext);
                 // The second argument asks the SDK to show its own loading UI.
-                final Map<String, String> result = alipay.payV2(payInfo, true);
+                final Map<String, String> result = alipay.payV2(callInfo[0], true);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -91,6 +72,20 @@ public class ZfbManager {
                 });
             }
         };
+        ApiPay.getAliPayForPatriarch(mContext, orderId, type, new ApiBase.ResponseModel<String>() {
+            @Override
+            public void onSuccess(String info) {
+                callInfo[0] = info;
+                // payV2 blocks until the user finishes, so it runs off the main thread. The result
+                // is posted through mHandler so the listener runs on that handler's thread.
+                new Thread(callRunnable).start();
+            }
+
+            @Override
+            public void onFailure(String code, String msg) {
+                mOnPayListener.onFail(msg);
+            }
+        });
     }
 
     /**
