@@ -61,7 +61,7 @@ public class WXManager {
 
     /**
      * On success this opens the mini program and never calls the listener. Only a failed server
-     * request is reported through it.
+     * request or missing mini program data is reported through it.
      */
     public static void huiPay(final Activity mContext, String orderId, int payType, final OnPayListener mOnPayListener) {
         final DialogUtil mDialog = new DialogUtil(mContext);
@@ -83,6 +83,10 @@ public class WXManager {
                     Type type = new TypeToken<Map<String, String>>() {
                     }.getType();
                     map = mGson.fromJson(data.getMiniapp_data(), type);
+                }
+                if (TextUtils.isEmpty(map.get("gh_id")) || map.get("path") == null) {
+                    mOnPayListener.onFail("获取支付信息失败");
+                    return;
                 }
                 //通过WXAPIFactory工厂，获取IWXAPI的实例
                 IWXAPI api = WXAPIFactory.createWXAPI(mContext, "YOUR_WX_APP_ID", false);
