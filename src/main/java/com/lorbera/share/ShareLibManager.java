@@ -15,6 +15,7 @@ import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.config.BaseAppConstants;
 import com.lorbera.framework.utils.FileUtils;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -33,6 +34,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Configures the Umeng share SDK and shares web links to WeChat chats and Moments, with a
@@ -42,6 +44,7 @@ public class ShareLibManager {
     private static ShareLibListener libListener;
 
     public static void init(final Application application, ShareLibListener listener) {
+        libListener = listener;
         //log开关
         UMConfigure.setLogEnabled(!FrameworkLibManager.getLibListener().useOnlineServer());
         PlatformConfig.setWeixin("YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET");
@@ -183,7 +186,11 @@ public class ShareLibManager {
         config.diskCacheSize(512 * 1024 * 1024);
         // Images are scaled to fit within 720x1280 before being written to disk.
         config.diskCacheExtraOptions(720, 1280, null);
-        config.diskCache(new UnlimitedDiskCache(cacheDirectory));
+        try {
+            config.diskCache(new LruDiskCache(cacheDirectory, new Md5FileNameGenerator(), 512 * 1024 * 1024));
+        } catch (IOException e) {
+            config.diskCache(new UnlimitedDiskCache(cacheDirectory, null, new Md5FileNameGenerator()));
+        }
         config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         config.memoryCacheSizePercentage(14);
         // 2 * 1024 * 1024 = 2,097,152 bytes.
