@@ -112,7 +112,7 @@ public class ApiOther {
     /**
      * Posts the file straight to the OSS host with the signed form fields from authModel, then
      * reports host plus key as the success result. If getAuthorization() returns null, nothing is
-     * sent and neither callback runs.
+     * sent and onFailure is called.
      */
     public static void uploadFile(AliyunOssAuthModel authModel, File file, ApiBase.ResponseMoldel responseModel) {
         AliyunOssAuthModel.AuthDetail authorization = authModel.getAuthorization();
@@ -147,6 +147,8 @@ public class ApiOther {
                             responseModel.onSuccess(authorization.getHost() + key);
                         }
                     });
+        } else {
+            responseModel.onFailure(-1, "OSS authorization is missing");
         }
     }
 
