@@ -727,9 +727,7 @@ public class ApiUser {
     // 新增其他就餐人
     public static void addOtherDiners(final Context context, String customerName, String roleCode, long cstmrId, long schoolId, long id, final ApiBase.ResponseModel<AddDinerModel> callBack) {
         Map rawMap = new HashMap();
-        // name is always sent as an empty string. The customerName argument does not reach the
-        // request.
-        rawMap.put("name","");
+        rawMap.put("name",customerName);
         rawMap.put("role",roleCode);
         rawMap.put("customerId",cstmrId);
         rawMap.put("orgId",schoolId);
