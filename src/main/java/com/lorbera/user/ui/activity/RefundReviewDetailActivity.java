@@ -255,6 +255,7 @@ public class RefundReviewDetailActivity extends BaseActivity implements View.OnC
                         mToast.showMessage((b1 ? "同意" : "拒绝") + "退款申请成功");
                         // Broadcasts event 114 to EventBus subscribers before this screen closes.
                         EventBus.getDefault().post(new EventCenter<>(114));
+                        dialog.dismiss();
                         //界面销毁
                         finish();
                     }
