@@ -1210,11 +1210,11 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
         String str = "";
         if (v < 18.5) {
             str = "温馨提示：根据BMI指数，您孩子的体重过轻，可以适当多吃一点哦~";
-        } else if (v > 18.5 && v < 24.9) {
+        } else if (v >= 18.5 && v < 24.9) {
             str = "温馨提示：根据BMI指数，您孩子的体重在正常范围内，请继续保持哦～";
-        } else if (v > 24.9 && v < 29.9) {
+        } else if (v >= 24.9 && v < 29.9) {
             str = "温馨提示：根据BMI指数，您孩子的体重在健康警示区间哦，请保持运动呀～";
-        } else if (v > 29.9) {
+        } else if (v >= 29.9) {
             str = "温馨提示：根据BMI指数，您孩子的体重过于肥胖，请加强运动呀～";
         }
         tv_content.setText(str);
@@ -1420,7 +1420,7 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
 
                 // Only a source that is exactly one space or one newline is rejected. A space
                 // inside a longer paste gets through.
-                if (source.equals(" ") || source.toString().contentEquals("\n")) {
+                if (source.toString().equals(" ") || source.toString().contentEquals("\n")) {
                     return "";
                 } else {
                     // Returning null keeps the input as typed.
