@@ -517,6 +517,7 @@ public class UserDetailActivity extends BaseActivity {
                     if (model != null) {
                         userDetail = model;
                         setUserData();
+                        userInfoChanged = true;
                     }
 
                 }
