@@ -115,6 +115,10 @@ public class UserDetailUnitActivity extends BaseActivity {
             return;
         }
 
+        // No state has arrived yet, so there is nothing to toggle.
+        if (iv_visible.getTag() == null) {
+            return;
+        }
         final int status = (int) iv_visible.getTag();
         final int toStatus = status == 1 ? 0 : 1;
         ll_state.setTag("loading");
