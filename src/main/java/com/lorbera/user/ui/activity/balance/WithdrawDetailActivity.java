@@ -125,6 +125,7 @@ public class WithdrawDetailActivity extends BaseActivity {
             protected void onNoDoubleClick(View v) {
                 // States 3 and 4 open the shared rejected/failed screen. Every other state,
                 // including unexpected values, opens the plain breakdown.
+                if (model == null) return;
                 if (model.getState() == 3 || model.getState() == 4){
                     //驳回、提现失败 通用的详情界面
                     startActivity(new Intent(mContext, WithdrawDetailSuccessInfoActivity.class)
