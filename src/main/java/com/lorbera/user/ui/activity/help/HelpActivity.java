@@ -146,10 +146,11 @@ public class HelpActivity extends BaseActivity {
         tv_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // model is null when getCustomerInfo has not returned or has failed; it is still
-                // sent as the "model" extra.
+                // model is null when getCustomerInfo has not returned or has failed; the info
+                // screen is then not opened.
                 if (model==null||(model!=null&&TextUtils.isEmpty(model.getServiceTel())&&TextUtils.isEmpty(model.getOfficialaccountImg()))) {
                     mToast.showMessage("央厨暂未设置客服信息");
+                    return;
                 }
                 notificationDialog.cancel();
                 startActivity(new Intent(mContext, InformationActivity.class)
