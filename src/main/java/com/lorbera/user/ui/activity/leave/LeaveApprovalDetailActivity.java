@@ -284,6 +284,7 @@ public class LeaveApprovalDetailActivity extends BaseActivity implements View.On
                         EventBus.getDefault().post(new EventCenter<>(114));
                         mToast.showMessage((isAgree?"同意":"拒绝") + "请假申请成功");
 
+                        dialog.dismiss();
                         finish();
                     }
 
