@@ -176,4 +176,10 @@ public class LeaveRecordDetailActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        mOrderHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
