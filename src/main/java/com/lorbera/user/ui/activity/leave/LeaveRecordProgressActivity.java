@@ -367,7 +367,7 @@ public class LeaveRecordProgressActivity extends BaseActivity {
                             list.add(0, new LeaveRecordProgressModel("已取消", null, 2, model.getUpdateTime()));
                         } else if (model.getCloseType() == 2 || model.getCloseType() == 4) {
                             list.add(0, new LeaveRecordProgressModel("平台已拒绝", model.getCloseReason(), 2, model.getUpdateTime()));
-                        } else if (model.getRefundStatus() == 1) {
+                        } else if (model.getCloseType() == 6) {
                             list.add(0, new LeaveRecordProgressModel("平台已拒绝", model.getCloseReason(), 2, model.getUpdateTime()));
                         } else {
                             list.add(0, new LeaveRecordProgressModel("请假失败", model.getCloseReason(), 2, model.getUpdateTime()));
