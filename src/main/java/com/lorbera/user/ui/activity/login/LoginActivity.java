@@ -167,6 +167,12 @@ public class LoginActivity extends BaseActivityLoginRelated {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initViewsAndEvents() {
         initViews();
         bindViews();
