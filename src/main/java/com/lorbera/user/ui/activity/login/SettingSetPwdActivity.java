@@ -221,8 +221,9 @@ public class SettingSetPwdActivity extends BaseActivity{
                 String phone = "";
                 // Sending a code uses the stored phone whenever it is non-empty. Only otherwise is
                 // the typed number checked and used.
-                if(!TextUtils.isEmpty(UserPreferences.getUserDetailInfoModel().getPhone())){
-                    phone = UserPreferences.getUserDetailInfoModel().getPhone();
+                UserDetailInfoModel detailInfoModel = UserPreferences.getUserDetailInfoModel();
+                if(detailInfoModel != null && !TextUtils.isEmpty(detailInfoModel.getPhone())){
+                    phone = detailInfoModel.getPhone();
                 }else{
                     phone = et_phone_num.getText().toString().trim();
                     if(TextUtils.isEmpty(phone)){
@@ -244,9 +245,10 @@ public class SettingSetPwdActivity extends BaseActivity{
             public void onClick(View v) {
                 String phone = "";
                 // In reset mode the field holds masked text, so the full number is taken from the
-                // stored user details.
-                if(isResetPwd){
-                   phone = UserPreferences.getUserDetailInfoModel().getPhone();
+                // stored user details; without them the typed number is used.
+                UserDetailInfoModel detailInfoModel = UserPreferences.getUserDetailInfoModel();
+                if(isResetPwd && detailInfoModel != null){
+                   phone = detailInfoModel.getPhone();
                 }else{
                     phone = et_phone_num.getText().toString().trim();
                 }
