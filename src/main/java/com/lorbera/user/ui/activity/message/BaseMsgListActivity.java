@@ -172,6 +172,11 @@ public abstract class BaseMsgListActivity extends BaseActivity {
             msgTypeName = MsgTypeModel.getMessageTypeName(msgType);
             // 设置标题
             mTitleBarView.setTitleText(msgTypeName);
+            if (msgType == 11 || msgType == 12 || msgType == 13) {
+                iv_set_readed.setVisibility(View.GONE);
+            } else {
+                iv_set_readed.setVisibility(View.VISIBLE);
+            }
             loadData(1);
         }
     }
@@ -259,7 +264,7 @@ public abstract class BaseMsgListActivity extends BaseActivity {
             @Override
             public void onSuccess(Object o) {
                 mDialog.closeDialog();
-                mAdapter.getList().remove(position);
+                mAdapter.getList().remove(msgDetailModel);
                 mAdapter.dataSetChange();
                 // 删除一条信息 记录finish页面用
                 if (msgDetailModel.getIf_read() == 0) hasReadCount += 1;
