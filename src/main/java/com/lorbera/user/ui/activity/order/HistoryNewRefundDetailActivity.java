@@ -356,7 +356,7 @@ public class HistoryNewRefundDetailActivity extends BaseActivity {
                     switch (refundDetailModel.getState()) {//退款状态：1审核中、2已完成、3退款失败、4已取消、5已拒绝
                         case 1:
                             iv_state.setImageResource(R.drawable.refund_default);
-                            tv_state.setText("已完成");
+                            tv_state.setText("审核中");
                             list.add(new LeaveRecordProgressModel("后台正在审核，请耐心等待", 1, ""));
                             list.add(new LeaveRecordProgressModel("您的退款申请已提交", 0, refundDetailModel.getCreatedTime()));
                             break;
