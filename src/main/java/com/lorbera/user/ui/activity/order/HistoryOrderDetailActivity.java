@@ -318,6 +318,12 @@ public class HistoryOrderDetailActivity extends BaseActivity implements Calendar
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     /**
      * Loading chain: order detail, then the menu for the order month, then bindView. Each request
      * opens and closes its own loading dialog.
@@ -585,6 +591,7 @@ public class HistoryOrderDetailActivity extends BaseActivity implements Calendar
             end = format.parse(e);//结束时间
         } catch (ParseException e1) {
             e1.printStackTrace();
+            return "";
         }
         long diff = end.getTime() - start.getTime();
         long h = diff / (3600 * 1000);
@@ -735,7 +742,7 @@ public class HistoryOrderDetailActivity extends BaseActivity implements Calendar
                         // short.
                         Pattern p = Pattern.compile(regex);
                         Matcher m = p.matcher(source.toString());
-                        if (emoji.matcher(source).find()||m.find() || source.equals(" ")|| source.toString().contentEquals("\n")) {
+                        if (emoji.matcher(source).find()||m.find() || source.toString().equals(" ")|| source.toString().contentEquals("\n")) {
                             return "";
                         }
                         return null;
