@@ -98,6 +98,7 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
     protected Uri camaraImagePath;
     private ArrayList<String> uploadSuccessImageList = new ArrayList<>();//上传成功的图片的列表
     private ArrayList<String> uploadSuccessVideoList = new ArrayList<>();//上传成功的视频列表
+    private int uploadRound = 0;
     /**
      * Starts at MAX_IMAGE and is recomputed each time the picture add button is tapped.
      */
@@ -221,15 +222,19 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
                                 .putExtra("url", CommonUtils.getImageUrl(list.get(position).getPath())));
                     } else {
                         ArrayList<String> imageList = new ArrayList<>();
+                        int currentItem = 0;
                         for (ImageVideoModel model : list) {
                             // The pager gets picture paths only; videos and the add buttons are
                             // left out.
                             if (!model.isVideo() && !TextUtils.isEmpty(model.getPath())) {
+                                if (model == list.get(position)) {
+                                    currentItem = imageList.size();
+                                }
                                 imageList.add(model.getPath());
                             }
                         }
                         Intent intent = new Intent(getContext(), PhotoPagerActivity.class);
-                        intent.putExtra(PhotoPagerActivity.EXTRA_CURRENT_ITEM, position);
+                        intent.putExtra(PhotoPagerActivity.EXTRA_CURRENT_ITEM, currentItem);
                         intent.putStringArrayListExtra(PhotoPagerActivity.EXTRA_PHOTOS, imageList);
                         intent.putExtra(PhotoPagerActivity.EXTRA_SHOW_DELETE, false);
                         intent.putExtra("show_save", false);
@@ -244,6 +249,7 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
                 // Removing the entry from list also drops it from getSelectedImages, and so from
                 // the next upload.
                 list.remove(position);
+                uploadRound++;
                 videoAdapter.notifyDataSetChanged();
             }
         });
@@ -274,12 +280,16 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
         };
         // With nothing to upload, the form is submitted at once with empty URL lists.
         if (ArrayUtil.isEmpty(getSelectedImages())) {
+            uploadRound++;
+            uploadSuccessImageList.clear();
+            uploadSuccessVideoList.clear();
             mHandler.post(runSubmit);
         } else {
             // Cleared first so that results from an earlier, unfinished attempt do not count
             // toward this one.
             uploadSuccessImageList.clear();
             uploadSuccessVideoList.clear();
+            final int round = ++uploadRound;
             for (int i = 0; i < getSelectedImages().size(); i++) {
                 String imagePath = getSelectedImages().get(i).getPath();
                 mDialog.showLoadingDialog();
@@ -289,6 +299,9 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
                 ApiUpload.uploadToken(mContext, 1, new ApiBase.ResponseModel<AliYunAuthModel>() {
                     @Override
                     public void onFailure(String code, String msg) {
+                        if (round != uploadRound) {
+                            return;
+                        }
                         mDialog.closeDialog();
                         mToast.showMessage(msg);
                     }
@@ -298,12 +311,18 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
                         ApiUpload.uploadFile(aliYunAuthModel, new File(imagePath), new ApiBase.ResponseModel() {
                             @Override
                             public void onFailure(String code, String msg) {
+                                if (round != uploadRound) {
+                                    return;
+                                }
                                 mDialog.closeDialog();
                                 mToast.showMessage(msg);
                             }
 
                             @Override
                             public void onSuccess(Object result) {
+                                if (round != uploadRound) {
+                                    return;
+                                }
                                 // The URL goes to the video or image list by the type of the item
                                 // at finalI. Items are appended as their uploads finish, so the
                                 // order follows completion, not the order on screen.
