@@ -715,6 +715,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 
             // Starts the per-minute countdown. Statuses 2 and 6 remove it, and so does
             // onBackPressed.
+            handler.removeCallbacks(runnable);
             handler.post(runnable);
             tv_cancle_part.setVisibility(View.GONE);
             tv_pay_month.setVisibility(View.GONE);
@@ -1179,6 +1180,7 @@ public class MyOrderDetailActivity extends BaseActivity {
             endtime1 = sd.parse(endtime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }//将截取到的时间字符串转化为时间格式的字符串
         long time = endtime1.getTime() - starttime.getTime();
         //--------->得到两个时间相差毫秒数
@@ -1293,12 +1295,16 @@ public class MyOrderDetailActivity extends BaseActivity {
     protected void onDestroy() {
         // Pending messages are removed so no reload, QR refresh or poll runs after the activity is
         // destroyed.
+        isStart = false;
         if (mCodeHandler != null) {
             mCodeHandler.removeMessages(1);
             mCodeHandler.removeMessages(2);
         }
         if (mOrderHandler != null) {
             mOrderHandler.removeMessages(1);
+        }
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
         }
         super.onDestroy();
     }
