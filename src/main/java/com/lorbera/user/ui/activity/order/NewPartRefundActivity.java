@@ -587,6 +587,7 @@ public class NewPartRefundActivity extends BaseActivity implements CalendarView.
             FoodMenuModel foodMenuModel = foodMenuModelList.get(i);
             if (foodMenuModel.getMenuInfoVOList().size() > max) {
                 max = foodMenuModel.getMenuInfoVOList().size();
+                foodList.clear();
                 List<FoodMenuModel.MenuInfoVOListBean> menuInfoVOList = foodMenuModel.getMenuInfoVOList();
                 for (int j = 0; j < menuInfoVOList.size(); j++) {
                     menuInfoVOList.get(j).setAdd(false);
@@ -775,7 +776,7 @@ public class NewPartRefundActivity extends BaseActivity implements CalendarView.
 
                 // Spaces and newlines are blocked only when typed alone. A pasted string that
                 // contains them along with other characters passes.
-                if (emojiMatcher.find() || matcher.find() || source.equals(" ") || source.toString().contentEquals("\n")) {
+                if (emojiMatcher.find() || matcher.find() || source.toString().equals(" ") || source.toString().contentEquals("\n")) {
                     return "";
                 }
                 return null;
