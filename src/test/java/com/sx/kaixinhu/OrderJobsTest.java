@@ -222,6 +222,7 @@ public class OrderJobsTest {
         assertTrue(shown, shown.contains("申请中") && shown.contains("已取消"));
         Activity refund = AppDriver.step("\"申请中\"");
         assertTrue(String.valueOf(refund), refund instanceof NewRefundDetailActivity);
+        assertEquals("审核中", text(refund, "tv_state"));
         AppDriver.step("tv_cancel");
         assertEquals("撤销申请成功", ShadowToast.getTextOfLatestToast());
         assertEquals(4L, number(refund(15201), "refundStatus"));

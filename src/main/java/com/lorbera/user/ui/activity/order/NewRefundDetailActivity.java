@@ -580,7 +580,7 @@ public class NewRefundDetailActivity extends BaseActivity {
                         case 67:
                             predict.setVisibility(View.VISIBLE);
                             iv_state.setImageResource(R.drawable.refund_default);
-                            tv_state.setText("已完成");
+                            tv_state.setText("退款处理中");
                             list.add(new LeaveRecordProgressModel("退款处理中", "预计退款执行时间:" + data.getExecuteRefundDay(), 1, ""));
                             list.add(new LeaveRecordProgressModel("后台正在审核，请耐心等待", 0, ""));
                             list.add(new LeaveRecordProgressModel("您的退款申请已提交", 0, data.getCreateTime()));
@@ -590,7 +590,7 @@ public class NewRefundDetailActivity extends BaseActivity {
                         case 1:
                             predict.setVisibility(View.VISIBLE);
                             iv_state.setImageResource(R.drawable.refund_default);
-                            tv_state.setText("已完成");
+                            tv_state.setText("审核中");
                             list.add(new LeaveRecordProgressModel("后台正在审核，请耐心等待", 1, ""));
                             list.add(new LeaveRecordProgressModel("您的退款申请已提交", 0, data.getCreateTime()));
                             break;
