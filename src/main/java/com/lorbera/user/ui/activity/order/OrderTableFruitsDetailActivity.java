@@ -248,6 +248,8 @@ public class OrderTableFruitsDetailActivity extends BaseActivity {
                 if (orderDetailModel.getStatus() == 1) {//待付款
                     tv_cancle_part.setVisibility(View.GONE);
                     tv_to_pay.setVisibility(View.VISIBLE);
+                    handler.removeCallbacks(runnable);
+                    handler.post(runnable);
 
                 } else if (orderDetailModel.getStatus() == 2) {
                     tv_to_pay.setVisibility(View.GONE);
@@ -510,6 +512,12 @@ public class OrderTableFruitsDetailActivity extends BaseActivity {
             mDialog.showLoadingDialog();
             mOrderHandler.sendEmptyMessageDelayed(1, 2000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     @Override
