@@ -536,6 +536,7 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
             if (foodMenuModel.getMenuInfoVOList().size() > menuSize) {
                 List<FoodMenuModel.MenuInfoVOListBean> menuInfoVOList = foodMenuModel.getMenuInfoVOList();
                 menuSize = menuInfoVOList.size();
+                foodList.clear();
                 for (int j = 0; j < menuInfoVOList.size(); j++) {
                     menuInfoVOList.get(j).setAdd(false);
                     AllFoodSelectModel allFoodSelectModel = new AllFoodSelectModel();
@@ -599,8 +600,13 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
         for (int i = 0; i < foodMenuModelList.size(); i++) {
             FoodMenuModel foodMenuModel = foodMenuModelList.get(i);
             if (endTime1.equals(foodMenuModel.getDateTime())) {
-                // Only the last entry of that day's menu list is compared.
-                if (getTimeCompareSize(endTimeHM, foodMenuModel.getMenuInfoVOList().get(foodMenuModel.getMenuInfoVOList().size() - 1).getTime()) == 3) {
+                // Only the last entry of that day's menu list that is not a placeholder is compared.
+                List<FoodMenuModel.MenuInfoVOListBean> menuInfoVOList = foodMenuModel.getMenuInfoVOList();
+                int last = menuInfoVOList.size() - 1;
+                while (last > 0 && menuInfoVOList.get(last).isAdd()) {
+                    last--;
+                }
+                if (getTimeCompareSize(endTimeHM, menuInfoVOList.get(last).getTime()) == 3) {
                     endTime = format.format(new Date().getTime() + refundHour * 60 * 60 * 1000);
                 } else {
                     endTime = format.format(new Date().getTime() + refundHour * 60 * 60 * 1000 + 24 * 60 * 60 * 1000);
@@ -807,7 +813,7 @@ public class PartRefundActivity extends BaseActivity implements CalendarView.OnC
                         ".<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]").matcher(source.toString());
                 // Only a lone space or newline is refused. Spaces inside longer inserted text pass
                 // unless something else in it matches.
-                if (emoji.matcher(source).find() || m.find() || source.equals(" ") || source.toString().contentEquals("\n")) {
+                if (emoji.matcher(source).find() || m.find() || source.toString().equals(" ") || source.toString().contentEquals("\n")) {
                     //如果含有表情符号，返回空字符串
                     return "";
                 }
