@@ -142,6 +142,8 @@ public class RefundRecordActivity extends BaseActivity {
                 if (!ArrayUtil.isEmpty(bean.getList())){
                     recordModels.addAll(bean.getList());
                     recordAdapter.notifyDataSetChanged();
+                    // 0: content state view
+                    multiStateView.setViewState(0);
                     // The page is not advanced when the load fails or comes back empty, so the
                     // next load-more asks for the same page again.
                     page++;
@@ -185,4 +187,10 @@ public class RefundRecordActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        mOrderHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
