@@ -480,8 +480,9 @@ public class AccompanyFoodDateActivity extends BaseActivity implements CalendarV
             }
         }
 
-        // isAll is reused for select-all. It stays true only if this type is fully checked and
+        // allChecked tracks select-all. It stays true only if this type is fully checked and
         // every header type is checked.
+        boolean allChecked = true;
         for (AllFoodSelectModel allFoodSelectModel : foodList) {
             if (allFoodSelectModel.getType() == type) {
                 allFoodSelectModel.setCheck(isAll);
@@ -489,11 +490,11 @@ public class AccompanyFoodDateActivity extends BaseActivity implements CalendarV
             }
 
             if (!allFoodSelectModel.isCheck()) {
-                isAll = false;
+                allChecked = false;
             }
         }
 
-        im_select_all.setSelected(isAll);
+        im_select_all.setSelected(allChecked);
 
         refundAllFoodAdapter.notifyDataSetChanged();
     }
@@ -519,19 +520,22 @@ public class AccompanyFoodDateActivity extends BaseActivity implements CalendarV
                 if (!ArrayUtil.isEmpty(assigningTimeListModel1.getMealTypesModels())) {
                     List<MealTypesModel> mealTypesModels = new ArrayList<>();
                     for (MealTypesModel mealTypesModel : assigningTimeListModel1.getMealTypesModels()) {
-                        // This clears the select flags on the original model as well as on its
-                        // clone.
-                        mealTypesModel.setSelect(false);
-                        mealTypesModels.add((MealTypesModel) mealTypesModel.clone());
+                        // This clears the select flags on the clone only.
+                        MealTypesModel mealClone = (MealTypesModel) mealTypesModel.clone();
+                        mealClone.setSelect(false);
+                        mealTypesModels.add(mealClone);
                     }
                     AssigningTimeListModel clone = (AssigningTimeListModel) assigningTimeListModel1.clone();
                     clone.setMealTypesModels(mealTypesModels);
                     // Only the first meal entry is preselected, and only if it is refundable. The
-                    // header check states are not recomputed here.
+                    // header check states are recomputed afterwards.
                     if (clone.getMealTypesModels().get(0).getCanRefundApply()) {
                         clone.getMealTypesModels().get(0).setSelect(true);
                     }
                     assigningTimeListShowModels.add(clone);
+                    for (AllFoodSelectModel allFoodSelectModel : foodList) {
+                        getTitleSelectState(allFoodSelectModel.getType());
+                    }
                     calendarAdapter.notifyDataSetChanged();
                 }
             }
