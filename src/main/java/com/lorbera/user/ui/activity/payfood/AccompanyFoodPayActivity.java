@@ -261,6 +261,7 @@ public class AccompanyFoodPayActivity extends BaseActivityPayRelated {
             @Override
             public void onSuccess(List<InviteShareModel> teamShareModels) {
                 mDialog.closeDialog();
+                foodPayClassModels.clear();
                 if (!ArrayUtil.isEmpty(teamShareModels)) {
                     // The three-level tree is flattened. Only third-level nodes become selectable
                     // classes, labelled parent name + own name, e.g. "A" + "B" gives "AB".
@@ -314,6 +315,7 @@ public class AccompanyFoodPayActivity extends BaseActivityPayRelated {
             public void onSuccess(List<OrgDiningPlaceModel> orgDiningPlaceModels) {
                 mDialog.closeDialog();
                 if (!ArrayUtil.isEmpty(orgDiningPlaceModels)) {
+                    diningPlaceModels.clear();
                     diningPlaceModels.addAll(orgDiningPlaceModels);
                     // The first place is auto-selected. An empty result leaves diningPlaceId as it
                     // was (0 after a class change). Asking for the picker then only shows the "no
