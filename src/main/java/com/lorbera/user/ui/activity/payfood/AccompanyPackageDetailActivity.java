@@ -565,14 +565,14 @@ public class AccompanyPackageDetailActivity extends BaseActivity {
 
     /**
      * Builds clones of the days whose selected, refundable meal types intersect selectMealTypes.
-     * The originals keep their full meal type lists. Only the first package with a non-empty day
-     * list is examined because of the break.
+     * The originals keep their full meal type lists. Only the first selected package with a
+     * non-empty day list is examined because of the break.
      */
     private ArrayList<AssigningTimeListModel> getResultAssigningTimeList() {
         ArrayList<AssigningTimeListModel> mealTypeList = new ArrayList<>();
 
         for (PackageMealModel packageMealModel : packageMealModels) {
-            if (ArrayUtil.isEmpty(packageMealModel.getTimeListModels())) {
+            if (!packageMealModel.isSelect() || ArrayUtil.isEmpty(packageMealModel.getTimeListModels())) {
                 continue;
             }
 
