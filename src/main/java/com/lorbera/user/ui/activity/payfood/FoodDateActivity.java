@@ -126,12 +126,11 @@ public class FoodDateActivity extends BaseActivity implements CalendarView.OnCal
                     tv_content.setText("当前时间没有供餐");
                 } else {
 
-                    // Only the entry for day 1 is shown here, whatever day is currently selected;
-                    // day 1 is the first day of the range set above.
+                    // Only the entry for the currently selected day is shown here.
                     Iterator<Integer> iterator = contentMap.keySet().iterator();
                     while (iterator.hasNext()) {
                         int key = iterator.next();
-                        if (key == 1) {
+                        if (key == selectedCalendar.getDay()) {
                             tv_content.setText("供应" + contentMap.get(key));
                         }
                     }
