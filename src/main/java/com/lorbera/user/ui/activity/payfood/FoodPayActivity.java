@@ -583,8 +583,8 @@ public class FoodPayActivity extends BaseActivityPayRelated {
      * 同步角色信息
      */
     private void syncRole() {
-        // A failure here is silent: the server may have switched diners while the stored list and
-        // the UI keep the old one.
+        // A failure here only shows its message: the server may have switched diners while the
+        // stored list and the UI keep the old one.
         ApiUser.getDiners(mContext, new ApiBase.ResponseModel<List<DinersModel>>() {
             @Override
             public void onSuccess(List<DinersModel> models) {
@@ -599,7 +599,7 @@ public class FoodPayActivity extends BaseActivityPayRelated {
 
             @Override
             public void onFailure(String code, String message) {
-
+                mToast.showMessage(message);
             }
         });
     }
