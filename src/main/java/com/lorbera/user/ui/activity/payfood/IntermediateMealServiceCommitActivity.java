@@ -417,7 +417,7 @@ public class IntermediateMealServiceCommitActivity extends BaseActivity {
             // becomes 1250, which matches the total from getAllPrice. payPriceAward is sent as the
             // latest value from getAward, which stays 0 if that call failed or has not returned
             // yet.
-            ApiTableFruits.appPackageMenuOrder(mContext, (long) (finPrice * 100), payType, array, payPriceAward, serviceType + 4, new ApiBase.ResponseModel<SubmitBetweenMealModel>() {
+            ApiTableFruits.appPackageMenuOrder(mContext, Math.round(finPrice * 100), payType, array, payPriceAward, serviceType + 4, new ApiBase.ResponseModel<SubmitBetweenMealModel>() {
                 @Override
                 public void onSuccess(SubmitBetweenMealModel result) {
                     mDialog.closeDialog();
@@ -531,7 +531,7 @@ public class IntermediateMealServiceCommitActivity extends BaseActivity {
             case PAYMENT_HUI_WEIXIN_OTHER:
                 // 微信小程序支付
                 if (TextUtils.isEmpty(gh_Id)) {
-                    return;
+                    break;
                 }
                 IWXAPI api = WXAPIFactory.createWXAPI(mContext, "YOUR_WX_APP_ID", false);
                 if (!api.isWXAppInstalled()) {
