@@ -415,6 +415,7 @@ public class IntermediateMealServiceDetailActivity extends BaseActivity {
                 // position can point at a different row. When this screen's product drops to 0,
                 // the pay button is shown as addable again.
                 if (selectList.get(position).getId() == fruitsModel.getId() && selectList.get(position).getWeekTime().equals(dateTime) && selectList.get(position).getIsSelect() == 0) {
+                    fruitsModel.setIsSelect(0);
                     tvToPay.setBackgroundResource(R.drawable.bg_to_pay);
                 }
                 getWeekNumber();
