@@ -62,6 +62,7 @@ public class MealCompanionAnnouncementActivity extends BaseActivity implements C
     private MultiStateView multiStateView;
     private List<CompanionRecord> mAllRecords = new ArrayList<>();
     private TextView tv_companion_disclaimer;
+    private String mLoadedDate;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -291,6 +292,7 @@ public class MealCompanionAnnouncementActivity extends BaseActivity implements C
         com.haibin.calendarview.Calendar calendar = calendarView.getSelectedCalendar();
         if (calendar != null) {
             String date = calendar.getYear() + "-" + CommonUtils.isLessTen(calendar.getMonth()) + "-" + CommonUtils.isLessTen(calendar.getDay());
+            mLoadedDate = date;
             // The loading dialog is closed in both the success and failure callbacks.
             mDialog.showLoadingDialog();
             // 3: loading state
@@ -537,9 +539,9 @@ public class MealCompanionAnnouncementActivity extends BaseActivity implements C
 
     @Override
     public void onCalendarSelect(com.haibin.calendarview.Calendar calendar, boolean isClick) {
-        // Only user taps reload the list. Selections made by scrolling are ignored here, because a
-        // month change already reloads through onMonthChange.
-        if (!isClick) return;
+        // Selections made by scrolling are ignored only when the list already shows that day,
+        // for example after a month change reloaded it through onMonthChange.
+        if (!isClick && calendar != null && (calendar.getYear() + "-" + CommonUtils.isLessTen(calendar.getMonth()) + "-" + CommonUtils.isLessTen(calendar.getDay())).equals(mLoadedDate)) return;
         updateListForSelectedDate();
     }
 }
