@@ -273,8 +273,10 @@ public class NewPackageDetailActivity extends BaseActivity {
                         packageMealModels.get(0).setSelect(!packageMealModels.get(0).isSelect());
                         mealAdapter.notifyDataSetChanged();
                         packageNum = 1;
-                        getHintLayout();
+                    } else {
+                        packageNum = 0;
                     }
+                    getHintLayout();
                 }
             }
         });
