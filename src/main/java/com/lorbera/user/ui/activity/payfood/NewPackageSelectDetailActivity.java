@@ -346,6 +346,8 @@ public class NewPackageSelectDetailActivity extends BaseActivity {
                         packageMealModels.get(0).setSelect(!packageMealModels.get(0).isSelect());
                         mealAdapter.notifyDataSetChanged();
                         packageNum = 1;
+                    } else {
+                        packageNum = 0;
                     }
                     getPreferenceSelect();
                     getHintLayout();
