@@ -458,16 +458,17 @@ public class NewTeacherFoodDateActivity extends BaseActivity implements Calendar
         }
         calendarAdapter.notifyDataSetChanged();
       } else {
-        // An added day starts with every meal unticked. The flags are cleared on the original
-        // entry before cloning, so the copy also starts empty. Days whose meal list is empty are
+        // An added day starts with every meal unticked. The flags are cleared on the copy only,
+        // so the original entry keeps its state until confirm. Days whose meal list is empty are
         // not added.
         for (AssigningTimeListModel model : assigningTimeListModels) {
           if (time.equals(model.getDayTime())) {
             if (!ArrayUtil.isEmpty(model.getMealTypesModels())) {
               List<MealTypesModel> tempList = new ArrayList<>();
               for (MealTypesModel mealTypesModel : model.getMealTypesModels()) {
-                mealTypesModel.setSelect(false);
-                tempList.add(mealTypesModel.clone());
+                MealTypesModel tempModel = mealTypesModel.clone();
+                tempModel.setSelect(false);
+                tempList.add(tempModel);
               }
               AssigningTimeListModel temp = model.clone();
               temp.setMealTypesModels(tempList);
