@@ -564,8 +564,8 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
         // The displayed amount is multiplied by 100 before being sent as an int, e.g. "12.5"
         // becomes 1250. The same value is passed in both amount positions.
         ApiFoodMenu.signSubmit(mContext, planModels.get(timeAdapter.getPosition()).getId(), planListModels.get(frequencyAdapter.getPosition()).getId(), 9,
-                new BigDecimal(Double.valueOf(tvPayPrice.getText().toString()) * 10 * 10).intValue(), 0l, 0l,
-                new BigDecimal(Double.valueOf(tvPayPrice.getText().toString()) * 10 * 10).intValue(), model.getId(), payModeDetail, 0, data, payStartTime, lotNumber, new ApiBase.ResponseModel<Object>() {
+                (int) Math.round(Double.valueOf(tvPayPrice.getText().toString()) * 10 * 10), 0l, 0l,
+                (int) Math.round(Double.valueOf(tvPayPrice.getText().toString()) * 10 * 10), model.getId(), payModeDetail, 0, data, payStartTime, lotNumber, new ApiBase.ResponseModel<Object>() {
                     @Override
                     public void onFailure(String errCode, String errMsg) {
                         mDialog.closeDialog();
@@ -1257,6 +1257,8 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
             }
             mealAdapter.notifyDataSetChanged();
 
+        } else {
+            packageNum = 0;
         }
     }
 
