@@ -415,7 +415,7 @@ public class PreferenceFoodDetailActivity extends BaseActivity {
             for (String key : map.keySet()) {
                 if (!ArrayUtil.isEmpty(map.get(key))) {
                     PreferenceFoodDetailModel model = new PreferenceFoodDetailModel();
-                    String[] strings = key.split(",");
+                    String[] strings = key.split(",", 2);
                     model.setIngredientsId(Long.valueOf(strings[0]));
                     model.setName(strings[1]);
                     // Starts with nothing chosen, so the first total is the base price alone.
@@ -537,8 +537,10 @@ public class PreferenceFoodDetailActivity extends BaseActivity {
         if (view != null) {
             int[] location = new int[2];
             view.getLocationOnScreen(location);
-            int top = recyclerView_select_food.getTop();
-            int bottom = recyclerView_select_food.getBottom();
+            int[] parentLocation = new int[2];
+            recyclerView_select_food.getLocationOnScreen(parentLocation);
+            int top = parentLocation[1];
+            int bottom = top + recyclerView_select_food.getHeight();
             return (location[1] >= top && location[1] <= bottom);
         }
         return false;
@@ -578,6 +580,7 @@ public class PreferenceFoodDetailActivity extends BaseActivity {
         // Back closes the price sheet first, then the period sheet, and leaves the screen only
         // when neither is open.
         if (rl_select != null && rl_select.getVisibility() == View.VISIBLE) {
+            iv_price_detail.setImageResource(R.drawable.icon_arrow_white_top_12dp);
             rl_select.setVisibility(View.GONE);
         } else if (rl_period != null && rl_period.getVisibility() == View.VISIBLE) {
             rl_period.setVisibility(View.GONE);
