@@ -308,6 +308,7 @@ public class QrcodePayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Pending messages are dropped so the self-rescheduling loops stop with the activity.
+        isStart = false;
         if (mCodeHandler != null) {
             mCodeHandler.removeMessages(1);
             mCodeHandler.removeMessages(2);
