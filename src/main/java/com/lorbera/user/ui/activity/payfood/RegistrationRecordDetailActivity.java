@@ -175,6 +175,9 @@ public class RegistrationRecordDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(RegistrationRecordModel model) {
                 mDialog.closeDialog();
+                if (model == null) {
+                    return;
+                }
                 if (model != null) {
                     tv_order_date.setText("就餐日期：" + model.getMealTime());
                     tv_order_content.setText(model.getSetmealName());
@@ -305,7 +308,6 @@ public class RegistrationRecordDetailActivity extends BaseActivity {
                     // Choosing the package already held does nothing. Only a different id triggers
                     // the change request.
                     if (packageId != newPackageListModels.get(packagePosition).getId()) {
-                        packageId = newPackageListModels.get(packagePosition).getId();
                         changeMeal();
                     }
 
@@ -316,7 +318,8 @@ public class RegistrationRecordDetailActivity extends BaseActivity {
 
     private void changeMeal() {
         mDialog.showLoadingDialog();
-        ApiPackagePay.changeSetMeal(mActivity, id_2, packageId, new ApiBase.ResponseModel<Object>() {
+        final long newPackageId = newPackageListModels.get(packagePosition).getId();
+        ApiPackagePay.changeSetMeal(mActivity, id_2, newPackageId, new ApiBase.ResponseModel<Object>() {
             @Override
             public void onFailure(String code, String msg) {
                 mDialog.closeDialog();
@@ -325,6 +328,7 @@ public class RegistrationRecordDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object o) {
+                packageId = newPackageId;
                 // Both this screen and the record list subscribe to this event, so each reloads
                 // after the change.
                 EventBus.getDefault().post(new RegistrationRecordListEvent());
