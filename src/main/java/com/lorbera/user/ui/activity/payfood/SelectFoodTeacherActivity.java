@@ -648,7 +648,7 @@ public class SelectFoodTeacherActivity extends BaseActivityPayRelated implements
                             // An empty nickname is replaced with a placeholder name.
                             String sonName = TextUtils.isEmpty(userInfo.getNickName()) ? "神秘用户" : userInfo.getNickName();
                             if (currentRole.getOfficeLevel() == 1
-                                    && currentRole.getOfficeLevel() == 2) {
+                                    || currentRole.getOfficeLevel() == 2) {
                                 if (!TextUtils.isEmpty(userInfo.getNickName())) {
                                     officer = userInfo.getNickName() + (TextUtils.isEmpty(currentRole.getOfficeName()) ? "" : "（" + currentRole.getOfficeName() + "）");
                                 } else {
