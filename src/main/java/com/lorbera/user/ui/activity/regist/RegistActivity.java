@@ -76,6 +76,12 @@ public class RegistActivity extends BaseActivityLoginRelated {
     };
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void getBundleExtras(Bundle extras) {
     }
 
