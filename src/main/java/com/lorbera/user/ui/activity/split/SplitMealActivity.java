@@ -140,8 +140,8 @@ public class SplitMealActivity extends BaseActivity implements CalendarView.OnCa
         notificationDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        // selectDate starts as today, so confirming without tapping a day reloads today.
-        selectDate = formatter.format(System.currentTimeMillis());
+        // selectDate starts as the queried date, so confirming without tapping a day reloads it.
+        selectDate = TextUtils.isEmpty(month) ? formatter.format(System.currentTimeMillis()) : month;
 
         tv_date.setText(selectDate.replace("-", "."));
         calendarView.scrollToCalendar(calendarView.getCurYear(), calendarView.getCurMonth(), calendarView.getCurDay());
