@@ -277,6 +277,8 @@ public class UnpaidFeeStatisticsActivity extends BaseActivity {
                 public void onClick(View v) {
                     selectYear = selectYear - 1;
                     tv_year.setText(selectYear + "");
+                    if (tv_year.getText().toString().equals(Year + ""))
+                        selectMonth = Month;
                     // After stepping the year, the previous pick stays highlighted only when the
                     // confirmed year is shown again.
                     adapter.setPosition((tv_year.getText().toString().equals(Year + "")) ? selectMonth - 1 : -1);
@@ -289,6 +291,8 @@ public class UnpaidFeeStatisticsActivity extends BaseActivity {
                 public void onClick(View v) {
                     selectYear = selectYear + 1;
                     tv_year.setText(selectYear + "");
+                    if (tv_year.getText().toString().equals(Year + ""))
+                        selectMonth = Month;
                     adapter.setPosition((tv_year.getText().toString().equals(Year + "")) ? selectMonth - 1 : -1);
                     updateMonth();
                 }
@@ -306,11 +310,13 @@ public class UnpaidFeeStatisticsActivity extends BaseActivity {
             // Reopening resets the dialog to the confirmed year and month, dropping any
             // unconfirmed browsing.
             selectYear = Year;
+            selectMonth = Month;
             tv_year.setText(selectYear + "");
             adapter.setPosition(Month - 1);
             alertDialog.show();
             alertDialog.setCanceledOnTouchOutside(false);
             alertDialog.getWindow().setBackgroundDrawable(null);
+            updateMonth();
         }
     }
 
