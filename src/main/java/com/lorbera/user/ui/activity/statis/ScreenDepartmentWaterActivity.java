@@ -216,6 +216,8 @@ public class ScreenDepartmentWaterActivity extends BaseActivity {
             public void onSuccess(List<GradeListModel> moudel) {
                 // Classes from every grade are flattened into one list in grade order. The picker
                 // shows an empty list until this request succeeds.
+                gradeList.clear();
+                gradeId.clear();
                 for (int i = 0; i < moudel.size(); i++) {
                     List<GradeListModel.ClazzVOListBean> clazzVOList = moudel.get(i).getClazzVOList();
                     for (int j = 0; j < clazzVOList.size(); j++) {
@@ -234,6 +236,9 @@ public class ScreenDepartmentWaterActivity extends BaseActivity {
     }
 
     private void showPickerViewClass() {
+        if (gradeList.isEmpty()) {
+            initGrade();
+        }
         PickerViewUtil.showOptionsPickerView(mContext, gradeList, currentSelectIndexIncome, new OnOptionsSelectListener() {
 
             @Override
@@ -300,6 +305,9 @@ public class ScreenDepartmentWaterActivity extends BaseActivity {
             @Override
             public void onFailure(int code, String info) {
                 // The indicators are stopped on failure too, so the layout is not left spinning.
+                if (page > 1 && ScreenDepartmentWaterActivity.this.page == page) {
+                    ScreenDepartmentWaterActivity.this.page = page - 1;
+                }
                 mSmartRefresh.finishLoadMore();
                 mSmartRefresh.finishRefresh();
             }
@@ -334,6 +342,9 @@ public class ScreenDepartmentWaterActivity extends BaseActivity {
         ApiStatis.pageOrder(mContext, page, PAGE_SIZE, month, classId, new ApiBase.ResponseMoldel<StatisWaterResultMoudel>() {
             @Override
             public void onFailure(int code, String info) {
+                if (page > 1 && ScreenDepartmentWaterActivity.this.page == page) {
+                    ScreenDepartmentWaterActivity.this.page = page - 1;
+                }
                 mSmartRefresh.finishLoadMore();
                 mSmartRefresh.finishRefresh();
             }
