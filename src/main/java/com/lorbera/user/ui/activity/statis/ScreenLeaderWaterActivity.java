@@ -165,8 +165,8 @@ public class ScreenLeaderWaterActivity extends BaseActivity {
         mSmartRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {  // 加载更多
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is raised before the request and is not lowered if it fails, so the
-                // next load-more asks for the page after it.
+                // The page is raised before the request and is lowered again if it fails, so the
+                // next load-more asks for the same page.
                 page++;
                 if (isHead){ // 班级
                     setHeaderWater(page);
@@ -307,6 +307,7 @@ public class ScreenLeaderWaterActivity extends BaseActivity {
                 new ApiBase.ResponseMoldel<StatisWaterResultMoudel>() {
                     @Override
                     public void onFailure(int status, String msg) {
+                        if (page > 1 && ScreenLeaderWaterActivity.this.page == page) ScreenLeaderWaterActivity.this.page--;
                         mSmartRefresh.finishLoadMore();
                         mSmartRefresh.finishRefresh();
                     }
@@ -346,6 +347,7 @@ public class ScreenLeaderWaterActivity extends BaseActivity {
                 new ApiBase.ResponseMoldel<StatisWaterResultMoudel>() {
                     @Override
                     public void onFailure(int status, String msg) {
+                        if (page > 1 && ScreenLeaderWaterActivity.this.page == page) ScreenLeaderWaterActivity.this.page--;
                         mSmartRefresh.finishLoadMore();
                         mSmartRefresh.finishRefresh();
                     }
