@@ -216,7 +216,8 @@ public class ScreenSchoolDepartmentWaterActivity extends BaseActivity {
             public void onSuccess(List<GradeListModel> result) {
                 // Classes from every grade are flattened into two parallel lists. Index i holds a
                 // name in gradeList and its id in gradeId, so a picker index can look up the id.
-                // On failure both lists stay empty and the class picker only shows a toast.
+                // On failure both lists stay empty, the error message is shown, and the class
+                // picker only shows a toast.
                 for (int i = 0; i < result.size(); i++) {
                     List<GradeListModel.ClazzVOListBean> clazzVOList = result.get(i).getClazzVOList();
                     for (int j = 0; j < clazzVOList.size(); j++) {
@@ -228,6 +229,7 @@ public class ScreenSchoolDepartmentWaterActivity extends BaseActivity {
 
             @Override
             public void onFailure(int httpCode, String errorMsg) {
+                mToast.showMessage(errorMsg);
             }
         });
 
@@ -315,6 +317,9 @@ public class ScreenSchoolDepartmentWaterActivity extends BaseActivity {
         ApiStatis.departmentPageOrder(mContext, type, page, PAGE_SIZE, month, new ApiBase.ResponseMoldel<StatisWaterResultMoudel>() {
             @Override
             public void onFailure(int httpCode, String errorMsg) {
+                if (page > 1 && ScreenSchoolDepartmentWaterActivity.this.page == page) {
+                    ScreenSchoolDepartmentWaterActivity.this.page--;
+                }
                 mSmartRefresh.finishLoadMore();
                 mSmartRefresh.finishRefresh();
             }
@@ -349,6 +354,9 @@ public class ScreenSchoolDepartmentWaterActivity extends BaseActivity {
             public void onFailure(int httpCode, String errorMsg) {
                 // Both finish calls run because the request may come from a pull-to-refresh or a
                 // load-more, and either spinner has to stop whichever started it.
+                if (page > 1 && ScreenSchoolDepartmentWaterActivity.this.page == page) {
+                    ScreenSchoolDepartmentWaterActivity.this.page--;
+                }
                 mSmartRefresh.finishLoadMore();
                 mSmartRefresh.finishRefresh();
             }
