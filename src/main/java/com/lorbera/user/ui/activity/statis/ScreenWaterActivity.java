@@ -129,6 +129,7 @@ public class ScreenWaterActivity extends BaseActivity {
             public void onClick(View v) {
                 // A new search always starts again from the first page.
                 page = 1;
+                mSmartRefresh.setNoMoreData(false);
                 setTeacherWater(page);
             }
         });
@@ -295,6 +296,10 @@ public class ScreenWaterActivity extends BaseActivity {
                     @Override
                     public void onFailure(String errorNo, String strMsg) {
                         mDialog.closeDialog();
+                        mToast.showMessage(strMsg);
+                        if (page > 1 && ScreenWaterActivity.this.page == page) {
+                            ScreenWaterActivity.this.page--;
+                        }
                         mSmartRefresh.finishLoadMore();
                         mSmartRefresh.finishRefresh();
                     }
