@@ -330,7 +330,7 @@ public class StatisDepartmentActivity extends BaseActivity {
             rl_teacher_water.setVisibility(View.VISIBLE);
             rl_headmaster_water.setVisibility(View.GONE);
             //添加条目
-            for (int i = 0; i < data.length; i++) {
+            for (int i = tab_water.getTabCount(); i < data.length; i++) {
                 tab_water.addTab(tab_water.newTab());
             }
             //初始化条目
@@ -490,7 +490,7 @@ public class StatisDepartmentActivity extends BaseActivity {
     }
 
     private void showBarChart(List<StatisModel> list) {
-        float allMoney = 0;
+        double allMoney = 0;
         for (int i = 0; i < list.size(); i++) {
             allMoney += list.get(i).getIncome();
         }
@@ -568,6 +568,9 @@ public class StatisDepartmentActivity extends BaseActivity {
             public String getFormattedValue(float value, AxisBase axis) {
                 // Centered labels fall at 0.5, 1.5, …; the int cast turns 2.5 into index 2. abs
                 // and modulo keep the index inside the month list.
+                if (xValues.isEmpty()) {
+                    return "";
+                }
                 return xValues.get((int) Math.abs(value) % xValues.size());
             }
         });
