@@ -87,6 +87,8 @@ public class StatisFragment extends BaseLazyFragment {
 
     private SmartRefreshLayout mSmartRefresh;
 
+    private boolean statisFailed;
+
 
     /**
      * Page of the flow list, starting at 1. Refresh and tab selection reset it to 1, and load-more
@@ -240,6 +242,7 @@ public class StatisFragment extends BaseLazyFragment {
         ApiStatis.headTeacherStatistics(mContext, 0L, new ApiBase.ResponseModel<List<NewStatisModel>>() {
             @Override
             public void onFailure(String errorRet, String errorMsg) {
+                statisFailed = true;
                 multiStateView.setViewState(VIEW_STATE_ERROR);
                 ((TextView) multiStateView.getView(VIEW_STATE_ERROR).findViewById(R.id.errorMsg)).setText(errorMsg);
                 // Retry reruns initData, which reloads both the chart and the flow list with the
@@ -254,6 +257,7 @@ public class StatisFragment extends BaseLazyFragment {
 
             @Override
             public void onSuccess(List<NewStatisModel> newStatisModel) {
+                statisFailed = false;
                 multiStateView.setViewState(VIEW_STATE_CONTENT);
                 showBarChart(newStatisModel);
             }
@@ -287,7 +291,9 @@ public class StatisFragment extends BaseLazyFragment {
             @Override
             public void onSuccess(PageBean<OrderListModel> orderListModelPageBean) {
                 mDialog.closeDialog();
-                multiStateView.setViewState(VIEW_STATE_CONTENT);
+                if (!statisFailed) {
+                    multiStateView.setViewState(VIEW_STATE_CONTENT);
+                }
                 // Page 1 replaces the list, or shows the empty state when nothing came back. Later
                 // pages append, and an empty later page leaves the list as it is.
                 if (page == 1) {
@@ -389,6 +395,9 @@ public class StatisFragment extends BaseLazyFragment {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // Labels are looked up by group index, wrapping by the list size.
+                if (xValues.isEmpty()) {
+                    return "";
+                }
                 return xValues.get((int) (Math.abs(value) % xValues.size()));
 
             }
