@@ -414,7 +414,7 @@ public class StatisLeaderActivity extends BaseActivity {
     private void showBarChart(List<StatisModel> statisModelList) {
         // The header total is the summed income divided by 100 with two decimals, e.g. a sum of
         // 12345 shows "123.45".
-        float tatol=0;
+        double tatol=0;
         for (int i=0; i<statisModelList.size(); i++){
             tatol=tatol+statisModelList.get(i).getIncome();
         }
@@ -490,6 +490,9 @@ public class StatisLeaderActivity extends BaseActivity {
             public String getFormattedValue(float value, AxisBase axis) {
                 // With centred labels the axis passes values such as 0.5; the int cast gives index
                 // 0, and the modulo keeps the index inside the list.
+                if (xValues.isEmpty()) {
+                    return "";
+                }
                 return xValues.get((int) Math.abs(value) % xValues.size());
             }
         });
