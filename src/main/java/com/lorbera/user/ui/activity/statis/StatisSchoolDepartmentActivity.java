@@ -472,7 +472,7 @@ public class StatisSchoolDepartmentActivity extends BaseActivity {
      * 统计页柱状图
      */
     private void showBarChart(List<StatisModel> beans) {
-        float allCount = 0;
+        double allCount = 0;
         for (int i = 0; i < beans.size(); i++) {
             allCount = allCount + beans.get(i).getIncome();
         }
@@ -543,6 +543,9 @@ public class StatisSchoolDepartmentActivity extends BaseActivity {
             public String getFormattedValue(float value, AxisBase axis) {
                 // abs and modulo keep the index inside xValues for whatever axis value the chart
                 // asks to label.
+                if (xValues.isEmpty()) {
+                    return "";
+                }
                 String xValue = xValues.get(((int) Math.abs(value) % xValues.size()));
                 return xValue;
             }
