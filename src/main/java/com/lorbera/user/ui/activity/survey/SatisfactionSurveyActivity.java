@@ -55,6 +55,7 @@ public class SatisfactionSurveyActivity extends BaseActivity {
     private List<SurveyQuestionTopicDTOListModel> list = new ArrayList<>();
     private List<SurveyQuestionTopicDTOListModel> allList = new ArrayList<>();
     private boolean isHaveCommit, isNext;
+    private int pendingCommits;
 
     @Override
     protected void getBundleExtras(Bundle myBundle) {
@@ -280,10 +281,12 @@ public class SatisfactionSurveyActivity extends BaseActivity {
     //发送调查；
     private void getQuestionnaireGson(final List<QuestionnaireCommitModel> ratinglist, final boolean isShip) {
         QuestionnaireCommitModel bean;
-        List<QuestionnaireCommitModel> list = new ArrayList<>();
+        List<Long> ids = new ArrayList<>();
+        List<List<QuestionnaireCommitModel>> lists = new ArrayList<>();
         if (!ArrayUtil.isEmpty(model.getSurveySatisfactionVOList())) {
             for (QuestionnaireListModel tbean : model.getSurveySatisfactionVOList()) {
                 if (tbean.getType() == 2) {
+                    List<QuestionnaireCommitModel> list = new ArrayList<>();
                     if (tbean.getAwardIntegral() == 1) {
                         // integralNumber is set only when the entry awards integral. A "0"
                         // response clears it again in commit.
@@ -337,9 +340,14 @@ public class SatisfactionSurveyActivity extends BaseActivity {
                             list.add(bean);
                         }
                     }
-                    // Sent once per type-2 entry, with the answers gathered so far.
-                    commit(id, list, ratinglist, isShip);
+                    // Sent once per type-2 entry, with that entry's answers only.
+                    ids.add(id);
+                    lists.add(list);
                 }
+            }
+            pendingCommits = ids.size();
+            for (int i = 0; i < ids.size(); i++) {
+                commit(ids.get(i), lists.get(i), ratinglist, isShip);
             }
         }
     }
@@ -356,7 +364,9 @@ public class SatisfactionSurveyActivity extends BaseActivity {
                 // A response of "0" means no integral was given for the questionnaire, so it does
                 // not count toward the reward dialog.
                 integralNumber = "0".equals(t) ? 0 : integralNumber;
-                commit(ratinglist, isSkip);
+                if (--pendingCommits == 0) {
+                    commit(ratinglist, isSkip);
+                }
             }
 
             @Override
@@ -379,13 +389,12 @@ public class SatisfactionSurveyActivity extends BaseActivity {
                 mDialog.closeDialog();
                 // Other screens listening for -123 learn that the survey was submitted.
                 EventBus.getDefault().post(new EventCenter<>(-123));
-                // A "0" response leaves out the satisfaction integral when deciding whether to
-                // show the reward dialog.
-                long reward = "0".equals(t) ? 0 : integralSatisfactionNumber;
+                // A "0" response leaves out the satisfaction integral from the reward dialog.
+                integralSatisfactionNumber = "0".equals(t) ? 0 : integralSatisfactionNumber;
 
                 // The dialog appears only if some integral was earned. Otherwise the screen closes
                 // right away after a toast.
-                if (integralNumber + reward > 0) {
+                if (integralNumber + integralSatisfactionNumber > 0) {
                     getRewardDialog(isSkip);
                 } else {
                     mToast.showMessage("提交成功");
@@ -418,8 +427,8 @@ public class SatisfactionSurveyActivity extends BaseActivity {
         dialog.setCancelable(false);
         // The transparent window background lets the dialog layout's own shape show through.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        // A skipped survey shows only the questionnaire integral.
-        bei_num.setText("x" + (integralNumber + (isSkip ? 0 : integralSatisfactionNumber)));
+        // Only integral confirmed by the server responses is shown.
+        bei_num.setText("x" + (integralNumber + integralSatisfactionNumber));
         dialog.show();
 
         close.setOnClickListener(new View.OnClickListener() {
