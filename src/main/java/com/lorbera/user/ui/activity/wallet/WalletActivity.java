@@ -175,7 +175,7 @@ public class WalletActivity extends BaseActivity {
                 mDialog.closeDialog();
                 // Role 8 gets only the bean count and the first buy text. The balance, K-money and
                 // second buy text keep their layout defaults.
-                if (UserPreferences.getDinersModel().getRole() != 8) {
+                if (UserPreferences.getDinersModel() == null || UserPreferences.getDinersModel().getRole() != 8) {
                     tv_money.setText(CommonUtils.formatDoubleYuan(entity.getBalance()));
                     // Negative counts are shown as zero, so a kbi of -3 displays as "0" here and
                     // as "0个" in tv_hu.
@@ -636,8 +636,8 @@ public class WalletActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 }
