@@ -42,7 +42,8 @@ public class FoodIngredientSourceAdapter extends BaseQuickAdapter<FoodIngredient
             // none, keeps it at two lines ending in an ellipsis.
             if (item.getFoodSourceIngredientsList().size() > 1) {
                 name.setEllipsize(TextUtils.TruncateAt.END);
-                name.setLines(Integer.MAX_VALUE);
+                name.setMinLines(0);
+                name.setMaxLines(Integer.MAX_VALUE);
             } else {
                 name.setEllipsize(TextUtils.TruncateAt.END);
                 name.setLines(2);
