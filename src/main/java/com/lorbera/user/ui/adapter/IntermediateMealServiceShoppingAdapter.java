@@ -48,8 +48,8 @@ public class IntermediateMealServiceShoppingAdapter extends BaseMultiItemQuickAd
             holder.setText(R.id.tv_name, item.getName());
             // Price is in cents, so 1250 displays as 12.5 before formatting.
             holder.setText(R.id.tv_price, CommonUtils.formatDouble1(item.getPrice() / 100.0));
-            // The add button and count show only while the quantity is above zero.
-            holder.setGone(R.id.add, item.getIsSelect() > 0);
+            // The subtraction button and count show only while the quantity is above zero.
+            holder.setGone(R.id.subtraction, item.getIsSelect() > 0);
             holder.setGone(R.id.tv_num, item.getIsSelect() > 0 ? true : false);
             holder.setText(R.id.tv_num, item.getIsSelect() + "");
             String url = !TextUtils.isEmpty(item.getImageUrls()) ? item.getImageUrls().split(",")[0] : null;
