@@ -49,6 +49,8 @@ public class LeaveApprovalAdapter extends BaseQuickAdapter<RefundRecordModel, Ba
             }
 
             helper.setText(R.id.meal, "共计" + map.keySet().size() + "天" + mealNum + "顿");
+        } else {
+            helper.setText(R.id.meal, "");
         }
 
         //状态 0：待处理 1：已同意 2：已拒绝
