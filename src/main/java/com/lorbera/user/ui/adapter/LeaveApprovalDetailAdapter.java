@@ -46,6 +46,8 @@ public class LeaveApprovalDetailAdapter extends BaseQuickAdapter<NewRefundDetail
                 mealNum += map.get(key);
             }
             helper.setText(R.id.meal,"共计" + map.keySet().size() + "天" + mealNum + "顿");
+        } else {
+            helper.setText(R.id.meal, "");
         }
 
         // Codes 1, 5 and 68 mean in progress, and 2, 3 and 67 mean agreed. Any other code except 4
