@@ -45,9 +45,12 @@ public class LeaveRecordDetailAdapter extends BaseQuickAdapter<RefundRecordModel
             }
 
             helper.setText(R.id.meal,"共计" + map.keySet().size() + "天" + mealNum + "顿");
+        }else {
+            helper.setText(R.id.meal, "");
         }
 
         //状态显示
+        helper.setText(R.id.state, "");
         if (item.getRefundStatus() == 1 || item.getRefundStatus() == 5 || item.getRefundStatus() == 68){
             //申请中
             helper.setText(R.id.state, "申请中");
