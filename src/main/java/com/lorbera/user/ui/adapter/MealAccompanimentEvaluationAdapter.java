@@ -34,11 +34,14 @@ public class MealAccompanimentEvaluationAdapter extends BaseQuickAdapter<MealAcc
     protected void convert(BaseViewHolder baseViewHolder,MealAccompanimentEvaluationModel item) {
         baseViewHolder.setText(R.id.tv_name,item.getName());
         CustomRatingBar ratingBar = (CustomRatingBar) baseViewHolder.getView(R.id.rating_bar);
-        // A size of 0 or less leaves the bar as it is.
+        // A size of 0 or less clears the bar.
         if (item.getSize() > 0) {
             ratingBar.setStar(item.getSize());
+        } else {
+            ratingBar.setStar(0);
         }
         if (isSelect) {
+            baseViewHolder.setText(R.id.tv_type, getRatType(item.getSize()));
             ratingBar.setOnRatingChangeListener(new CustomRatingBar.OnRatingChangeListener() {
                 @Override
                 public void onRatingChange(float ratingCount) {
