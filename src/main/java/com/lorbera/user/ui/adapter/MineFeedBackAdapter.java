@@ -20,8 +20,8 @@ public class MineFeedBackAdapter extends BaseQuickAdapter<FeedBackModel, BaseVie
         helper.setText(R.id.tv_name,item.getContent());
         helper.setText(R.id.tv_person,item.getCustomerInformation());
         helper.setText(R.id.tv_time,item.getCreatedOn());
-        // States 1, 2 and 3 each set an icon. State 0 or any other value leaves the image as the
-        // layout or an earlier binding set it.
+        // States 1, 2 and 3 each set an icon. State 0 or any other value leaves the image empty.
+        helper.setImageDrawable(R.id.iv_state, null);
         if (item.getState() != 0) {
             if (item.getState() == 1) {
                 helper.setImageResource(R.id.iv_state, R.drawable.icon_feed_back_untreated);
