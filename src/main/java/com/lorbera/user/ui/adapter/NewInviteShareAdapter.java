@@ -49,7 +49,9 @@ public class NewInviteShareAdapter extends BaseQuickAdapter<InviteShareModel, Ba
         headerLayout.setOnClickListener(ArrayUtil.isEmpty(item.getChildren())?null:noDoubleListener);
         helper.setText(R.id.name,item.getName());
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(mContext, 25)));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(mContext, 25)));
+        }
         // A new child adapter is built on every bind from this item's children.
         NewInviteShareAdapter adapter = new NewInviteShareAdapter(item.getChildren());
         recyclerView.setAdapter(adapter);
