@@ -1,6 +1,7 @@
 package com.lorbera.user.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,8 @@ public class NewRefundFoodAdapter extends RecyclerView.Adapter<NewRefundFoodAdap
         // selected.
         if (menuInfoVOListBean.isAdd() || menuInfoVOListBean.getIfNormal() == 0 || menuInfoVOListBean.getIfNormal() == 2) {
             holder.im_is_select.setBackgroundResource(R.drawable.ic_refund_none);
+        } else {
+            holder.im_is_select.setBackground(holder.defaultBackground);
         }
         // Selection is copied from the model on each bind, so the model is the source of truth.
         holder.im_is_select.setSelected(menuInfoVOListBean.isCheck());
@@ -106,10 +109,12 @@ public class NewRefundFoodAdapter extends RecyclerView.Adapter<NewRefundFoodAdap
         private final ImageView im_is_select;
         private final TextView tv_name;
         private final LinearLayout ll_parent;
+        private final Drawable defaultBackground;
 
         public RefundFoodHolder(View itemView) {
             super(itemView);
             im_is_select = itemView.findViewById(R.id.im_is_select);
+            defaultBackground = im_is_select.getBackground();
             tv_name = itemView.findViewById(R.id.tv_name);
             ll_parent = itemView.findViewById(R.id.ll_parent);
             // Each dish gets an equal share of the width. With 840px and 3 dishes, each is 280px
