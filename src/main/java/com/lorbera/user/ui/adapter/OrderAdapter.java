@@ -154,6 +154,8 @@ public class OrderAdapter extends BaseAdapter<OrderListModel, RecyclerView.ViewH
             if (orderListModel.getIsAccompany() == 1) {
                 if (!ArrayUtil.isEmpty(orderListModel.getItems())) {
                     viewHolder.tv_time.setText("陪餐交费（" + stringDateToString(orderListModel.getItems().get(0).getDineTime()) + "）");
+                } else {
+                    viewHolder.tv_time.setText("");
                 }
                 viewHolder.tv_order_people.setText("陪餐人：" + orderListModel.getDinerName());
             } else {
