@@ -78,7 +78,7 @@ public class PreferenceFoodDetailAdapter extends BaseQuickAdapter<PreferenceFood
         recyclerView.setAdapter(itemAdapter);
         // selectPosition must be -1 or a valid index into itemOptList. With no opt models the list
         // is empty, so any other value throws here.
-        if (item.getSelectPosition() > -1) {
+        if (item.getSelectPosition() > -1 && !TextUtils.isEmpty(itemOptList.get(item.getSelectPosition()).getIntroduction())) {
             tv_introduce.setText(itemOptList.get(item.getSelectPosition()).getName() + "：" + itemOptList.get(item.getSelectPosition()).getIntroduction());
             tv_introduce.setVisibility(View.VISIBLE);
         } else {
