@@ -1,6 +1,7 @@
 package com.lorbera.user.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,14 +38,15 @@ public class RecordAdapter extends BaseAdapter<SellOffRecordModel, RecordAdapter
         holder.tv_price.setText("-"+sellOffRecordModel.getPrice()+"元");
         // State 0 shows as pending and 1 as success. Every other value, including unknown ones,
         // shows as failed.
+        holder.tv_state.setTextColor(holder.defaultStateColors);
         if(sellOffRecordModel.getState()==0){
             holder.tv_state.setText("状态：申请中");
         }else if(sellOffRecordModel.getState()==1){
             holder.tv_state.setText("状态：已成功");
         }else{
             holder.tv_state.setText("状态：提现失败");
-            // Only the failed branch sets a text color. The other two branches keep whatever color
-            // the view already has.
+            // Only the failed branch sets a red text color. The other two branches keep the layout's
+            // default color, restored above.
             holder.tv_state.setTextColor(Color.parseColor("#FF2B07"));
         }
         // Both branches set visibility because rows are recycled. A remarks view hidden for an
@@ -64,11 +66,13 @@ public class RecordAdapter extends BaseAdapter<SellOffRecordModel, RecordAdapter
         TextView tv_state;
         TextView tv_time;
         TextView tv_remarks;
+        ColorStateList defaultStateColors;
         public ReordHolder(View itemView) {
             super(itemView);
             tv_orderNumber = itemView.findViewById(R.id.tv_orderNumber);
             tv_price = itemView.findViewById(R.id.tv_price);
             tv_state = itemView.findViewById(R.id.tv_state);
+            defaultStateColors = tv_state.getTextColors();
             tv_time = itemView.findViewById(R.id.tv_time);
             tv_remarks = itemView.findViewById(R.id.tv_remarks);
         }
