@@ -1,6 +1,7 @@
 package com.lorbera.user.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,13 +73,15 @@ public class RefundFoodAdapter extends RecyclerView.Adapter<RefundFoodAdapter.Re
         FoodMenuModel.MenuInfoVOListBean menuInfoVOListBean = foodMenuList.get(position);
         holder.tv_name.setText(menuInfoVOListBean.getName());
         // Gets the "none" icon if already added, if ifNormal is not 1, or if past the deadline.
-        // Normal items still inside the window get no background from this method.
+        // Normal items still inside the window get the layout's original background back.
         if (menuInfoVOListBean.isAdd()) {
             holder.im_is_select.setBackgroundResource(R.drawable.ic_refund_none);
         } else {
             if (menuInfoVOListBean.getIfNormal() == 1) {
                 if (!isCanSelect(menuInfoVOListBean.getTime())) {
                     holder.im_is_select.setBackgroundResource(R.drawable.ic_refund_none);
+                } else {
+                    holder.im_is_select.setBackground(holder.defaultBackground);
                 }
             } else {
                 holder.im_is_select.setBackgroundResource(R.drawable.ic_refund_none);
@@ -172,10 +175,12 @@ public class RefundFoodAdapter extends RecyclerView.Adapter<RefundFoodAdapter.Re
         private final ImageView im_is_select;
         private final TextView tv_name;
         private final LinearLayout ll_parent;
+        private final Drawable defaultBackground;
 
         public RefundFoodHolder(View view) {
             super(view);
             im_is_select = view.findViewById(R.id.im_is_select);
+            defaultBackground = im_is_select.getBackground();
             tv_name = view.findViewById(R.id.tv_name);
             ll_parent = view.findViewById(R.id.ll_parent);
             int eachWidth = recyclerViewWidth / getItemCount();
