@@ -27,6 +27,9 @@ public class SatisfactionSurveyAdapter extends BaseQuickAdapter<SurveyQuestionTo
             // The stored answer must be an integer string, or Integer.valueOf throws.
             ratingBar.setStar(Integer.valueOf(item.getSurveyUserAnswerVO().getAnswer()));
             helper.setText(R.id.rat_type, getRatType(Integer.valueOf(item.getSurveyUserAnswerVO().getAnswer())));
+        } else {
+            ratingBar.setStar(0);
+            helper.setText(R.id.rat_type, "");
         }
         helper.setText(R.id.content, item.getContent());
 
