@@ -159,10 +159,11 @@ public class SelectMealAdapter extends RecyclerView.Adapter<SelectMealAdapter.Me
             });
             // 高度尺寸根据屏幕动态调节,分辨率 299 x 138
             android.view.ViewGroup.LayoutParams layoutParams = im_background.getLayoutParams();
+            cb_meal.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             // The image width is the list width minus the checkbox width and 24dp. The height
             // keeps the 299:138 ratio, so a 598px width gives a 276px height.
-            layoutParams.width = recyclerViewWidth-(cb_meal.getWidth()+DensityUtil.dip2px(context,24f));
-            layoutParams.height = (int)((recyclerViewWidth-(cb_meal.getWidth()+DensityUtil.dip2px(context,24f)))/299d*138d);
+            layoutParams.width = recyclerViewWidth-(cb_meal.getMeasuredWidth()+DensityUtil.dip2px(context,24f));
+            layoutParams.height = (int)((recyclerViewWidth-(cb_meal.getMeasuredWidth()+DensityUtil.dip2px(context,24f)))/299d*138d);
             im_background.setLayoutParams(layoutParams);
         }
     }
