@@ -186,8 +186,10 @@ public class SelectMealTeacherAdapter extends RecyclerView.Adapter<SelectMealTea
             // The image keeps a 299:138 ratio. For example, a width of 897px gives a height of 897
             // / 299 * 138 = 414px.
             ViewGroup.LayoutParams params = im_background.getLayoutParams();
-            params.width = recyclerViewWidth - (cb_meal.getWidth() + DensityUtil.dip2px(context, 24));
-            params.height = (int) (((double) (recyclerViewWidth - (cb_meal.getWidth() + DensityUtil.dip2px(context, 24)))/299)* 138);
+            cb_meal.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            params.width = recyclerViewWidth - (cb_meal.getMeasuredWidth() + DensityUtil.dip2px(context, 24));
+            params.height = (int) (((double) (recyclerViewWidth - (cb_meal.getMeasuredWidth() + DensityUtil.dip2px(context, 24)))/299)* 138);
             im_background.setLayoutParams(params);
         }
 
