@@ -75,6 +75,8 @@ public class SelectRoleAdapter extends RecyclerView.Adapter<SelectRoleAdapter.Ro
         } else {
             holder.tv_organic_name.setVisibility(View.GONE);
             holder.ic_role.setImageResource(R.drawable.default_user_head);
+            holder.rl_bg.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            holder.im_is_select.setVisibility(View.GONE);
         }
         // This runs for every row, so the organisation line always ends up as the organisation
         // name followed directly by the stage name.
@@ -96,6 +98,7 @@ public class SelectRoleAdapter extends RecyclerView.Adapter<SelectRoleAdapter.Ro
                 if (roleBean.getIfHave() != 1) {
                     holder.tv_role_name.setText("切换为教师");
                 }
+                holder.tv_organic_rank.setText("");
                 holder.tv_change.setVisibility(View.GONE);
             }
         } else if (roleBean.getRoleCode().equals("ROLE_PRINCIPAL")) {
@@ -109,6 +112,7 @@ public class SelectRoleAdapter extends RecyclerView.Adapter<SelectRoleAdapter.Ro
                 if (roleBean.getIfHave() != 1) {
                     holder.tv_role_name.setText("切换为校长");
                 }
+                holder.tv_organic_rank.setText("");
                 holder.tv_change.setVisibility(View.GONE);
             }
         } else if (roleBean.getRoleCode().equals("ROLE_OTHER")) {
@@ -131,6 +135,7 @@ public class SelectRoleAdapter extends RecyclerView.Adapter<SelectRoleAdapter.Ro
                 if (roleBean.getIfHave() != 1) {
                     holder.tv_role_name.setText("切换为其他身份");
                 }
+                holder.tv_organic_rank.setText("");
                 holder.tv_change.setVisibility(View.GONE);
             }
         }
