@@ -76,7 +76,7 @@ public class UserChildAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
             childViewHolder.tv_item_home_menu_name.setText(homeMenu.getName());
             ImageLoaderHelper.displayImage(mContext, homeMenu.getImgeUrl(), childViewHolder.iv_item_home_menu_icon, R.drawable.default_user_head);
         } else {
-            // Only the entry named "宝贝信息" touches tv_isCheck: 0 hides it and 1 shows it. Any other
+            // For the entry named "宝贝信息", 0 hides tv_isCheck and 1 shows it; other entries hide it. Any other
             // value leaves whatever state the reused holder already had.
             if(homeMenu.getName().equals("宝贝信息")){
                 if(homeMenu.getIsChangeClass() == 0){
@@ -85,6 +85,8 @@ public class UserChildAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ((MenuViewHolder) viewHolder).tv_isCheck.setVisibility(View.VISIBLE);
                 }
 
+            }else{
+                ((MenuViewHolder) viewHolder).tv_isCheck.setVisibility(View.GONE);
             }
 
             ((MenuViewHolder) viewHolder).tv_item_home_menu_name.setText(homeMenu.getName());
