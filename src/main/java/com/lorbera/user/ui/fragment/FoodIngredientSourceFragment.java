@@ -37,6 +37,7 @@ public class FoodIngredientSourceFragment extends BaseLazyFragment {
     private List<FoodIngredientSourceModel> list = new ArrayList<>();
     private int mealType;
     private String selectDate;
+    private int requestSeq;
 
 
     @Override
@@ -96,9 +97,13 @@ public class FoodIngredientSourceFragment extends BaseLazyFragment {
         list.clear();
         sourceAdapter.notifyDataSetChanged();
         multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
+        final int seq = ++requestSeq;
         ApiFoodSource.getIngredientsInfo(mContext, selectDate, mealType, new ApiBase.ResponseModel<List<FoodIngredientSourceModel>>() {
             @Override
             public void onFailure(String code, String message) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 mToast.showMessage(message);
                 // A failed request shows the message as a toast and falls back to the empty view,
                 // which has no retry.
@@ -107,6 +112,9 @@ public class FoodIngredientSourceFragment extends BaseLazyFragment {
 
             @Override
             public void onSuccess(List<FoodIngredientSourceModel> data) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (!ArrayUtil.isEmpty(data)) {
                     multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     list.clear();
