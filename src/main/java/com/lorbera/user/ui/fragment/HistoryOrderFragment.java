@@ -347,6 +347,10 @@ public class HistoryOrderFragment extends BaseLazyFragment {
 
                         // Whether more pages exist is decided from the server total and PAGE_SIZE,
                         // not from the size of this page.
+                        if (paramT == null) {
+                            mPLHelper.loadingFail("");
+                            return;
+                        }
                         mPLHelper.loadingSuccessByTotalCount(paramT.getDatas(), paramT.getTotal(), PAGE_SIZE);
 
                     }
