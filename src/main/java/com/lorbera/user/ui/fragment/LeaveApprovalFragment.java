@@ -41,6 +41,7 @@ public class LeaveApprovalFragment extends BaseLazyFragment {
     private int page = 1;
     private List<RefundRecordModel> list = new ArrayList<>();
     private String state;
+    private int requestSeq;
 
 
     @Override
@@ -130,9 +131,13 @@ public class LeaveApprovalFragment extends BaseLazyFragment {
             adapter.notifyDataSetChanged();
             multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         }
+        final int seq = ++requestSeq;
         ApiPackagePay.pageRefund(mContext, page, state, new ApiBase.ResponseModel<PageBean<RefundRecordModel>>() {
             @Override
             public void onFailure(String code, String message) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Both are finished because the callback can't tell whether a refresh or a
                 // load-more started it.
                 refreshLayout.finishRefresh();
@@ -157,12 +162,15 @@ public class LeaveApprovalFragment extends BaseLazyFragment {
 
             @Override
             public void onSuccess(PageBean<RefundRecordModel> data) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 // On page 1, a null body or an empty list shows the empty view.
                 if ((page == 1 && data == null) || (page == 1 && data != null && ArrayUtil.isEmpty(data.getList()))) {
                     multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
-                } else {
+                } else if (data != null) {
                     multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     list.addAll(data.getList());
                     adapter.notifyDataSetChanged();
