@@ -124,6 +124,7 @@ public class LeaveRecordPurchasedFragment extends BaseLazyFragment {
                             multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                             return;
                         }
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                         list.addAll(model.getList());
                         adapter.notifyDataSetChanged();
 
