@@ -135,6 +135,7 @@ public class LeaveRecordUnPurchasedFragment extends BaseLazyFragment {
                             multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                             return;
                         }
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                         list.addAll(bean.getList());
                         adapter.notifyDataSetChanged();
 
