@@ -677,7 +677,7 @@ public class MainUserFragment extends BaseLazyFragment {
                 }
             }
 
-            if ("10000000000".equals(tv_user_account.getText().toString())) {
+            if ("账号：10000000000".equals(tv_user_account.getText().toString())) {
                 rl_hu.setVisibility(View.GONE);
             }
         }
