@@ -47,6 +47,7 @@ import com.umeng.socialize.media.UMWeb;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class OrderFragment extends BaseLazyFragment {
@@ -440,6 +441,10 @@ public class OrderFragment extends BaseLazyFragment {
 
             @Override
             public void onSuccess(FoodOrderModel data) {
+                if (data == null) {
+                    mPLHelper.loadingSuccessByTotalCount(new ArrayList<OrderListModel>(), 0, PAGE_SIZE);
+                    return;
+                }
                 if (data != null && !ArrayUtil.isEmpty(data.getList())) {
                     for (OrderListModel orderListModel : data.getList()) {
                         if (orderListModel.getOrderType() == 5 || orderListModel.getOrderType() == 6) {
@@ -485,6 +490,12 @@ public class OrderFragment extends BaseLazyFragment {
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        mOrderHandler.removeMessages(1);
+        super.onDestroyView();
+    }
 
     @Override
     protected void onEventComming(EventCenter eventCenter) {
