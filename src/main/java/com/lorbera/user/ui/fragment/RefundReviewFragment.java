@@ -39,6 +39,7 @@ public class RefundReviewFragment extends BaseLazyFragment {
     private RefundReviewAdapter adapter;
     private int page = 1;
     private List<RefundRecordModel> list = new ArrayList<>();
+    private int requestSeq;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -122,9 +123,13 @@ public class RefundReviewFragment extends BaseLazyFragment {
             multiStateView.setViewState(3);
         }
 
+        final int seq = ++requestSeq;
         ApiPackagePay.pageRefund(mContext, page, state, new ApiBase.ResponseModel<PageBean<RefundRecordModel>>() {
             @Override
             public void onFailure(String failCode, String msg) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 // A failed first page shows view state 1 with the message and a retry that calls
@@ -149,6 +154,9 @@ public class RefundReviewFragment extends BaseLazyFragment {
 
             @Override
             public void onSuccess(PageBean<RefundRecordModel> data) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 // An empty first page, whether data is null or holds no items, shows view state 2,
@@ -157,13 +165,15 @@ public class RefundReviewFragment extends BaseLazyFragment {
                     multiStateView.setViewState(2);
                 } else {
                     multiStateView.setViewState(0);
-                    list.addAll(data.getList());
+                    if (data != null) {
+                        list.addAll(data.getList());
+                    }
                     adapter.notifyDataSetChanged();
                     page++;
 
                     // After the increment page is at least 2. So no-more-data is set once a page
                     // after the first comes back empty; a first page with results never sets it.
-                    if (page != 1 && ArrayUtil.isEmpty(data.getList())) {
+                    if (page != 1 && (data == null || ArrayUtil.isEmpty(data.getList()))) {
                         refreshLayout.setNoMoreData(true);
                     }
                 }
