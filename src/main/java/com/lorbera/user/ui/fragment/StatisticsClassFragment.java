@@ -341,7 +341,7 @@ public class StatisticsClassFragment extends BaseLazyFragment {
                 multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        initData();
+                        setTeacherStatis();
                     }
                 });
             }
@@ -366,12 +366,16 @@ public class StatisticsClassFragment extends BaseLazyFragment {
             public void onFailure(String code, String msg) {
                 mSmartRefresh.finishLoadMore();
                 mSmartRefresh.finishRefresh();
+                if (page > 1) {
+                    StatisticsClassFragment.this.page = page - 1;
+                }
                 multiStateView.setViewState(1);
                 ((TextView) multiStateView.getView(1).findViewById(R.id.errorMsg)).setText(msg);
                 multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        initData();
+                        StatisticsClassFragment.this.page = 1;
+                        setTeacherWater(1);
                     }
                 });
             }
@@ -515,6 +519,9 @@ public class StatisticsClassFragment extends BaseLazyFragment {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // Maps any axis value onto an index into the month labels.
+                if (xAxisValue.isEmpty()) {
+                    return "";
+                }
                 int i = (int) Math.abs(value) % xAxisValue.size();
                 return xAxisValue.get(i);
             }
