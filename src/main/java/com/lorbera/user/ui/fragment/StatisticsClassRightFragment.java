@@ -372,6 +372,9 @@ CalendarView.OnCalendarSelectListener ,CalendarView.OnCalendarInterceptListener 
                     if (map.size()>0)
                         calendarView.setSchemeDate(map);
                     initInterceptListener();
+                }else {
+                    calendarView.clearSchemeDate();
+                    initInterceptListener();
                 }
             }
         });
