@@ -301,8 +301,8 @@ public class StatisticsRightFragment extends BaseLazyFragment implements Calenda
 
     private void initDayData(StatisticsRightDayModel statisticsRightDayModel) {
         // The old class rows are cleared and the adapter is notified first. If classList is empty,
-        // nothing below runs: the summary texts and detail lines keep their previous values, and
-        // only the class list ends up empty.
+        // the summary texts show zero counts, the detail lines are hidden, and the class list ends
+        // up empty.
         dayList.clear();
         mealAdapter.notifyDataSetChanged();
         LinkedHashMap<String, List<SetmealListModelX>> setMealHashMap = new LinkedHashMap<>();
@@ -421,6 +421,15 @@ public class StatisticsRightFragment extends BaseLazyFragment implements Calenda
                 tv_day_outage_detail.setVisibility(View.VISIBLE);
             } else
                 tv_day_outage_detail.setVisibility(View.GONE);
+        } else {
+            getMealLeaveTextStyle(true, "今日用餐学生", "0", "0", tv_day_student_meal);
+            getMealLeaveTextStyle(true, "教师", "0", "0", tv_day_teacher_meal);
+            getMealLeaveTextStyle(true, "学生请假", "0", "0", tv_day_leave);
+            getOutageTextStyle("学生、教师停供套餐合计", "0", tv_day_outage);
+            tv_day_student_meal_detail.setVisibility(View.GONE);
+            tv_day_teacher_meal_detail.setVisibility(View.GONE);
+            tv_day_leave_detail.setVisibility(View.GONE);
+            tv_day_outage_detail.setVisibility(View.GONE);
         }
         mealAdapter.notifyDataSetChanged();
     }
@@ -590,6 +599,15 @@ public class StatisticsRightFragment extends BaseLazyFragment implements Calenda
                 tv_mon_outage_detail.setVisibility(View.VISIBLE);
             } else
                 tv_mon_outage_detail.setVisibility(View.GONE);
+        } else {
+            getMealLeaveTextStyle(true, "本月用餐学生", "0", "0", tv_mon_student_meal);
+            getMealLeaveTextStyle(true, "教师", "0", "0", tv_mon_teacher_meal);
+            getMealLeaveTextStyle(true, "学生请假", "0", "0", tv_mon_leave);
+            getOutageTextStyle("学生、教师停供套餐合计", "0", tv_mon_outage);
+            tv_mon_student_meal_detail.setVisibility(View.GONE);
+            tv_mon_teacher_meal_detail.setVisibility(View.GONE);
+            tv_mon_leave_detail.setVisibility(View.GONE);
+            tv_mon_outage_detail.setVisibility(View.GONE);
         }
         mealAdapter.notifyDataSetChanged();
     }
