@@ -137,7 +137,7 @@ public class TabNoticeFragment extends BaseLazyFragment {
                 mDialog.closeDialog();
                 // The row is removed only after the server confirms. On failure the list is left
                 // unchanged and the message is shown.
-                mAdapter.getList().remove(position);
+                mAdapter.getList().remove(noticeModel);
                 mAdapter.dataSetChange();
                 if (noticeModel.getIf_read() == 0) {
                     EventBus.getDefault().post(new EventCenter(105));
