@@ -44,9 +44,10 @@ public class AmountEditText extends AppCompatEditText implements TextWatcher {
             setText("");
             return;
         } else if (counter(s.toString(), '.') > 1) {
-            // Extra dots cut the text just after the first dot, so "12.3.4" becomes "12.". The
+            // Extra dots are dropped and the first one is kept, so "12.3.4" becomes "12.34". The
             // second pass sees one dot and stops.
-            setText(s.subSequence(0, s.toString().indexOf('.') + 1));
+            int dot = s.toString().indexOf('.');
+            setText(s.subSequence(0, dot + 1) + s.toString().substring(dot + 1).replace(".", ""));
         }
         // The cursor goes to the end after every change, including edits typed mid-text.
         setSelection(getText().toString().length());
@@ -67,17 +68,19 @@ public class AmountEditText extends AppCompatEditText implements TextWatcher {
             if (TextUtils.isEmpty(source)) {
                 return null;
             }
-            // split drops trailing empty parts, so "3." gives one part and places no limit. "3.4"
-            // gives "4", which leaves room for one more digit.
-            String[] strings = dest.toString().split("\\.");
-            if (strings.length > 1) {
-                // The number of decimals beyond one. For dest "3.45" this is 1, and one character
+            // The text as it will be after the change. Its decimals are the digits after the
+            // first dot; any further dot is removed in onTextChanged.
+            String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                    + dest.subSequence(dend, dest.length());
+            int dot = result.indexOf('.');
+            if (dot >= 0) {
+                // The number of decimals beyond two. For dest "3.45" this is 1, and one character
                 // of the input is cut, so a typed "6" becomes "".
-                int dotValue = strings[1].length() + 1 - 2;
+                int dotValue = result.substring(dot + 1).replace(".", "").length() - 2;
                 if (dotValue > 0) {
-                    // Only dest is checked, not where the insertion happens, so digits typed
-                    // before the dot are also cut once two decimals exist.
-                    return source.subSequence(start, end - dotValue);
+                    // The resulting text is checked, so digits typed before the dot still pass
+                    // once two decimals exist.
+                    return source.subSequence(start, Math.max(start, end - dotValue));
                 }
             }
             return null;
