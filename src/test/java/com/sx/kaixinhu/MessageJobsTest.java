@@ -330,6 +330,11 @@ public class MessageJobsTest {
         AppDriver.settle();
         assertTrue(AppDriver.follow() instanceof MessageCommonDetailActivity);
         assertTrue(shown().contains("下周三中午食堂开放参观"));
+
+        // a notification without a type_key opens as a message too
+        service.onNotifyMessageOpened(RuntimeEnvironment.getApplication(), notification("{\"messageId\":\"17102\",\"type\":0,\"title\":\"食堂开放日\"}"));
+        assertTrue(AppDriver.follow() instanceof MessageCommonDetailActivity);
+        assertTrue(shown().contains("下周三中午食堂开放参观"));
     }
 
     @Test

@@ -114,7 +114,12 @@ public class MyJPushMessageService extends JPushMessageService {
         } else if (ArrayUtil.isEmpty(UserPreferences.getDinersModels())) {
             //判断是否有身份
             intent = new Intent(context, ChangeRoleActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
+        } else if (infoModel == null) {
+            return;
+        } else if (infoModel.getType_key() == null) {
+            toCommonMsgActivity(context, infoModel, true);
         } else if (infoModel.getType_key().equals("headline_to_comment")) {
             if (infoModel.getParams() != null && !infoModel.getParams().isEmpty() && infoModel.getParams().containsKey("headlineId")) {
                 String newsId = infoModel.getParams().get("headlineId");
