@@ -116,8 +116,9 @@ public class MyJpushReceiver extends BroadcastReceiver {
         } else if (ArrayUtil.isEmpty(UserPreferences.getDinersModels())) {
             //判断是否有身份
             intent = new Intent(context, ChangeRoleActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-        } else if (infoModel.getType_key().equals("headline_to_comment")) {
+        } else if (infoModel != null && "headline_to_comment".equals(infoModel.getType_key())) {
             if (infoModel.getParams() != null && !infoModel.getParams().isEmpty() && infoModel.getParams().containsKey("headlineId")) {
                 String newsId = infoModel.getParams().get("headlineId");
                 intent = new Intent(context, NewsDetailActivity.class);
@@ -125,7 +126,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
-        } else if (infoModel.getType_key().equals("package_menu_order")) {
+        } else if (infoModel != null && "package_menu_order".equals(infoModel.getType_key())) {
             if (infoModel.getParams() != null && !infoModel.getParams().isEmpty()) {
                 // Only orderId is required here. dinerId is not compared and the orderId value is
                 // not range-checked.
@@ -154,7 +155,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
                 context.startActivity(intent);
             }
 
-        } else if (infoModel.getType_key().equals("meal_confirmation")) {//菜谱消息提醒
+        } else if (infoModel != null && "meal_confirmation".equals(infoModel.getType_key())) {//菜谱消息提醒
             intent = new Intent(context, NewFoodMenuActivity.class);
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
             String month = format.format(new Date()); // 当前日期
@@ -162,7 +163,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
             intent.putExtra("titleName", "菜谱");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-        } else if (infoModel.getType_key().equals("headline_no_video")) {//新闻跳视频详情
+        } else if (infoModel != null && "headline_no_video".equals(infoModel.getType_key())) {//新闻跳视频详情
             if (infoModel.getParams() != null && !infoModel.getParams().isEmpty() && infoModel.getParams().containsKey("headlineId")) {
                 String newsId = infoModel.getParams().get("headlineId");
                 intent = new Intent(context, NewsDetailActivity.class);
@@ -170,7 +171,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
-        } else if (infoModel.getType_key().equals("package_menu_order_refund")) {
+        } else if (infoModel != null && "package_menu_order_refund".equals(infoModel.getType_key())) {
             // Any refund notice with non-empty params opens the refund review list. managementType
             // and the menu codes are not consulted.
             if (infoModel.getParams() != null && !infoModel.getParams().isEmpty()) {
@@ -178,7 +179,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
-        } else if (infoModel.getType_key().equals("package_menu_order_leave")) {
+        } else if (infoModel != null && "package_menu_order_leave".equals(infoModel.getType_key())) {
             if (infoModel.getParams() != null && !infoModel.getParams().isEmpty()) {
                 if (infoModel.getParams().containsKey("orderRefundId")
                         && infoModel.getParams().containsKey("orderId")) {
@@ -191,7 +192,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
                     context.startActivity(intent);
                 }
             }
-        } else {//跳转公告和个人消息
+        } else if (infoModel != null) {//跳转公告和个人消息
             toCommonMsgActivity(context, infoModel, true);
         }
     }
