@@ -240,10 +240,14 @@ public class LuckyActivity extends BaseActivity {
                                 } catch (InterruptedException e) {
                                     mToast.showMessage("活动太火爆了，请稍后重试！");
                                     finish();
+                                    mDialog.closeDialog();
+                                    return;
                                 } catch (ExecutionException e) {
                                     mToast.showMessage("活动太火爆了，请稍后重试！");
                                     e.printStackTrace();
                                     finish();
+                                    mDialog.closeDialog();
+                                    return;
                                 }
                             }
                             pv_lucky.setValue(mStrings, mBitmaps);
