@@ -148,6 +148,9 @@ public class MainActivity extends BaseActivity {
             fragments = new ArrayList<>();
             fragments.add(savedHomeFragment);
             fragments.add(saveMeFragment);
+            if (saveMeFragment.isAdded() && !saveMeFragment.isHidden()) {
+                currentTab = TAB_INDEX_USER;
+            }
 
         }
     }
@@ -360,7 +363,11 @@ public class MainActivity extends BaseActivity {
         if (currentTab == TAB_INDEX_HOME || currentTab == TAB_INDEX_USER) {//当前tab是此两者时才会执行，否则只是标识重新创建一下，等其他tab变成此两者时直接用创建的对象
             transaction.add(R.id.ll_main_fragment_content, fragments.get(currentTab), getFragmentTag(currentTab));
             try {
-                transaction.commit();
+                if (fm.isStateSaved()) {
+                    transaction.commitAllowingStateLoss();
+                } else {
+                    transaction.commit();
+                }
             } catch (Exception e) {
                 transaction.commitAllowingStateLoss();
             }
@@ -376,6 +383,7 @@ public class MainActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.remove(homeFragment);
+        transaction.commitAllowingStateLoss();
         Fragment newFragment = new MainHomeFragmentMiddleSchool();
         fragments.set(TAB_INDEX_HOME, newFragment);
         //不能马上add，在displayTab的时候再创建
