@@ -62,9 +62,15 @@ public class LookmeDetailLessNActivity extends BaseNewLookmeDetailActivity {
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             TLog.i(TAG_LOG, "onSurfaceTextureDestroyed()");
-            // Returning false means the TextureView does not release the SurfaceTexture itself;
-            // releasing it is left to this code.
-            return false;
+            if (mPlayer != null) {
+                mPlayer.setSurface(null);
+            }
+            if (surface_ != null) {
+                surface_.release();
+                surface_ = null;
+            }
+            // Returning true lets the TextureView release the SurfaceTexture itself.
+            return true;
         }
 
         @Override
