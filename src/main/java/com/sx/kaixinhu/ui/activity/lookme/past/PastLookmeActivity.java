@@ -408,7 +408,7 @@ public class PastLookmeActivity extends BaseActivity {
 
             @Override
             public void onFailure(String errorNumber, String errorMsg) {
-
+                view_no.setVisibility(View.VISIBLE);
             }
         });
     }
