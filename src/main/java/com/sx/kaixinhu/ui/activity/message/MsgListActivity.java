@@ -154,6 +154,7 @@ public class MsgListActivity extends BaseMsgListActivity {
             // role and nothing else opens.
             if (TextUtils.isEmpty(UserPreferences.getToken())){
                 toLogin(context);
+                return;
             }else if (ArrayUtil.isEmpty(UserPreferences.getDinersModels())){
                 context.startActivity(new Intent(context, ChangeRoleActivity.class));
                 return;
@@ -256,6 +257,7 @@ public class MsgListActivity extends BaseMsgListActivity {
         }else if (businessType == 4){
             if (TextUtils.isEmpty(UserPreferences.getToken())){
                 toLogin(context);
+                return;
             }else if (ArrayUtil.isEmpty(UserPreferences.getDinersModels())){
                 context.startActivity(new Intent(context, ChangeRoleActivity.class));
                 return;
