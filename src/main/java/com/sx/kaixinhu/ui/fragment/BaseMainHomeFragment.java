@@ -133,7 +133,7 @@ public abstract class BaseMainHomeFragment extends BaseLazyFragment {
         ApiLuckyDraw.getluckyDraw(mContext, new ApiBase.ResponseModel<LuckyModel>() {
             @Override
             public void onSuccess(LuckyModel luckyModel) {
-                if (luckyModel == null || luckyModel.getId() <= 0) {
+                if (luckyModel == null || luckyModel.getId() <= 0 || !isAdded()) {
                     return;
                 }
                 final int drawId = luckyModel.getId();
