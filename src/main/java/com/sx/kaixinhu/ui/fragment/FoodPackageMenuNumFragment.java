@@ -82,12 +82,13 @@ public class FoodPackageMenuNumFragment extends BaseLazyFragment {
         // rather than the empty-state message.
         multiStateView.setViewState(0);
         for (DishListModel dishListModel : dishListModels) {
-            // A dish is kept when a boom entry has type 1 and a non-empty ingredient list. Each
-            // such entry adds the dish again.
+            // A dish is kept when a boom entry has type 1 and a non-empty ingredient list. The
+            // dish is added once, at the first such entry.
             if (!ArrayUtil.isEmpty(dishListModel.getBoomList())) {
                 for (BoomListModel boomListModel : dishListModel.getBoomList()) {
                     if (boomListModel.getType() == 1 && !ArrayUtil.isEmpty(boomListModel.getDishIngredientsList())) {
                         list.add(dishListModel);
+                        break;
                     }
                 }
             }
