@@ -120,6 +120,7 @@ public class NewFoodMenuFragment extends BaseLazyFragment {
 
     private void initData() {
         addCustomTab();
+        mFragments = new ArrayList<Fragment>();
         mFragments.add(FoodPackageMenuFragment.getInstance(model.getDishList()));
         mFragments.add(FoodPackageNutritionFragment.getInstance(model.getTrophicAnalysisList()));
         mFragments.add(FoodPackageMenuNumFragment.getInstance(model.getDishList()));
