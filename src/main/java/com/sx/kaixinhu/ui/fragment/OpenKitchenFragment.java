@@ -85,7 +85,7 @@ public class OpenKitchenFragment extends BaseLazyFragment {
 
     private OpenKitchenModel model;
 
-    private OpenKitchenFragment() {
+    public OpenKitchenFragment() {
     }
 
     @Override
