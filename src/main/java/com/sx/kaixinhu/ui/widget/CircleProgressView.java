@@ -30,11 +30,11 @@ public class CircleProgressView extends View {
     private float strokeWidth = 6;
     
     /**
-     * This constructor skips initAttrs and initVariable, so the paints are set only when the view
-     * is built with attributes.
+     * This constructor skips initAttrs, so the paints use the default colours and stroke width.
      */
     public CircleProgressView(Context context) {
         super(context);
+        initVariable();
     }
 
     public CircleProgressView(Context context, AttributeSet attrs) {
@@ -49,6 +49,7 @@ public class CircleProgressView extends View {
         strokeWidth = typedArray.getDimension(2, 6);
         bgColor = typedArray.getColor(0, 0xffE5E5E5);
         progressColor = typedArray.getColor(1, 0xffff0000);
+        typedArray.recycle();
     }
 
     private void initVariable() {
