@@ -109,9 +109,11 @@ public class GuideView extends FrameLayout {
      */
     private void drawHighLight(HighLightBean highLightBean, Canvas canvas) {
         RectF rectF = getViewRectF(highLightBean.view);
-        // Only ROUND_RECTANGLE is drawn here, with a 6dp corner radius.
+        // ROUND_RECTANGLE uses a 6dp corner radius; CIRCLE is centred on the view and spans its larger side.
         if (highLightBean.mode == ROUND_RECTANGLE) {
             canvas.drawRoundRect(rectF, DensityUtil.dip2px(getContext(), 6), DensityUtil.dip2px(getContext(), 6), mPaint);
+        } else if (highLightBean.mode == CIRCLE) {
+            canvas.drawCircle(rectF.centerX(), rectF.centerY(), Math.max(rectF.width(), rectF.height()) / 2, mPaint);
         }
     }
 
