@@ -81,6 +81,7 @@ public class BannerClickUtil {
                 // screen opens and the banner is dropped.
                 if (TextUtils.isEmpty(UserPreferences.getToken())) {
                     toLogin(context);
+                    return;
                 } else if (ArrayUtil.isEmpty(UserPreferences.getDinersModels())) {
                     context.startActivity(new Intent(context, ChangeRoleActivity.class));
                     return;
@@ -157,6 +158,7 @@ public class BannerClickUtil {
             case 4:
                 if (TextUtils.isEmpty(UserPreferences.getToken())) {
                     toLogin(context);
+                    return;
                 } else if (ArrayUtil.isEmpty(UserPreferences.getDinersModels())) {
                     context.startActivity(new Intent(context, ChangeRoleActivity.class));
                     return;
