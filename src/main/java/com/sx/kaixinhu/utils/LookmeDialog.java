@@ -2,6 +2,7 @@ package com.sx.kaixinhu.utils;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -82,6 +83,12 @@ public class LookmeDialog {
         final AlertDialog mDialog = new AlertDialog.Builder(mContext).create();
         mDialog.show();
         mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                mHandler.removeMessages(AUTO_SCROLL);
+            }
+        });
 
         Window window = mDialog.getWindow();
         window.setContentView(R.layout.dialog_lookme_pay_hint_2);
@@ -176,6 +183,12 @@ public class LookmeDialog {
         final AlertDialog mDialog = new AlertDialog.Builder(mContext).create();
         mDialog.show();
         mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                mHandler.removeMessages(AUTO_SCROLL);
+            }
+        });
         Window window = mDialog.getWindow();
         window.setContentView(R.layout.dialog_lookme_pay_hint);
         window.setBackgroundDrawableResource(android.R.color.transparent);
