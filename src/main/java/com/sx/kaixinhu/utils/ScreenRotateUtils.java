@@ -77,7 +77,7 @@ public class ScreenRotateUtils implements SensorEventListener {
         int orientation = -1;
         // 平放时 x、y 分量太小，角度没有意义
         if ((x * x + y * y) * 4 >= z * z) {
-            orientation = 90 - Math.round((float) Math.toDegrees(Math.atan2(-y, x)));
+            orientation = 90 - Math.round((float) Math.toDegrees(Math.atan2(y, -x)));
             while (orientation >= 360) {
                 orientation -= 360;
             }
