@@ -499,6 +499,7 @@ public class WebNativeUtil implements NativeWebView.ActivityResultHandler {
                         public void run() {
                             ArrayList<String> paths = data.getStringArrayListExtra("SELECTED_PHOTOS");
                             JSONArray jsonArray = new JSONArray();
+                            int code = 0;
                             try {
                                 for (File file : CompressImageUtil.compressImageList(webView.getContext(), paths)) {
                                     String base64 = CommonUtils.imgToBase64(BitmapFactory.decodeFile(file.getAbsolutePath()));
@@ -506,13 +507,15 @@ public class WebNativeUtil implements NativeWebView.ActivityResultHandler {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                code = 1;
                             }
-                            final String base64Array = jsonArray.toString();
+                            final int photoCode = code;
+                            final String base64Array = code == 0 ? jsonArray.toString() : "图片处理失败";
                             ((Activity)webView.getContext()).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     dialog.closeDialog();
-                                    webView.executeJs(actionId,0,base64Array);
+                                    webView.executeJs(actionId,photoCode,base64Array);
                                 }
                             });
                         }
