@@ -530,9 +530,13 @@ public class PickContactsByNewGroupActivity extends BaseActivity {
             // unconditionally.
             if (reason == 1) { //记录刷新成功的分组，当前分组已刷新时重新加载
                 refreshSuccessGroups.putAll(successGroups);
-                // Only a successful refresh of the group on screen triggers a reload. Results for
-                // other groups are just recorded.
+                // A successful or failed refresh of the group on screen triggers a reload; a failed
+                // one is recorded too, so it is shown with the names it has. Results for other
+                // groups are just recorded.
                 if (selectClass != null && successGroups.containsKey(selectClass.getGroupId())) {
+                    startRefresh();
+                } else if (selectClass != null && errorGroups.containsKey(selectClass.getGroupId())) {
+                    refreshSuccessGroups.put(selectClass.getGroupId(), errorGroups.get(selectClass.getGroupId()));
                     startRefresh();
                 }
             } else {
