@@ -569,13 +569,13 @@ public class ChangeStudentMessageActivity extends BaseActivity {
         if (bim < 18.5) {
             tv_bmi.setText("温馨提示：根据BMI指数，您孩子的体重过轻，可以适当多吃一点哦~");
             tv_bmi.setTextColor(Color.parseColor("#FD8E1B"));
-        } else if (bim > 18.5 && bim < 24.9) {
+        } else if (bim >= 18.5 && bim < 24.9) {
             tv_bmi.setText("温馨提示：根据BMI指数，您孩子的体重在正常范围内，请继续保持哦～");
             tv_bmi.setTextColor(Color.parseColor("#00A95F"));
-        } else if (bim > 24.9 && bim < 29.9) {
+        } else if (bim >= 24.9 && bim < 29.9) {
             tv_bmi.setText("温馨提示：根据BMI指数，您孩子的体重在健康警示区间哦，请保持运动呀～");
             tv_bmi.setTextColor(Color.parseColor("#FD8E1B"));
-        } else if (bim > 29.9) {
+        } else if (bim >= 29.9) {
             tv_bmi.setText("温馨提示：根据BMI指数，您孩子的体重过于肥胖，请加强运动呀～");
             tv_bmi.setTextColor(Color.parseColor("#FC4C34"));
 
@@ -1299,7 +1299,7 @@ public class ChangeStudentMessageActivity extends BaseActivity {
                 // one symbol or emoji is rejected entirely. A space inside a longer paste passes,
                 // since only a lone space or newline is checked.
                 if (EmojiUtils.isContainEmoji(source.toString()) ||
-                        matcher.find() || source.equals(" ") || source.toString().contentEquals("\n")) {
+                        matcher.find() || source.toString().equals(" ") || source.toString().contentEquals("\n")) {
                     return "";
                 } else {
                     return null;
