@@ -445,6 +445,12 @@ public class FamilyMemberActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void setCodeState(TextView tv, int status) {
         // Decrements before displaying, so the first tick shows 59s and the last countdown text is
         // 1s before the resend label.
