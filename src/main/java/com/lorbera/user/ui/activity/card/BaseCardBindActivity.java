@@ -176,7 +176,7 @@ public abstract class BaseCardBindActivity extends BaseActivity {
                         // A space or newline is rejected only when it is the entire chunk. Pasting
                         // "ab c" passes this check.
                         if (EmojiUtils.isContainEmoji(source.toString()) || matcher.find()
-                                || source.equals(" ")
+                                || source.toString().equals(" ")
                                 || source.toString().contentEquals("\n"))
                             return "";
                         return null;
