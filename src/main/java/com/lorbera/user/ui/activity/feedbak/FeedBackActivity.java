@@ -752,6 +752,7 @@ public class FeedBackActivity extends BaseActivity {
 
         final List<FeedBackImgCommitModel> selectedImages = getSelectedImages();
         if (ArrayUtil.isEmpty(selectedImages)) {
+            uploadSuccessImageList.clear();
             mHandler.post(runSubmit);
 
         } else {
