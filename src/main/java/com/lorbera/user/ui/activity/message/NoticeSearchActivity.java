@@ -185,7 +185,7 @@ public class NoticeSearchActivity extends BaseActivity {
             @Override
             public void onSuccess(Object data) {
                 mDialog.closeDialog();
-                mAdapter.getList().remove(position);
+                mAdapter.getList().remove(noticeAndMsgModel);
                 mAdapter.dataSetChange();
             }
 
