@@ -650,7 +650,7 @@ public class OrderRefundCalendarActivity extends BaseActivity implements Calenda
                 }
                 // A space is rejected only when it is the entire chunk, so a pasted string
                 // containing spaces still passes.
-                if (source.equals(" ") || source.toString().contentEquals("\n") ||
+                if (source.toString().equals(" ") || source.toString().contentEquals("\n") ||
                         matcher.find()) {
                     return "";
                 }
