@@ -471,10 +471,11 @@ public class SelectFoodActivity extends BaseActivityPayRelated {
         tv_to_talk_us.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                // The toast does not stop navigation: InformationActivity opens even when model is
-                // null or empty.
+                // When model is null or empty, only the toast shows; InformationActivity is not
+                // opened.
                 if (model == null || (model != null && (TextUtils.isEmpty(model.getServiceTel()) && TextUtils.isEmpty(model.getOfficialaccountImg())))) {
                     mToast.showMessage("央厨暂未设置客服信息");
+                    return;
                 }
                 startActivity(new Intent(mContext, InformationActivity.class).putExtra("model", model));
             }
@@ -616,10 +617,11 @@ public class SelectFoodActivity extends BaseActivityPayRelated {
             @Override
             public void onClick(View v) {
 
-                // As above, the toast is only a notice; the dialog still closes and
-                // InformationActivity opens with whatever model is loaded.
+                // As above, with no model loaded only the toast shows; the dialog stays open and
+                // InformationActivity is not opened.
                 if (model == null || (model != null && (TextUtils.isEmpty(model.getServiceTel()) && TextUtils.isEmpty(model.getOfficialaccountImg())))) {
                     mToast.showMessage("央厨暂未设置客服信息");
+                    return;
                 }
                 afterDialog.cancel();
                 startActivity(new Intent(mContext, InformationActivity.class).putExtra("model", model));
