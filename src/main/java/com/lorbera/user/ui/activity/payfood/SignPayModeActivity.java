@@ -283,7 +283,7 @@ public class SignPayModeActivity extends BaseActivity {
                     if (amount >= finPrice && rb_pay_mode_amount.isChecked()) {
                         // Paying everything from balance sets the balance part to finPrice in
                         // cents; every other choice clears it.
-                        balance = new BigDecimal(finPrice * 10 * 10).intValue();
+                        balance = new BigDecimal(Math.round(finPrice * 10 * 10)).intValue();
                     }
                     btn_pay_confirm.setText("立即支付");
                 } else if (checkedId == R.id.rb_pay_mode_qrcode) {
@@ -1338,10 +1338,10 @@ public class SignPayModeActivity extends BaseActivity {
         mDialog.showLoadingDialog();
         // All money is sent in cents: orderPrice*100, the 贝豆 count, balance, and the cash part
         // finPrice*100 - balance. For finPrice 20.00 and balance 1500 the cash part is 500.
-        // intValue() drops any fraction rather than rounding.
+        // Each amount is rounded to the nearest cent.
         ApiFoodMenu.signSubmit(mContext, model.getAssigningPlanId(), model.getAssigningPlanId(), getPayType(),
-                new BigDecimal(orderPrice * 10 * 10).intValue(), currentUsableKMoney, balance,
-                new BigDecimal(finPrice * 10 * 10 - balance).intValue(), model.getSetmealId(), model.getAssigningPlantRemark(),
+                new BigDecimal(Math.round(orderPrice * 10 * 10)).intValue(), currentUsableKMoney, balance,
+                new BigDecimal(Math.round(finPrice * 10 * 10) - balance).intValue(), model.getSetmealId(), model.getAssigningPlantRemark(),
                 model.getCkId(), model.getCustomerId(), model.getOrgId(), model.getDinerId(), model.getId(),
                 recordItemsModels, new ApiBase.ResponseModel<OrderSubmitModel>() {
                     @Override
@@ -1497,7 +1497,7 @@ public class SignPayModeActivity extends BaseActivity {
                 rb_pay_mode_amount.setChecked(false);
             }
             if (amount >= finPrice) {
-                balance = new BigDecimal(finPrice * 10 * 10).intValue();
+                balance = new BigDecimal(Math.round(finPrice * 10 * 10)).intValue();
             }
         }
     }
@@ -1574,6 +1574,7 @@ public class SignPayModeActivity extends BaseActivity {
             ApiPackagePay.getPackageSetMenuSpecialt(mContext, new ApiBase.ResponseMoldel<List<SpecialtModel>>() {
                 @Override
                 public void onFailure(int errCode, String errMsg) {
+                    setWindowReview();
                     mDialog.showMsgDialog(null, errMsg);
                 }
 
