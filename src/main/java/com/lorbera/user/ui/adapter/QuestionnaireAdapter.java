@@ -113,7 +113,9 @@ public class QuestionnaireAdapter extends BaseQuickAdapter<SurveyQuestionTopicDT
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(mContext, 4)));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(mContext, 4)));
+        }
         // Questions without options get an empty list rather than null. Text typed into an
         // option's own field is forwarded as a selection change.
         QuestionnaireItemAdapter itemAdapter = new QuestionnaireItemAdapter(ArrayUtil.isEmpty(item.getSurveyQuestionOptionsList()) ? new ArrayList<>() : item.getSurveyQuestionOptionsList(), item.getCustomizedText(), new QuestionnaireItemAdapter.RefreshDataListener() {
