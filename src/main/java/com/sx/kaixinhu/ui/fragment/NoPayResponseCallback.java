@@ -27,6 +27,9 @@ class NoPayResponseCallback implements ApiBase.ResponseMoldel<NoPayModel> {
     public void onSuccess(NoPayModel noPayModel) {
         // Event 109 is posted on every success, before either dialog is chosen.
         EventBus.getDefault().post(new EventCenter(109));
+        if (!this.fragment.isAdded()) {
+            return;
+        }
         // A positive count shows the unpaid dialog. Otherwise the prize check runs only when
         // isShowTwoDialog is set.
         if (noPayModel.getNumber() > 0) {
