@@ -94,11 +94,11 @@ public class MessageActionUtil {
                     CrashReportUtil.postCatchedException("newsId == null");
                     return;
                 }
-                // With no token, the login screen and then the detail screen are both started.
-                // With a token but no diner models, only role selection opens and the method
-                // returns.
+                // With no token, only the login screen opens. With a token but no diner models,
+                // only role selection opens. Either way the method returns.
                 if (TextUtils.isEmpty(UserPreferences.getToken())) {
                     toLogin(context);
+                    return;
                 } else if (ArrayUtil.isEmpty(UserPreferences.getDinersModels())) {
                     context.startActivity(new Intent(context, ChangeRoleActivity.class));
                     return;
@@ -117,6 +117,7 @@ public class MessageActionUtil {
                 }
                 if (TextUtils.isEmpty(UserPreferences.getToken())) {
                     toLogin(context);
+                    return;
                 } else if (ArrayUtil.isEmpty(UserPreferences.getDinersModels())) {
                     context.startActivity(new Intent(context, ChangeRoleActivity.class));
                     return;
