@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorbera.framework.model.AssigningPaymentPlanListModel;
-import com.lorbera.framework.utils.anaciCn;
+import com.lorbera.framework.utils.ChineseNumeralUtil;
 import com.lorbera.user.R;
 
 import java.util.List;
@@ -34,16 +34,16 @@ public class PackageDetailFrequencyAdapter extends BaseQuickAdapter<AssigningPay
     @Override
     protected void convert(BaseViewHolder helper, AssigningPaymentPlanListModel item) {
         // Methods 1, 2 and 3 render as per month, week and day. A period of 1 omits the number
-        // ("每月"), and larger periods insert it, converted by anaciCn. Other methods set no text.
+        // ("每月"), and larger periods insert it, converted by ChineseNumeralUtil. Other methods set no text.
         switch (item.getPaymentMethod()) {
             case 1:
-                helper.setText(R.id.name, "每" + (item.getPaymentPeriod() > 1 ? anaciCn.arabicNumeralsAreConvertedIntoChineseNumerals(item.getPaymentPeriod()) : "") + "月");
+                helper.setText(R.id.name, "每" + (item.getPaymentPeriod() > 1 ? ChineseNumeralUtil.arabicNumeralsAreConvertedIntoChineseNumerals(item.getPaymentPeriod()) : "") + "月");
                 break;
             case 2:
-                helper.setText(R.id.name, "每" + (item.getPaymentPeriod() > 1 ? anaciCn.arabicNumeralsAreConvertedIntoChineseNumerals(item.getPaymentPeriod()) : "") + "周");
+                helper.setText(R.id.name, "每" + (item.getPaymentPeriod() > 1 ? ChineseNumeralUtil.arabicNumeralsAreConvertedIntoChineseNumerals(item.getPaymentPeriod()) : "") + "周");
                 break;
             case 3:
-                helper.setText(R.id.name, "每" + (item.getPaymentPeriod() > 1 ? anaciCn.arabicNumeralsAreConvertedIntoChineseNumerals(item.getPaymentPeriod()) : "") + "天");
+                helper.setText(R.id.name, "每" + (item.getPaymentPeriod() > 1 ? ChineseNumeralUtil.arabicNumeralsAreConvertedIntoChineseNumerals(item.getPaymentPeriod()) : "") + "天");
                 break;
         }
         helper.setTextColor(R.id.name, ContextCompat.getColor(mContext, helper.getBindingAdapterPosition() == position ? R.color.app_default : R.color.text_default_color));

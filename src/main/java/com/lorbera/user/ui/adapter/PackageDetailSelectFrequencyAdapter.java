@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorbera.framework.model.AssigningPaymentPlanListModel;
-import com.lorbera.framework.utils.anaciCn;
+import com.lorbera.framework.utils.ChineseNumeralUtil;
 import com.lorbera.user.R;
 
 import java.util.List;
@@ -36,15 +36,15 @@ public class PackageDetailSelectFrequencyAdapter extends BaseQuickAdapter<Assign
             case 1:
                 // A period of 1 gets no numeral, so it reads "每月". A payment method other than 1,
                 // 2 or 3 sets no text, so a recycled view keeps the old row's label.
-                String month = item.getPaymentPeriod() > 1 ? anaciCn.arabicNumeralsAreConvertedIntoChineseNumerals(item.getPaymentPeriod()) : "";
+                String month = item.getPaymentPeriod() > 1 ? ChineseNumeralUtil.arabicNumeralsAreConvertedIntoChineseNumerals(item.getPaymentPeriod()) : "";
                 helper.setText(R.id.name, "每" + month + "月");
                 break;
             case 2:
-                String week = item.getPaymentPeriod() > 1 ? anaciCn.arabicNumeralsAreConvertedIntoChineseNumerals(item.getPaymentPeriod()) : "";
+                String week = item.getPaymentPeriod() > 1 ? ChineseNumeralUtil.arabicNumeralsAreConvertedIntoChineseNumerals(item.getPaymentPeriod()) : "";
                 helper.setText(R.id.name, "每" + week + "周");
                 break;
             case 3:
-                String day = item.getPaymentPeriod() > 1 ? anaciCn.arabicNumeralsAreConvertedIntoChineseNumerals(item.getPaymentPeriod()) : "";
+                String day = item.getPaymentPeriod() > 1 ? ChineseNumeralUtil.arabicNumeralsAreConvertedIntoChineseNumerals(item.getPaymentPeriod()) : "";
                 helper.setText(R.id.name, "每" + day + "天");
                 break;
         }

@@ -40,7 +40,7 @@ import com.lorbera.framework.ui.widgets.LineFeedLayoutManager;
 import com.lorbera.framework.utils.ArrayUtil;
 import com.lorbera.framework.utils.CommonUtils;
 import com.lorbera.framework.utils.NoDoubleListener;
-import com.lorbera.framework.utils.anaciCn;
+import com.lorbera.framework.utils.ChineseNumeralUtil;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.model.CommitPayModeItemModel;
@@ -335,7 +335,7 @@ public class NewPackageDetailActivity extends BaseActivity {
                     if (lotListModel.getIfPay() == 1) {
                         String startPayTime = !TextUtils.isEmpty(lotListModel.getStartPayTime()) ? lotListModel.getStartPayTime().replace("-", ".").replace(" 00:00", "") : "";
                         String endPayTime = !TextUtils.isEmpty(lotListModel.getEndPayTime()) ? lotListModel.getEndPayTime().replace("-", ".").replace(" 00:00", "") : "";
-                        hint = "第" + anaciCn.arabicNumeralsAreConvertedIntoChineseNumerals(lotListModel.getLotNumber() + "") + "批次缴费（" + startPayTime + "-" + endPayTime + "）";
+                        hint = "第" + ChineseNumeralUtil.arabicNumeralsAreConvertedIntoChineseNumerals(lotListModel.getLotNumber() + "") + "批次缴费（" + startPayTime + "-" + endPayTime + "）";
                         break;
                     }
                 }

@@ -41,7 +41,7 @@ import com.lorbera.framework.ui.widgets.LineFeedLayoutManager;
 import com.lorbera.framework.utils.ArrayUtil;
 import com.lorbera.framework.utils.CommonUtils;
 import com.lorbera.framework.utils.NoDoubleListener;
-import com.lorbera.framework.utils.anaciCn;
+import com.lorbera.framework.utils.ChineseNumeralUtil;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiFoodMenu;
@@ -436,7 +436,7 @@ public class NewPackageSelectDetailActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(payEndTime)) {
                     enddateFormat = dateConvertion(payEndTime);
                 }
-                paymentTime = "第" + anaciCn.arabicNumeralsAreConvertedIntoChineseNumerals(listModel.getLotNumber() + "") + "批次缴费 " + startdateFormat + "～" + enddateFormat;
+                paymentTime = "第" + ChineseNumeralUtil.arabicNumeralsAreConvertedIntoChineseNumerals(listModel.getLotNumber() + "") + "批次缴费 " + startdateFormat + "～" + enddateFormat;
                 break;
             }
         }
@@ -454,7 +454,7 @@ public class NewPackageSelectDetailActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(listModel.getPayEndTime())) {
                         enddateFormat = dateConvertion(listModel.getPayEndTime());
                     }
-                    paymentTime = "第" + anaciCn.arabicNumeralsAreConvertedIntoChineseNumerals(listModel.getLotNumber() + "") + "批次缴费 " + startdateFormat + "～" + enddateFormat;
+                    paymentTime = "第" + ChineseNumeralUtil.arabicNumeralsAreConvertedIntoChineseNumerals(listModel.getLotNumber() + "") + "批次缴费 " + startdateFormat + "～" + enddateFormat;
                     break;
                 }
             }

@@ -44,7 +44,7 @@ import com.lorbera.framework.ui.widgets.LineFeedLayoutManager;
 import com.lorbera.framework.utils.ArrayUtil;
 import com.lorbera.framework.utils.CommonUtils;
 import com.lorbera.framework.utils.NoDoubleListener;
-import com.lorbera.framework.utils.anaciCn;
+import com.lorbera.framework.utils.ChineseNumeralUtil;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiFoodMenu;
@@ -441,7 +441,7 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(assigningPaymentPlanLotListModel.getEndPayTime())) {
                     endTime = dateConvertion(assigningPaymentPlanLotListModel.getEndPayTime());
                 }
-                s = "第" + anaciCn.arabicNumeralsAreConvertedIntoChineseNumerals(assigningPaymentPlanLotListModel.getLotNumber() + "") + "批次" + "缴费" + startTime + "～" + endTime;
+                s = "第" + ChineseNumeralUtil.arabicNumeralsAreConvertedIntoChineseNumerals(assigningPaymentPlanLotListModel.getLotNumber() + "") + "批次" + "缴费" + startTime + "～" + endTime;
                 break;
             }
         }
@@ -460,7 +460,7 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(assigningPaymentPlanLotListModel.getPayEndTime())) {
                         endTime = dateConvertion(assigningPaymentPlanLotListModel.getPayEndTime());
                     }
-                    s = "第" + anaciCn.arabicNumeralsAreConvertedIntoChineseNumerals(assigningPaymentPlanLotListModel.getLotNumber() + "") + "批次" + "缴费" + startTime + "～" + endTime;
+                    s = "第" + ChineseNumeralUtil.arabicNumeralsAreConvertedIntoChineseNumerals(assigningPaymentPlanLotListModel.getLotNumber() + "") + "批次" + "缴费" + startTime + "～" + endTime;
                     break;
                 }
             }

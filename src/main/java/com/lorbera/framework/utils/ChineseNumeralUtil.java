@@ -3,7 +3,7 @@ package com.lorbera.framework.utils;
 /**
  * Arabic numerals to Chinese numerals: 1 gives "一", 10 "十", 12 "十二", 105 "一百零五".
  */
-public class anaciCn {
+public class ChineseNumeralUtil {
 
     private static final String[] DIGITS = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
     private static final String[] UNITS = {"", "十", "百", "千"};
