@@ -35,7 +35,7 @@ final class Menus {
         server.oldRoute(FOOD_SOURCE + "/getIngredientsInfo", r -> ingredientInfo(r.userId, r.lng("ingredientId"), r.str("foodMenuId")));
     }
 
-    // ---- the daily menu (job 52) ----
+    // ---- the daily menu ----
 
     /** Per meal of the day: the dishes with their ingredient quantities, and the meal's nutrition summed from them. */
     List<Object> menuDish(long userId, String time) {
@@ -115,7 +115,7 @@ final class Menus {
         return new ArrayList<>(groups.values());
     }
 
-    // ---- the older supply list (job 53) ----
+    // ---- the older supply list ----
 
     /** Every serving day of the month: the meals of the diner's package that day, marked bought, refunding or refunded. */
     List<Object> supplyList(long userId, String month) {
@@ -244,7 +244,7 @@ final class Menus {
         return out;
     }
 
-    // ---- the meal calendar (job 54) ----
+    // ---- the meal calendar ----
 
     /** The current diner's paid meal days of the month per meal type (no between-meal items): status 1 a meal, 2 on leave, 3 refunded. */
     List<Object> calendar(long userId, String month) {
@@ -274,7 +274,7 @@ final class Menus {
         return new ArrayList<>(types.values());
     }
 
-    // ---- food sources (job 55) ----
+    // ---- food sources ----
 
     /** The kitchen's ingredients by type and child type. */
     List<Object> ingredientTypes(long userId) {

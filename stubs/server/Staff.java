@@ -46,7 +46,7 @@ final class Staff {
         server.pageRoute("/qrcode/", r -> picture(r.str("path")));
     }
 
-    // ---- splitting the day's meals per class (job 63) ----
+    // ---- splitting the day's meals per class ----
 
     /** Per meal type of the day: each class of the teacher with the packages served and the pupils eating each. */
     private List<Object> splitMeal(long userId, String time) {
@@ -171,7 +171,7 @@ final class Staff {
         return "";
     }
 
-    // ---- unpaid pupils (job 64) ----
+    // ---- unpaid pupils ----
 
     /** The pupils of the class without a paid meal in the month (yyyy-MM). */
     private List<Object> unpaid(long userId, String month, long clazzId) {
@@ -246,7 +246,7 @@ final class Staff {
         return out;
     }
 
-    // ---- invitations (job 67) ----
+    // ---- invitations ----
 
     /** The invitation of a class of the teacher (the teacher's own class when none is named). */
     private Map<String, Object> classInvitation(long userId, long clazzId) {
