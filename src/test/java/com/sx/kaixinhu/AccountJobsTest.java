@@ -51,7 +51,7 @@ import java.util.Map;
 
 import server.BackendServer;
 
-/** Logging in, registering, passwords, agreements, settings and deregistering (jobs 2-9, 18, 19). */
+/** Logging in, registering, passwords, agreements, settings and deregistering. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     /** The seeded parent with one diner (张小雨). */
@@ -150,7 +150,7 @@ public class AccountJobsTest {
         return null;
     }
 
-    // ---- job 2: log in by SMS code ----
+    // ---- log in by SMS code ----
 
     @Test
     public void codeLoginLogsInWithTheCodeTheStandInSent() throws Exception {
@@ -175,7 +175,7 @@ public class AccountJobsTest {
         assertTrue(UserPreferences.getToken() == null || UserPreferences.getToken().isEmpty());
     }
 
-    // ---- job 3: one-click login falls back to the login screen; job 9: one diner skips the choice ----
+    // ---- one-click login falls back to the login screen; one diner skips the choice ----
 
     @Test
     public void guestLoginFallsBackToTheLoginScreenAndEndsOnMainAsTheUser() throws Exception {
@@ -187,7 +187,7 @@ public class AccountJobsTest {
         assertTrue(AppDriver.visibleText(main).contains("账号：" + ONE));
     }
 
-    // ---- job 4: fingerprint ----
+    // ---- fingerprint ----
 
     @Test
     public void fingerprintOfferedAfterLoginLogsInAgainAfterLogOut() throws Exception {
@@ -245,7 +245,7 @@ public class AccountJobsTest {
         assertTrue(UserPreferences.getUserFingerprintKey() == null || UserPreferences.getUserFingerprintKey().isEmpty());
     }
 
-    // ---- job 5: register ----
+    // ---- register ----
 
     private Activity registerCode(String phone) throws Exception {
         loginScreen();
@@ -279,7 +279,7 @@ public class AccountJobsTest {
         assertTrue(server.getStore().list("registerCodes").isEmpty());
     }
 
-    // ---- job 6: reset a forgotten password ----
+    // ---- reset a forgotten password ----
 
     private Activity resetForm(String code) throws Exception {
         loginScreen();
@@ -315,7 +315,7 @@ public class AccountJobsTest {
         assertEquals(ONE_PWD, user(ONE).get("password"));
     }
 
-    // ---- job 7: change the password from the settings ----
+    // ---- change the password from the settings ----
 
     @Test
     public void thePasswordChangedInSettingsLogsIn() throws Exception {
@@ -333,7 +333,7 @@ public class AccountJobsTest {
         assertTrue(passwordLogin(ONE, "changed2024") instanceof MainActivity);
     }
 
-    // ---- job 8: agreements and the privacy policy ----
+    // ---- agreements and the privacy policy ----
 
     @Test
     public void agreementsShowTheTemplatesTextsAndLinkToThePrivacyPolicy() throws Exception {
@@ -355,7 +355,7 @@ public class AccountJobsTest {
         assertTrue(webText(child).contains("儿童隐私政策"));
     }
 
-    // ---- job 9: pick the diner after login ----
+    // ---- pick the diner after login ----
 
     @Test
     public void pickingTheTeacherDinerLandsOnMainWithTheTeachersMenus() throws Exception {
@@ -370,7 +370,7 @@ public class AccountJobsTest {
         assertTrue(home, home.contains("审批") && !home.contains("贝豆"));
     }
 
-    // ---- job 18: settings, about, log out ----
+    // ---- settings, about, log out ----
 
     @Test
     public void aboutShowsTheLicencesAndLogOutLeavesAGuest() throws Exception {
@@ -402,7 +402,7 @@ public class AccountJobsTest {
         assertTrue(AppDriver.visibleText(main).contains("登录 / 注册"));
     }
 
-    // ---- job 19: deregister ----
+    // ---- deregister ----
 
     @Test
     public void deregisteringShowsTheApplicationAndReturnsToSettings() throws Exception {

@@ -41,7 +41,7 @@ import java.util.Map;
 
 import server.BackendServer;
 
-/** Jobs 21–26: buying meal packages, meal days, premium ingredients, signing up, paying, between-meal items. */
+/** Buying meal packages, meal days, premium ingredients, signing up, paying, between-meal items. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyMealJobsTest {
     private static final long PARENT = 5001;

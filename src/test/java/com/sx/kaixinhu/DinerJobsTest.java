@@ -45,7 +45,7 @@ import java.util.Map;
 import server.BackendServer;
 import server.Store;
 
-/** Jobs 10–17 and 20: diners, profiles, family and the missed-meal contract, against the stand-in. */
+/** Diners, profiles, family and the missed-meal contract, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DinerJobsTest {
     private static final String PARENT = "13800138000";
@@ -97,7 +97,7 @@ public class DinerJobsTest {
     }
 
     @Test
-    public void job10ChildAddedWithAnInvitationCodeIsStoredAndListed() throws Exception {
+    public void childAddedWithAnInvitationCodeIsStoredAndListed() throws Exception {
         childForm("110102");
         AppDriver.step("et_student_name=李小红");
         AppDriver.step("rb_sex_girl");
@@ -147,7 +147,7 @@ public class DinerJobsTest {
     }
 
     @Test
-    public void job11PickingTheTeacherMakesItCurrentOnBothTabs() throws Exception {
+    public void pickingTheTeacherMakesItCurrentOnBothTabs() throws Exception {
         AppDriver.login(PARENT, PASSWORD, "李小明");
         AppDriver.step("rb_main_tab_me");
         AppDriver.step("rl_change_role");
@@ -161,7 +161,7 @@ public class DinerJobsTest {
     }
 
     @Test
-    public void job12DinerWithoutAClassIsMovedToTheSecondSchool() throws Exception {
+    public void dinerWithoutAClassIsMovedToTheSecondSchool() throws Exception {
         Activity bind = AppDriver.login("13900130001", PASSWORD, "赵小川");
         assertEquals("CardBindWhenSchoolChangeActivity", bind.getClass().getSimpleName());
         AppDriver.step("et_card_num=310101");
@@ -175,7 +175,7 @@ public class DinerJobsTest {
     }
 
     @Test
-    public void job13DisabledDinerShowsTheDialogInsteadOfAMenu() throws Exception {
+    public void disabledDinerShowsTheDialogInsteadOfAMenu() throws Exception {
         AppDriver.login("13900130001", PASSWORD, "赵小雨");
         AppDriver.step("rb_main_tab_me");
         AppDriver.step("rl_change_role");
@@ -190,7 +190,7 @@ public class DinerJobsTest {
     }
 
     @Test
-    public void job14ChildProfileChangesAreStoredAndShownAgain() throws Exception {
+    public void childProfileChangesAreStoredAndShownAgain() throws Exception {
         AppDriver.login(PARENT, PASSWORD, "李小明");
         AppDriver.step("rb_main_tab_me");
         AppDriver.step("ll_student_message");
@@ -222,7 +222,7 @@ public class DinerJobsTest {
     }
 
     @Test
-    public void job15NicknameAndPictureAreStoredThroughTheStorage() throws Exception {
+    public void nicknameAndPictureAreStoredThroughTheStorage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         byte[] picture = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9};
         // a photo in the phone's gallery, and storage granted earlier
@@ -290,7 +290,7 @@ public class DinerJobsTest {
     }
 
     @Test
-    public void job16PhoneChangeNeedsTheRightCodeAndTheNewNumberLogsIn() throws Exception {
+    public void phoneChangeNeedsTheRightCodeAndTheNewNumberLogsIn() throws Exception {
         String phone = "13900130099";
         AppDriver.login(PARENT, PASSWORD, "李小明");
         AppDriver.step("rb_main_tab_me");
@@ -319,7 +319,7 @@ public class DinerJobsTest {
     }
 
     @Test
-    public void job17FamilyMemberIsAddedAndRemovedWithCodesToItsPhone() throws Exception {
+    public void familyMemberIsAddedAndRemovedWithCodesToItsPhone() throws Exception {
         String phone = "13900130088";
         AppDriver.login(PARENT, PASSWORD, "李小明");
         AppDriver.step("rb_main_tab_me");
@@ -342,7 +342,7 @@ public class DinerJobsTest {
     }
 
     @Test
-    public void job20SigningTheContractIsStoredAndTheSealShown() throws Exception {
+    public void signingTheContractIsStoredAndTheSealShown() throws Exception {
         AppDriver.login(PARENT, PASSWORD, "王芳");
         Activity contract = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), RoleAgreementActivity.class));
         assertEquals(0L, ((Number) store.contract(5001).get("state")).longValue());

@@ -57,7 +57,7 @@ import java.util.Map;
 import server.BackendServer;
 
 /**
- * Jobs 58–62: feedback and its replies, surveys, help and support, rules and contracts. Legacy
+ * Feedback and its replies, surveys, help and support, rules and contracts. Legacy
  * graphics: the native decoder closes files through a JDK field that Java 17 keeps closed.
  */
 @RunWith(RobolectricTestRunner.class)

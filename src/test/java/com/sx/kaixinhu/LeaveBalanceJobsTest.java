@@ -47,7 +47,7 @@ import java.util.Map;
 
 import server.BackendServer;
 
-/** Jobs 39–46: leave and its approval, the balance, withdrawals, the beans wallet, K-coins (on a tall phone, so that lists show their rows). */
+/** Leave and its approval, the balance, withdrawals, the beans wallet, K-coins (on a tall phone, so that lists show their rows). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class LeaveBalanceJobsTest {
@@ -128,7 +128,7 @@ public class LeaveBalanceJobsTest {
         return ((Number) v).longValue();
     }
 
-    // ---- job 39: asking leave ----
+    // ---- asking leave ----
 
     @Test
     public void leaveForAPickedDayStopsTheBoughtMealWithItsRefundAndRecordsTheUnboughtOne() throws Exception {
@@ -167,7 +167,7 @@ public class LeaveBalanceJobsTest {
         assertEquals(served, leave.get("items").toString().contains("dineTime=" + leaveDay + ", mealType=1"));
     }
 
-    // ---- job 40: following and cancelling leave ----
+    // ---- following and cancelling leave ----
 
     @Test
     public void cancellingAPendingLeaveGivesItsDayBackToTheOrder() throws Exception {
@@ -214,7 +214,7 @@ public class LeaveBalanceJobsTest {
         assertTrue(shown, shown.contains("学生营养午餐") && shown.contains("共计2天2顿") && shown.contains("已同意"));
     }
 
-    // ---- job 41: approving leave ----
+    // ---- approving leave ----
 
     @Test
     public void headTeacherAgreesAPupilsLeaveAndTheMealFeeGoesBackToTheParentsBalance() throws Exception {
@@ -278,7 +278,7 @@ public class LeaveBalanceJobsTest {
         assertNull(orderItem(16423).get("leaveId"));
     }
 
-    // ---- jobs 42 and 43: the balance and withdrawing ----
+    // ---- the balance and withdrawing ----
 
     @Test
     public void balanceListsItsRecordsByKind() throws Exception {
@@ -344,7 +344,7 @@ public class LeaveBalanceJobsTest {
         assertEquals(25600L, user("balance"));
     }
 
-    // ---- job 44: following withdrawals ----
+    // ---- following withdrawals ----
 
     @Test
     public void withdrawalsOpenTheirProgressBreakdownAndWhatCameBack() throws Exception {
@@ -381,7 +381,7 @@ public class LeaveBalanceJobsTest {
         assertEquals("¥20.00", text(recall, "no_success_price"));
     }
 
-    // ---- job 45: the beans wallet ----
+    // ---- the beans wallet ----
 
     @Test
     public void walletShowsTheBeansWithTheirRecordsAndGettingBeansPaysNothingHere() throws Exception {
@@ -398,7 +398,7 @@ public class LeaveBalanceJobsTest {
         assertEquals(records, server.getStore().list("scoreRecords").size());
     }
 
-    // ---- job 46: K-coins ----
+    // ---- K-coins ----
 
     @Test
     public void redeemingAShopItemCostsItsKCoinsAndTooFewAreRefused() throws Exception {

@@ -61,7 +61,7 @@ import java.util.Map;
 
 import server.BackendServer;
 
-/** Jobs 52–57: menus, supply list, meal calendar, food sources, kitchen cameras and replays. */
+/** Menus, supply list, meal calendar, food sources, kitchen cameras and replays. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
     /** The first lunch dish of the seeded menu, Monday to Friday. */
@@ -83,7 +83,7 @@ public class MenuJobsTest {
         AppDriver.stop(server);
     }
 
-    // ---- job 52: the daily menu ----
+    // ---- the daily menu ----
 
     @Test
     public void menuBannerOpensTheDailyMenuAndAPickedDayShowsItsDishesNutritionAndQuantities() throws Exception {
@@ -108,7 +108,7 @@ public class MenuJobsTest {
         assertTrue(AppDriver.visibleText(menu), AppDriver.visibleText(menu).contains("暂无菜品信息"));
     }
 
-    // ---- job 53: the supply list ----
+    // ---- the supply list ----
 
     @Test
     public void supplyListMarksTheDinersMealsOfAPickedDayAndAMealOpensItsDishesAndNutrition() throws Exception {
@@ -145,7 +145,7 @@ public class MenuJobsTest {
         assertTrue(AppDriver.visibleText(list), AppDriver.visibleText(list).contains("学校当天没有供餐计划"));
     }
 
-    // ---- job 54: the meal calendar ----
+    // ---- the meal calendar ----
 
     @Test
     public void mealCalendarMarksTheMonthsMealDaysLeaveAndRefundsPerMealType() throws Exception {
@@ -175,7 +175,7 @@ public class MenuJobsTest {
         assertEquals(0, types.getTabCount());
     }
 
-    // ---- job 55: food sources ----
+    // ---- food sources ----
 
     @Test
     public void sourceTracingShowsATypesIngredientWithItsSuppliersAndAnotherPickedFromThePopup() throws Exception {
@@ -264,7 +264,7 @@ public class MenuJobsTest {
         assertTrue(screen.isFinishing());
     }
 
-    // ---- job 56: kitchen cameras live ----
+    // ---- kitchen cameras live ----
 
     @Test
     public void homeShowsThePupilsClassCamerasAndTheCameraBannerLeadsToALivePlayerThatPlaysNothing() throws Exception {
@@ -318,7 +318,7 @@ public class MenuJobsTest {
         assertTrue(screen.isFinishing());
     }
 
-    // ---- job 57: replays ----
+    // ---- replays ----
 
     @Test
     public void replayListLeadsToACamerasRecordedSlotsAndAPickedSlotIsHandedToThePlayer() throws Exception {

@@ -57,7 +57,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.NotificationMessage;
 import server.BackendServer;
 
-/** Jobs 47–51: messages, notices, news, collections and push, against the backend stand-in's seed. */
+/** Messages, notices, news, collections and push, against the backend stand-in's seed. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
     private BackendServer server;

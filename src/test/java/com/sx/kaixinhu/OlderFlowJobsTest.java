@@ -52,7 +52,7 @@ import java.util.Map;
 
 import server.BackendServer;
 
-/** Jobs 27–29: accompanying meals, choosing set meals for a cycle, the older ordering flow. */
+/** Accompanying meals, choosing set meals for a cycle, the older ordering flow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp") // a phone's height: the meal pages fit under the cycle's header
 public class OlderFlowJobsTest {
@@ -119,7 +119,7 @@ public class OlderFlowJobsTest {
         return AppDriver.follow();
     }
 
-    // ---- job 27: accompanying meals ----
+    // ---- accompanying meals ----
 
     @Test
     public void teacherAccompaniesAClassAndTheMealIsPublished() throws Exception {
@@ -198,7 +198,7 @@ public class OlderFlowJobsTest {
         assertTrue(String.valueOf(rate), rate instanceof MealAccompanimentEvaluationActivity);
     }
 
-    // ---- job 28: choosing set meals for a cycle ----
+    // ---- choosing set meals for a cycle ----
 
     /** The list of set meals on the page showing now: the day's page, then its meal type's page. */
     private static RecyclerView currentSetMeals(Activity screen) {
@@ -250,7 +250,7 @@ public class OlderFlowJobsTest {
         return records.get(records.size() - 1);
     }
 
-    // ---- job 29: the older ordering flow ----
+    // ---- the older ordering flow ----
 
     /** The kitchen's prepaid serving days (weekdays from today to today+27, today+5..7 off) in the month. */
     private static List<String> servingDays(String month) {

@@ -49,7 +49,7 @@ import java.util.Map;
 
 import server.BackendServer;
 
-/** Jobs 30–38: orders, past orders, refunds, rating an accompanied meal, approving refunds, how an order was paid. */
+/** Orders, past orders, refunds, rating an accompanied meal, approving refunds, how an order was paid. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
     private BackendServer server;

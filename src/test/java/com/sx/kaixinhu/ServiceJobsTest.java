@@ -59,7 +59,7 @@ import java.util.Map;
 
 import server.BackendServer;
 
-/** Jobs 68–74: pick-up, exam scores and scan-to-login, lucky draw, downloads, app update, the web bridge, IM contacts. */
+/** Pick-up, exam scores and scan-to-login, lucky draw, downloads, app update, the web bridge, IM contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
     private static final String PARENT = "13900210001";

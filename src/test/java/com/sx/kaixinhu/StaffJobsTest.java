@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
 
 import server.BackendServer;
 
-/** Jobs 63–67: splitting meals per class, unpaid pupils, class and leaders' statistics, invitations. */
+/** Splitting meals per class, unpaid pupils, class and leaders' statistics, invitations. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffJobsTest {
     private static final String HEAD_TEACHER = "13800138000";
@@ -144,7 +144,7 @@ public class StaffJobsTest {
         AppDriver.tapDay(calendar, day);
     }
 
-    // ---- job 63 ----
+    // ---- splitting the day's meals per class ----
 
     @Test
     public void splitShowsTheDaysEatersPerClassAndPackageAndAnotherDayItsOwn() throws Exception {
@@ -208,7 +208,7 @@ public class StaffJobsTest {
         assertTrue(shown, shown.contains("请切换到教职工身份后查看"));
     }
 
-    // ---- job 64 ----
+    // ---- unpaid pupils ----
 
     @Test
     public void unpaidPupilsAreThoseOfTheClassWithoutAPaidMealInTheMonth() throws Exception {
@@ -246,7 +246,7 @@ public class StaffJobsTest {
         assertTrue(text(unpaid, "tv_month").startsWith(LocalDate.now().getYear() + "年"));
     }
 
-    // ---- job 65 ----
+    // ---- the class's statistics ----
 
     @Test
     public void classStatisticsShowRevenueFlowAndTheDaysMealsWithoutLeaveOrRefunds() throws Exception {
@@ -293,7 +293,7 @@ public class StaffJobsTest {
         assertOnlyThisMonth(shown(water), "刘小军");
     }
 
-    // ---- job 66 ----
+    // ---- the leaders' statistics ----
 
     @Test
     public void principalSeesTheSchoolsRevenueAndFlowFilteredByMonth() throws Exception {
@@ -355,7 +355,7 @@ public class StaffJobsTest {
         assertEquals(stopped + 1, count(text(statistics, "tv_day_outage")));
     }
 
-    // ---- job 67 ----
+    // ---- invitations ----
 
     @Test
     public void aClassInvitationShowsItsCodeAndSharingSaysItCannotShareHere() throws Exception {
