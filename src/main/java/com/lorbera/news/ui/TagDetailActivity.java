@@ -46,10 +46,6 @@ public class TagDetailActivity extends BaseActivity implements View.OnClickListe
     private TextView tv_title, tv_type_title, tv_num;
     private LinearLayout ll_guanzhu, ll_top_view;
     private TagDetailModel mTagDetailModel;
-    /**
-     * loadData and onBackPressed must agree on this value. loadData compares against the literal
-     * "tag", so changing one without the other splits the two behaviours.
-     */
     public static final String TYPE = "tag";
 
     /**
@@ -128,7 +124,7 @@ public class TagDetailActivity extends BaseActivity implements View.OnClickListe
     private void loadData(int currPage) {
         // The header is set up again on every page load, including load-more, so it always follows
         // mType.
-        if ("tag".equals(mType)) {
+        if (TYPE.equals(mType)) {
             ll_top_view.setBackground(getResources().getDrawable(R.drawable.biaoqian_inmage_bg));
             ll_guanzhu.setVisibility(View.VISIBLE);
             iv_guanzhu.setVisibility(View.VISIBLE);

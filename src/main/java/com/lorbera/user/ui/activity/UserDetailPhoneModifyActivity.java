@@ -21,8 +21,7 @@ import com.lorbera.user.api.ApiUser;
  */
 public class UserDetailPhoneModifyActivity extends BaseActivity {
     /**
-     * Message id for the resend countdown. The countdown reposts with the literal 1, which equals
-     * this value.
+     * Message id for the resend countdown.
      */
     private static final int VERIFICATION_CODE= 1;
     TextView btn_user_save ;
@@ -161,7 +160,7 @@ public class UserDetailPhoneModifyActivity extends BaseActivity {
                     tv_user_send_auth_code.setClickable(true);
                 } else {
                     tv_user_send_auth_code.setText(count + "s重新发送");
-                    handler.sendEmptyMessageDelayed(1, 1000);
+                    handler.sendEmptyMessageDelayed(VERIFICATION_CODE, 1000);
                 }
             }
             super.handleMessage(msg);

@@ -26,9 +26,6 @@ import com.lorbera.user.api.ApiUser;
  * set the new password. On success the phone number is returned to the caller.
  */
 public class SetPwdActivity extends BaseActivity {
-    /**
-     * The handler sends a literal 0, which must stay equal to this value for the countdown to run.
-     */
     private  static  final int VERIFICATION_CODE = 0;
 
     private ImageView im_back;
@@ -65,7 +62,7 @@ public class SetPwdActivity extends BaseActivity {
                     tv_send_code.setClickable(true);
                 }else {
                     tv_send_code.setText(count+"s重新发送");
-                    handler.sendEmptyMessageDelayed(0,1000);
+                    handler.sendEmptyMessageDelayed(VERIFICATION_CODE,1000);
                 }
             }
             super.handleMessage(msg);
@@ -366,7 +363,7 @@ public class SetPwdActivity extends BaseActivity {
                 // Send stays disabled only after a successful request. On failure the user can
                 // retry at once.
                 tv_send_code.setClickable(false);
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(VERIFICATION_CODE);
             }
 
             @Override

@@ -365,9 +365,8 @@ public class IntermediateMealServiceActivity extends BaseActivity {
                             tvStickyHeadName.setText(typeListModel.getTypeName());
                         }
                         // Each type contributes a row carrying its name and typeId, then its
-                        // items. The trailing 1 has the same value as TYPE_STICKY_HEAD, which the
-                        // sticky decoration was built with.
-                        list.add(new TableFruitsModel(typeListModel.getTypeName(), typeListModel.getTypeId(), 1));
+                        // items.
+                        list.add(new TableFruitsModel(typeListModel.getTypeName(), typeListModel.getTypeId(), TYPE_STICKY_HEAD));
                         list.addAll(typeListModel.getTableFruitsList());
                     }
                     serviceAdapter.notifyDataSetChanged();
@@ -445,8 +444,8 @@ public class IntermediateMealServiceActivity extends BaseActivity {
 
             @Override
             protected int getHorizontalSnapPreference() {
-                // -1 is the value of SNAP_TO_START. This list scrolls only vertically.
-                return -1;//具体见源码注释
+                // This list scrolls only vertically.
+                return SNAP_TO_START;//具体见源码注释
             }
         };
         // 先从RecyclerView的LayoutManager中获取第一项和最后一项的Position
@@ -708,7 +707,7 @@ public class IntermediateMealServiceActivity extends BaseActivity {
                             if (i == 0) {
                                 tvStickyHeadName.setText(typeListModel.getTypeName());
                             }
-                            list.add(new TableFruitsModel(typeListModel.getTypeName(), typeListModel.getTypeId(), 1));
+                            list.add(new TableFruitsModel(typeListModel.getTypeName(), typeListModel.getTypeId(), TYPE_STICKY_HEAD));
                             list.addAll(typeListModel.getTableFruitsList());
                         }
                         serviceAdapter.notifyDataSetChanged();
@@ -770,7 +769,7 @@ public class IntermediateMealServiceActivity extends BaseActivity {
                         if (i == 0) {
                             tvStickyHeadName.setText(typeListModel.getTypeName());
                         }
-                        list.add(new TableFruitsModel(typeListModel.getTypeName(), typeListModel.getTypeId(), 1));
+                        list.add(new TableFruitsModel(typeListModel.getTypeName(), typeListModel.getTypeId(), TYPE_STICKY_HEAD));
                         list.addAll(typeListModel.getTableFruitsList());
                     }
                     serviceAdapter.notifyDataSetChanged();

@@ -91,10 +91,6 @@ public class WalletActivity extends BaseActivity {
 
     private KmoneyAdapter kmoneyAdapter;
 
-    /**
-     * The loaders below pass the literal 15 instead of this constant, so changing PAGE_SIZE alone
-     * does not change the page size that is requested or the one used to count pages.
-     */
     final int PAGE_SIZE = 15;
 
     private AppTextTemplateModel templateModel;
@@ -235,7 +231,7 @@ public class WalletActivity extends BaseActivity {
     }
 
     private void loadKmoney(int page) {
-        ApiUser.pageParentWalletFlowing(mContext,  page, 15,1,new ApiBase.ResponseModel<PageBean<UserScoreModel>>() {
+        ApiUser.pageParentWalletFlowing(mContext,  page, PAGE_SIZE,1,new ApiBase.ResponseModel<PageBean<UserScoreModel>>() {
             @Override
             public void onFailure(String code, String msg) {
                 // Only a first-page failure reaches the helper's fail view. A failure on a later
@@ -248,15 +244,15 @@ public class WalletActivity extends BaseActivity {
             @Override
             public void onSuccess(PageBean<UserScoreModel> entity) {
                 List<UserScoreModel> lists = entity.getList();
-                // The total and page size of 15 are handed to the helper, which decides from them
+                // The total and page size are handed to the helper, which decides from them
                 // whether another page can be loaded.
-                mPLHelpers.loadingSuccessByTotalCount(lists, entity.getTotal(),15);
+                mPLHelpers.loadingSuccessByTotalCount(lists, entity.getTotal(),PAGE_SIZE);
             }
         });
     }
 
     private void loadBalance(int page) {
-        ApiUser.pageParentWalletFlowing(mContext,  page, 15,1,new ApiBase.ResponseModel<PageBean<UserScoreModel>>() {
+        ApiUser.pageParentWalletFlowing(mContext,  page, PAGE_SIZE,1,new ApiBase.ResponseModel<PageBean<UserScoreModel>>() {
             @Override
             public void onFailure(String code, String msg) {
                 // As in loadKmoney, only a page-1 failure is shown, and later-page failures pass
@@ -269,7 +265,7 @@ public class WalletActivity extends BaseActivity {
             @Override
             public void onSuccess(PageBean<UserScoreModel> entity) {
                 List<UserScoreModel> lists = entity.getList();
-                mPLHelper.loadingSuccessByTotalCount(lists, entity.getTotal(),15);
+                mPLHelper.loadingSuccessByTotalCount(lists, entity.getTotal(),PAGE_SIZE);
             }
         });
     }
