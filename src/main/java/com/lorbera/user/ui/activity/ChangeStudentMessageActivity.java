@@ -1373,7 +1373,7 @@ public class ChangeStudentMessageActivity extends BaseActivity {
         if (resultCode != RESULT_OK)
             return;
         switch (requestCode) {
-            case 1112:
+            case ImageSelectorUtil.REQUEST_CODE_CAMERA:
                 if (null != camaraImagePath) {
                     imageAbsolutePath = ImageSelectorUtil.crop(this, camaraImagePath);
                 }
@@ -1387,7 +1387,7 @@ public class ChangeStudentMessageActivity extends BaseActivity {
                 }
                 break;
 
-            case 1113:
+            case ImageSelectorUtil.REQUEST_CODE_CROP:
                 // This relies on imageAbsolutePath having been set by ImageSelectorUtil.crop in
                 // one of the branches above. The local image is shown before the upload, so it
                 // stays on screen even if the upload fails.

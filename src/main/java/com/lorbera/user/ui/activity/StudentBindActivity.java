@@ -1315,7 +1315,7 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
                 }
 
                 break;
-            case 1112:
+            case ImageSelectorUtil.REQUEST_CODE_CAMERA:
                 //拍照
                 if (null != camaraImagePath) {
                     // camaraImagePath was set when the capture was launched from the popup.
@@ -1323,7 +1323,7 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
                 }
                 break;
 
-            case 1113:
+            case ImageSelectorUtil.REQUEST_CODE_CROP:
                 //裁剪
                 if (null != data) {
                     ImageLoaderHelper.displayLocalImage(mContext, imageAbsolutePath, iv_head_portrait);

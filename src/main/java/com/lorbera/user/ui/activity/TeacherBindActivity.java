@@ -85,10 +85,6 @@ public class TeacherBindActivity extends BaseActivityLoginRelated {
     private long customerId;
     private long ckId;
 
-    /**
-     * This value must stay equal to the literal 2000 in onActivityResult. Changing one without the
-     * other leaves gallery picks unhandled.
-     */
     private final int REQUEST_CODE_GET_PICTRUE_FROM_PHOTO = 2000;
 
     @Override
@@ -409,7 +405,7 @@ public class TeacherBindActivity extends BaseActivityLoginRelated {
         switch (requestCode) {
             // These literals must equal the request codes used when the camera and crop screens
             // are launched, or their results fall through this switch unhandled.
-            case 1112:
+            case ImageSelectorUtil.REQUEST_CODE_CAMERA:
                 // 拍照返回后裁剪
                 final Uri uri = camaraImagePath;
                 if (uri != null) {
@@ -419,7 +415,7 @@ public class TeacherBindActivity extends BaseActivityLoginRelated {
                     imageAbsolutePath = ImageSelectorUtil.crop(this, uri);
                 }
                 break;
-            case 1113:
+            case ImageSelectorUtil.REQUEST_CODE_CROP:
                 // 裁剪完成后显示并上传
                 if (data != null) {
                     // The image is shown and uploaded from the stored crop path. The intent is
@@ -428,7 +424,7 @@ public class TeacherBindActivity extends BaseActivityLoginRelated {
                     uploadUserHeadToOss(imageAbsolutePath);
                 }
                 break;
-            case 2000:
+            case REQUEST_CODE_GET_PICTRUE_FROM_PHOTO:
                 ArrayList<String> filterImages = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 if (!ArrayUtil.isEmpty(filterImages)) {
                     // Only the first selected path is used, which matches MAX_COUNT 1 in the

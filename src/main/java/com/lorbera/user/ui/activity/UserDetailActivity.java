@@ -544,7 +544,7 @@ public class UserDetailActivity extends BaseActivity {
                     });
                 }
                 break;
-            case 1112:
+            case ImageSelectorUtil.REQUEST_CODE_CAMERA:
                 // camaraImagePath is set only when the camera was started from the popup. Without
                 // it this result is ignored.
                 if (camaraImagePath != null) {
@@ -577,7 +577,7 @@ public class UserDetailActivity extends BaseActivity {
                 }
 
                 break;
-            case 1113:
+            case ImageSelectorUtil.REQUEST_CODE_CROP:
                 //来自裁剪图片结果
                 if (data != null) {
                     // imageAbsolutePath was saved when the crop was started, so the intent here is

@@ -394,14 +394,14 @@ public class UserDetailMessageActivity extends BaseActivity {
                 }
                 break;
             //拍摄完照片返回
-            case 1112:
+            case ImageSelectorUtil.REQUEST_CODE_CAMERA:
                 //对拍摄的照片进行裁剪
                if (camaraImagePath!=null) {
                    imageAbsolutePath = ImageSelectorUtil.crop(UserDetailMessageActivity.this, camaraImagePath);
                 }
                 break;
             //裁剪完照片返回
-            case 1113:
+            case ImageSelectorUtil.REQUEST_CODE_CROP:
                 // The cropped file path comes from imageAbsolutePath, set when the crop started,
                 // not from data.
                 if (data == null) {

@@ -285,7 +285,7 @@ public class PickupPublishActivity extends BaseActivity {
         }
         switch (requestCode) {
             // 相机拍照返回
-            case 1112:
+            case ImageSelectorUtil.REQUEST_CODE_CAMERA:
                 // Null when the camera was never started from this screen, e.g. when permission
                 // was denied.
                 if (camaraImagePath != null) {

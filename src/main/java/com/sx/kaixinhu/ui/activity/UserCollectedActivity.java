@@ -239,7 +239,7 @@ public class UserCollectedActivity extends BaseActivity {
 
         if (resultCode == Activity.RESULT_OK) {
             // Returned from the news detail screen with a like count change
-            if (requestCode == 2000) {
+            if (requestCode == NewsDetailActivity.REQUEST_CODE_NEWS_DETAIL) {
                 int position = data.getIntExtra("position", -1);
                 int likeChangedNum = data.getIntExtra("likeChangedNum", 0);
                 // A missing position defaults to -1 and a zero change needs no redraw, so both

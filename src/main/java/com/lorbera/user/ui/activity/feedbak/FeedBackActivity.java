@@ -678,7 +678,7 @@ public class FeedBackActivity extends BaseActivity {
 
         // Camera result. The Intent data is not read here. The path comes from the Uri saved when
         // the capture started, and nothing happens if that Uri is null.
-        if (requestCode == 1112) {
+        if (requestCode == ImageSelectorUtil.REQUEST_CODE_CAMERA) {
             if (camaraImagePath != null) {
                 String pathName = FileUtils.getRealPathFromUri(mContext, camaraImagePath);
                 selectImages(pathName);

@@ -117,9 +117,9 @@ public class HistoryNewRefundDetailActivity extends BaseActivity {
         // dialog in its own callback and reveals only its own section.
         updateRefund();
         update();
-        // -1 is Activity.RESULT_OK. It is set before either request finishes, so the caller gets
-        // OK however this screen is left, even when loading or cancelling fails.
-        setResult(-1);
+        // Set before either request finishes, so the caller gets OK however this screen is left,
+        // even when loading or cancelling fails.
+        setResult(RESULT_OK);
     }
 
     private void initView() {

@@ -638,7 +638,7 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
                                 public void hasPermission(List<String> granted, boolean isAll) {
                                     if (isAll) {
                                         //录制视频
-                                        CaptureModuleUtil.startCaptureImageVideo(mActivity, 258, REQUEST_CODE_RECORD_VIDEO);
+                                        CaptureModuleUtil.startCaptureImageVideo(mActivity, CaptureModuleUtil.TYPE_RECORD, REQUEST_CODE_RECORD_VIDEO);
                                     } else {
                                         mToast.showMessage("获取部分权限成功，但部分权限未正常授予");
                                     }
@@ -662,7 +662,7 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
             });
         } else {
             //录制视频
-            CaptureModuleUtil.startCaptureImageVideo(mActivity, 258, REQUEST_CODE_RECORD_VIDEO);
+            CaptureModuleUtil.startCaptureImageVideo(mActivity, CaptureModuleUtil.TYPE_RECORD, REQUEST_CODE_RECORD_VIDEO);
         }
     }
 
@@ -699,7 +699,7 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
                     }).start();
                 }
             }
-        } else if (requestCode == 1112) {
+        } else if (requestCode == ImageSelectorUtil.REQUEST_CODE_CAMERA) {
             // 拍照返回
             if (resultCode == Activity.RESULT_OK) {
                 // camaraImagePath is set only when the camera is launched from getCamera. If it is
@@ -712,7 +712,7 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
         } else if (requestCode == REQUEST_CODE_RECORD_VIDEO) {
             // Only this result code is taken as a finished recording. Anything else, including a
             // cancel, adds nothing.
-            if (resultCode == 1002) {
+            if (resultCode == CaptureModuleUtil.RESULT_CAPTURED) {
                 CaptureBean captureBean = CaptureModuleUtil.getCaptureVideoResultBean(data);
                 if (FileUtil.isNotEmpty(captureBean.videoPath)) {
                     // Inserted at index 0 as a video, keeping the add buttons last.
