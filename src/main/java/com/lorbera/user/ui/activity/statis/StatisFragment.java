@@ -512,8 +512,8 @@ public class StatisFragment extends BaseLazyFragment {
             if (str.length() > 2) {
                 head = str.substring(0, 2);
             }
-            int str1 = Integer.valueOf(head) / 5 * 5 + 5;
-            return str1 * ((int) Math.pow(10, (str.length() - 2)));
+            int roundedHead = Integer.valueOf(head) / 5 * 5 + 5;
+            return roundedHead * ((int) Math.pow(10, (str.length() - 2)));
         } else {
             return max1 / 5 * 5 + 5;
         }
