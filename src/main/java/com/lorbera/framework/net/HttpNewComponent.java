@@ -150,7 +150,7 @@ public class HttpNewComponent {
         // the request carries none of them.
         if (!TextUtils.isEmpty((CharSequence) BasePreferences.get("token", String.class))) {
             Log.d(TAG + "_token", "");
-            builder.addHeader("Authorization", (String) BasePreferences.get("token", String.class));
+            builder.addHeader("Authorization", BasePreferences.get("token", String.class));
             builder.addHeader("version", AppUtil.getAppVersionName(context));
             builder.addHeader("platform", "android");
             builder.addHeader("appPackage", "com.example.app");
@@ -252,7 +252,7 @@ public class HttpNewComponent {
         final Request.Builder builder = new Request.Builder();
         if (!TextUtils.isEmpty((CharSequence) BasePreferences.get("token", String.class))) {
             Log.d(TAG + "_token", "");
-            builder.addHeader("Authorization", (String) BasePreferences.get("token", String.class));
+            builder.addHeader("Authorization", BasePreferences.get("token", String.class));
         }
         builder.url(url);
         builder.post(body);
@@ -341,7 +341,7 @@ public class HttpNewComponent {
         Request.Builder builder = new Request.Builder();
         if (!TextUtils.isEmpty((CharSequence) BasePreferences.get("token", String.class))) {
             Log.d(TAG + "_token", "");
-            builder.addHeader("Authorization", (String) BasePreferences.get("token", String.class));
+            builder.addHeader("Authorization", BasePreferences.get("token", String.class));
             builder.addHeader("version", AppUtil.getAppVersionName(context));
             builder.addHeader("platform", "android");
             builder.addHeader("appPackage", "com.example.app");
@@ -442,7 +442,7 @@ public class HttpNewComponent {
         final Request.Builder builder = new Request.Builder();
         if (!TextUtils.isEmpty((CharSequence) BasePreferences.get("token", String.class))) {
             Log.d(TAG + "_token", "");
-            builder.addHeader("Authorization", (String) BasePreferences.get("token", String.class));
+            builder.addHeader("Authorization", BasePreferences.get("token", String.class));
             builder.addHeader("version", AppUtil.getAppVersionName(context));
             builder.addHeader("platform", "android");
             builder.addHeader("appPackage", "com.example.app");
@@ -544,7 +544,7 @@ public class HttpNewComponent {
         final Request.Builder builder = new Request.Builder();
         if (!TextUtils.isEmpty((CharSequence) BasePreferences.get("token", String.class))) {
             Log.d(TAG + "_token", "");
-            builder.addHeader("Authorization", (String) BasePreferences.get("token", String.class));
+            builder.addHeader("Authorization", BasePreferences.get("token", String.class));
             builder.addHeader("version", AppUtil.getAppVersionName(context));
             builder.addHeader("platform", "android");
             builder.addHeader("appPackage", "com.example.app");
