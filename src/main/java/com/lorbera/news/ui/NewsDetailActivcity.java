@@ -639,7 +639,7 @@ public class NewsDetailActivcity extends BaseActivity {
         isPraiseLoading = true;
         String commentId = "";
         if (3 == type){
-            commentId = ((NewsCommentModel) mAdapter.getList().get(position)).getId();
+            commentId = mAdapter.getList().get(position).getId();
         }else if (1 == type){
             commentId = commentFirstList.get(position).getId();
         } else if (2 == type) {
@@ -651,17 +651,17 @@ public class NewsDetailActivcity extends BaseActivity {
                 // The server reply is not read. The local liked flag is flipped and the count
                 // moved by one. For example, liked 0 with count 4 becomes liked 1 with count 5.
                 if (3 == type) {
-                    int likeCount = ((NewsCommentModel) mAdapter.getList().get(position)).getLikeCount();
-                    if (((NewsCommentModel) mAdapter.getList().get(position)).getLiked().equals(0)) {
-                        ((NewsCommentModel) mAdapter.getList().get(position)).setLiked(1);
+                    int likeCount = mAdapter.getList().get(position).getLikeCount();
+                    if (mAdapter.getList().get(position).getLiked().equals(0)) {
+                        mAdapter.getList().get(position).setLiked(1);
                         mToast.showMessage("点赞成功");
                         likeCount = likeCount + 1;
                     } else {
-                        ((NewsCommentModel) mAdapter.getList().get(position)).setLiked(0);
+                        mAdapter.getList().get(position).setLiked(0);
                         mToast.showMessage("取消了点赞");
                         likeCount = likeCount - 1;
                     }
-                    ((NewsCommentModel) mAdapter.getList().get(position)).setLikeCount(likeCount);
+                    mAdapter.getList().get(position).setLikeCount(likeCount);
                 }else if (1 == type){
                     int likeCount_1 = commentFirstList.get(position).getLikeCount();
                     if (commentFirstList.get(position).getLiked().equals(0)) {
@@ -759,7 +759,7 @@ public class NewsDetailActivcity extends BaseActivity {
     * */
     private void addFirstComment(final int position, String commentContent) {
         mDialog.showLoadingDialog();
-        String commentId = ((NewsCommentModel) mAdapter.getList().get(position)).getId();
+        String commentId = mAdapter.getList().get(position).getId();
         ApiNews.commentInsert(mContext, newsId, commentId, commentContent, new ResponseModel<InsertModel>() {
             @Override
             public void onSuccess(InsertModel bean) {
@@ -770,7 +770,7 @@ public class NewsDetailActivcity extends BaseActivity {
                 model.setContent(bean.getContent());
                 model.setId(bean.getId());
                 model.setIfMe(1);
-                ((NewsCommentModel) mAdapter.getList().get(position)).getFirstList().add(model);
+                mAdapter.getList().get(position).getFirstList().add(model);
                 mAdapter.dataSetChange();
                 ll_bottom_menu.setVisibility(View.VISIBLE);
                 ll_bottom_comment_edit.setVisibility(View.GONE);
@@ -790,7 +790,7 @@ public class NewsDetailActivcity extends BaseActivity {
 
     //删除评论
     private void deleteCommon(final int position) {
-        NewsCommentModel entity = (NewsCommentModel) mAdapter.getList().get(position);
+        NewsCommentModel entity = mAdapter.getList().get(position);
         String id = entity.getId();
         ApiNews.commentDelete(mContext, id, new ResponseModel<Object>() {
             @Override
@@ -1266,7 +1266,7 @@ public class NewsDetailActivcity extends BaseActivity {
                 Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(et_comment, 0);
         if (type==1){
-            et_comment.setHint("回复" + ((NewsCommentModel) mAdapter.getList().get(firstPosition)).getUserName());
+            et_comment.setHint("回复" + mAdapter.getList().get(firstPosition).getUserName());
         } else if (type == 2) {
             if (secPosition>=0) {
                 et_comment.setHint("回复" + commentFirstList.get(firstPosition).getSecondList().get(secPosition).getUserName());

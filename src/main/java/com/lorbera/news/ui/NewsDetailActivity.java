@@ -779,7 +779,7 @@ public class NewsDetailActivity extends BaseActivity {
         // COMMOM_TYPE indexes the adapter's top-level list. FIRST_TYPE indexes the first-level
         // list passed in, and SECOND_TYPE the second-level list passed in.
         if (COMMOM_TYPE == type) {
-            id = ((NewsCommentModel) mAdapter.getList().get(commentId)).getId();
+            id = mAdapter.getList().get(commentId).getId();
         } else if (FIRST_TYPE == type) {
             id = commentFirstList.get(commentId).getId();
         } else if (SECOND_TYPE == type) {
@@ -796,18 +796,18 @@ public class NewsDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(Object content) {
                 if (COMMOM_TYPE == type) {
-                    int liked = ((NewsCommentModel) mAdapter.getList().get(commentId)).getLikeCount();
-                    if (((NewsCommentModel) mAdapter.getList().get(commentId)).getLiked().equals(0)) {
+                    int liked = mAdapter.getList().get(commentId).getLikeCount();
+                    if (mAdapter.getList().get(commentId).getLiked().equals(0)) {
                         //未点赞
-                        ((NewsCommentModel) mAdapter.getList().get(commentId)).setLiked(1);
+                        mAdapter.getList().get(commentId).setLiked(1);
                         liked++;
                         mToast.showMessage("点赞成功");
                     } else {
-                        ((NewsCommentModel) mAdapter.getList().get(commentId)).setLiked(0);
+                        mAdapter.getList().get(commentId).setLiked(0);
                         liked--;
                         mToast.showMessage("取消了点赞");
                     }
-                    ((NewsCommentModel) mAdapter.getList().get(commentId)).setLikeCount(liked);
+                    mAdapter.getList().get(commentId).setLikeCount(liked);
                 } else if (FIRST_TYPE == type) {
                     int liked = commentFirstList.get(commentId).getLikeCount();
                     if (commentFirstList.get(commentId).getLiked().equals(0)) {
@@ -910,7 +910,7 @@ public class NewsDetailActivity extends BaseActivity {
         mDialog.showLoadingDialog();
         // commentID is the adapter index of the top-level comment. The new reply is appended to
         // that comment's first-level list without a reload.
-        ApiNews.commentInsert(mContext, newsId, ((NewsCommentModel) mAdapter.getList().get(commentID)).getId(), content, new ApiBase.ResponseModel<InsertModel>() {
+        ApiNews.commentInsert(mContext, newsId, mAdapter.getList().get(commentID).getId(), content, new ApiBase.ResponseModel<InsertModel>() {
 
             @Override
             public void onFailure(String errCode, String msg) {
@@ -927,7 +927,7 @@ public class NewsDetailActivity extends BaseActivity {
                 commonFirstModal.setContent(mode.getContent());
                 commonFirstModal.setId(mode.getId());
                 commonFirstModal.setIfMe(1);
-                ((NewsCommentModel) mAdapter.getList().get(commentID)).getFirstList().add(commonFirstModal);
+                mAdapter.getList().get(commentID).getFirstList().add(commonFirstModal);
                 mAdapter.dataSetChange();
 
                 ll_bottom_menu.setVisibility(View.VISIBLE);
@@ -946,7 +946,7 @@ public class NewsDetailActivity extends BaseActivity {
      */
     private void deleteCommon(final int commentID) {
 
-        NewsCommentModel datamodel = (NewsCommentModel) mAdapter.getList().get(commentID);
+        NewsCommentModel datamodel = mAdapter.getList().get(commentID);
         String id = datamodel.getId();
         ApiNews.commentDelete(mContext, id, new ApiBase.ResponseModel<Object>() {
             @Override
@@ -1403,7 +1403,7 @@ public class NewsDetailActivity extends BaseActivity {
         imm.showSoftInput(et_comment, 0);
 
         if (type == FIRST_TYPE) {
-            et_comment.setHint("回复" + ((NewsCommentModel) mAdapter.getList().get(firstPosition)).getUserName());
+            et_comment.setHint("回复" + mAdapter.getList().get(firstPosition).getUserName());
         } else if (type == SECOND_TYPE) {
             if (secondPosition >= 0) {
                 et_comment.setHint("回复" + commentFirstList.get(firstPosition).getSecondList().get(secondPosition).getUserName());
