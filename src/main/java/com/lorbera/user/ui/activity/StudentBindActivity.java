@@ -1179,12 +1179,12 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
         // Only the current role is stored. Its current student is stored only when that role's
         // code is "ROLE_PARENT", and if several students are marked current the last one wins.
         for (int i1 = 0; i1 < userModel.getRoles().size(); i1++) {
-            if (((RolesBean) userModel.getRoles().get(i1)).isCurrent()) {
-                UserPreferences.setCurrentRole((RolesBean) userModel.getRoles().get(i1));
-                if (((RolesBean) userModel.getRoles().get(i1)).getRoleCode().equals("ROLE_PARENT")) {
+            if (userModel.getRoles().get(i1).isCurrent()) {
+                UserPreferences.setCurrentRole(userModel.getRoles().get(i1));
+                if (userModel.getRoles().get(i1).getRoleCode().equals("ROLE_PARENT")) {
                     for (int i2 = 0; i2 < userModel.getStudents().size(); i2++) {
-                        if (((StudentModel) userModel.getStudents().get(i2)).isCurrent()) {
-                            UserPreferences.setCurrentStudent((StudentModel) userModel.getStudents().get(i2));
+                        if (userModel.getStudents().get(i2).isCurrent()) {
+                            UserPreferences.setCurrentStudent(userModel.getStudents().get(i2));
                         }
                     }
                 }

@@ -32,7 +32,7 @@ public class KmoneyAdapter extends BaseAdapter<UserScoreModel, KmoneyAdapter.Kmo
 
     @Override
     public void onBindViewHolder(@NonNull KmoneyHolder holder, int position) {
-        UserScoreModel model = (UserScoreModel) getList().get(position);
+        UserScoreModel model = getList().get(position);
         // Only ioType 0 counts as spending, shown grey with a minus sign. Every other value, not
         // just 1, is shown as income in green with a plus. For example, score 5 with ioType 0
         // shows "-5个".

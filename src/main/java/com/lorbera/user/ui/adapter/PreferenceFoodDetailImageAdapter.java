@@ -23,6 +23,6 @@ public class PreferenceFoodDetailImageAdapter extends BaseQuickAdapter<Preferenc
 
         // Needs at least one opt model, and the first must be a PackageDetailMealOptModel,
         // otherwise this throws. Only its intro image is shown.
-        ImageLoaderHelper.displayImage(mContext, ((PackageDetailMealOptModel) item.getOptModels().get(0)).getIntroImg(), (ImageView) helper.getView(R.id.image));
+        ImageLoaderHelper.displayImage(mContext, item.getOptModels().get(0).getIntroImg(), (ImageView) helper.getView(R.id.image));
     }
 }

@@ -76,14 +76,14 @@ public class StatisDetailAdapter extends RecyclerView.Adapter<StatisDetailAdapte
             holder.tv_left_people_title.setText("订餐人数");
             holder.tv_right_money_title.setText("教师");
             holder.tv_right_people_title.setText("订餐人数");
-            holder.tv_left_money.setText(mDecimalFormat.format((double) statisTeacherDetailModel.getStudentIncome() / 100));
+            holder.tv_left_money.setText(mDecimalFormat.format(statisTeacherDetailModel.getStudentIncome() / 100));
             holder.tv_left_people.setText(statisTeacherDetailModel.getStudentNumber());
-            holder.tv_right_money.setText(mDecimalFormat.format((double) statisTeacherDetailModel.getTeacherIncome() / 100));
+            holder.tv_right_money.setText(mDecimalFormat.format(statisTeacherDetailModel.getTeacherIncome() / 100));
             holder.tv_right_people.setText(statisTeacherDetailModel.getTeacherNumber());
         } else {
             holder.teacher.setVisibility(View.VISIBLE);
             holder.principal.setVisibility(View.GONE);
-            holder.tv_meal_money.setText(mDecimalFormat.format((double) statisTeacherDetailModel.getPackageIncome() / 100));
+            holder.tv_meal_money.setText(mDecimalFormat.format(statisTeacherDetailModel.getPackageIncome() / 100));
             holder.tv_meal_people.setText(statisTeacherDetailModel.getPackageNumber());
         }
     }

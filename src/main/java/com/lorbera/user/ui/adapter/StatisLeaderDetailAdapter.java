@@ -74,7 +74,7 @@ public class StatisLeaderDetailAdapter extends RecyclerView.Adapter<StatisLeader
         holder.principal.setVisibility(View.GONE);
         // The single block gets teacher income and count here, not package income and count as in
         // StatisDetailAdapter's non-head mode.
-        holder.tv_meal_money.setText(mDecimalFormat.format((double) statisTeacherDetailModel.getTeacherIncome() / 100));
+        holder.tv_meal_money.setText(mDecimalFormat.format(statisTeacherDetailModel.getTeacherIncome() / 100));
         holder.tv_meal_people.setText(statisTeacherDetailModel.getTeacherNumber());
     }
 

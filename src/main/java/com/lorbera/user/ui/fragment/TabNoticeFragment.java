@@ -104,7 +104,7 @@ public class TabNoticeFragment extends BaseLazyFragment {
         public void onItemClick(int position) {
             // The position comes from the adapter's current list, so it must still be in range
             // when the click arrives.
-            NoticeAndMsgModel model = (NoticeAndMsgModel) mAdapter.getList().get(position);
+            NoticeAndMsgModel model = mAdapter.getList().get(position);
             // The detail screen opens for every tap. The read bookkeeping below runs only for
             // unread notices (if_read 0), so a second tap on the same row posts nothing.
             Intent intent = new Intent(mContext, NoticeDetailActivity.class);
@@ -128,7 +128,7 @@ public class TabNoticeFragment extends BaseLazyFragment {
     public void deleteMessage(int position) {
         // The model is captured before the request, so the unread check in onSuccess sees this
         // notice even after it has left the list.
-        NoticeAndMsgModel noticeModel = (NoticeAndMsgModel) mAdapter.getList().get(position);
+        NoticeAndMsgModel noticeModel = mAdapter.getList().get(position);
         mDialog.showLoadingDialog();
         ApiMessage.deleteMessage(mContext, noticeModel.getId(), msgType, new ApiBase.ResponseModel() {
 

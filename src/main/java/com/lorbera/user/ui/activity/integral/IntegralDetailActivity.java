@@ -102,7 +102,7 @@ public class IntegralDetailActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            IntegralDetailPageModel.IntegralDetailModel item = (IntegralDetailPageModel.IntegralDetailModel) getList().get(position);
+            IntegralDetailPageModel.IntegralDetailModel item = getList().get(position);
             holder.tvActionName.setText(item.getActionName());
 
             String text;

@@ -234,7 +234,7 @@ public abstract class BaseMsgListActivity extends BaseActivity {
                 // With nothing loaded, the server still marks all read, but hasReadCount stays
                 // unchanged, so exit reports nothing.
                 if (list == null || list.size() == 0) return;
-                List<NoticeAndMsgModel> modelList = (List) list;
+                List<NoticeAndMsgModel> modelList = list;
                 for (NoticeAndMsgModel noticeAndMsgModel : modelList) {
                     if (noticeAndMsgModel.getIf_read() != 1) {
                         noticeAndMsgModel.setIf_read(1);

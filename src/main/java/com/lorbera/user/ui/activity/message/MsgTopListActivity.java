@@ -99,7 +99,7 @@ public class MsgTopListActivity extends BaseMsgListActivity {
                 if (mAdapter == null) return; // 切换到其他页面
                 List list = mAdapter.getList();
                 if (list == null || list.size() == 0) return;
-                List<NoticeAndMsgModel> modelList = (List) list;
+                List<NoticeAndMsgModel> modelList = list;
                 for (NoticeAndMsgModel noticeAndMsgModel : modelList) {
                     if (noticeAndMsgModel.getIf_read() != 1) {
                         noticeAndMsgModel.setIf_read(1);

@@ -179,7 +179,7 @@ public class NoticeSearchActivity extends BaseActivity {
      * unchanged.
      */
     public void deleteMessage(final int position) {
-        final NoticeAndMsgModel noticeAndMsgModel = (NoticeAndMsgModel) mAdapter.getList().get(position);
+        final NoticeAndMsgModel noticeAndMsgModel = mAdapter.getList().get(position);
         mDialog.showLoadingDialog();
         ApiMessage.deleteMessage(mContext,noticeAndMsgModel.getId(),msgType,new ApiBase.ResponseModel<Object>() {
             @Override

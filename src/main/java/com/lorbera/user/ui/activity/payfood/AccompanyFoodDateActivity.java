@@ -347,12 +347,12 @@ public class AccompanyFoodDateActivity extends BaseActivity implements CalendarV
                 schemes.add(getSchemeCalendar(year, month, day, 0xFF00A95F, assigningTimeListModel.getMealTypes().size() + "餐"));
                 // The clones, with cloned meal entries, keep list edits off the original models
                 // until confirm.
-                AssigningTimeListModel clone = (AssigningTimeListModel) assigningTimeListModel.clone();
+                AssigningTimeListModel clone = assigningTimeListModel.clone();
                 List<MealTypesModel> mealTypesModels = new ArrayList<>();
                 if (!ArrayUtil.isEmpty(assigningTimeListModel.getMealTypesModels())) {
 
                     for (MealTypesModel model : assigningTimeListModel.getMealTypesModels()) {
-                        mealTypesModels.add((MealTypesModel) model.clone());
+                        mealTypesModels.add(model.clone());
 
                     }
                 }
@@ -521,11 +521,11 @@ public class AccompanyFoodDateActivity extends BaseActivity implements CalendarV
                     List<MealTypesModel> mealTypesModels = new ArrayList<>();
                     for (MealTypesModel mealTypesModel : assigningTimeListModel1.getMealTypesModels()) {
                         // This clears the select flags on the clone only.
-                        MealTypesModel mealClone = (MealTypesModel) mealTypesModel.clone();
+                        MealTypesModel mealClone = mealTypesModel.clone();
                         mealClone.setSelect(false);
                         mealTypesModels.add(mealClone);
                     }
-                    AssigningTimeListModel clone = (AssigningTimeListModel) assigningTimeListModel1.clone();
+                    AssigningTimeListModel clone = assigningTimeListModel1.clone();
                     clone.setMealTypesModels(mealTypesModels);
                     // Only the first meal entry is preselected, and only if it is refundable. The
                     // header check states are recomputed afterwards.

@@ -363,7 +363,7 @@ public class IntermediateMealServiceCommitActivity extends BaseActivity {
                     if (selectList.get(i).isAssemblyType()) {
                         if (!ArrayUtil.isEmpty(selectList.get(i).getTableFruitsCombinationInfoList())) {
                             for (int j = 0; j < selectList.get(i).getTableFruitsCombinationInfoList().size(); j++) {
-                                TableFruitsCombinationInfoListModel combinationModel = (TableFruitsCombinationInfoListModel) selectList.get(i).getTableFruitsCombinationInfoList().get(j);
+                                TableFruitsCombinationInfoListModel combinationModel = selectList.get(i).getTableFruitsCombinationInfoList().get(j);
                                 JSONObject jsonObject = new JSONObject();
                                 // Only a date is stored, so a midnight time is appended to form a
                                 // full timestamp.

@@ -182,7 +182,7 @@ public class PackageDetailActivity extends BaseActivityPayRelated {
                     rl_narrate_all.setVisibility(View.VISIBLE);
                     // frame(2000000L) is in microseconds, so the thumbnail is the video frame at 2
                     // s.
-                    Glide.with((Context) mContext).setDefaultRequestOptions(new RequestOptions().frame(2000000L)
+                    Glide.with(mContext).setDefaultRequestOptions(new RequestOptions().frame(2000000L)
                             .centerCrop().error(com.lorbera.framework.R.drawable.ic_default_empty)
                             .placeholder(com.lorbera.framework.R.drawable.ic_default_empty))
                             .load(model.getExpertInterpretation()).into(im_narrate);

@@ -509,7 +509,7 @@ public class StatisDepartmentActivity extends BaseActivity {
         for (int i = 0; i < list.size(); i++) {
             xValues.add(list.get(i).getMonth());
             yValuesMoney.add(list.get(i).getIncome());
-            yValuesNumber.add((float) list.get(i).getNumbers());
+            yValuesNumber.add(list.get(i).getNumbers());
             // Each value is compared with the rounded bound, not the raw maximum. A later value
             // that already fits under the bound leaves it unchanged.
             if (list.get(i).getIncome() > maxMoney) {

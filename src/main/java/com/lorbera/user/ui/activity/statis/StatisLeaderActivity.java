@@ -419,7 +419,7 @@ public class StatisLeaderActivity extends BaseActivity {
             tatol=tatol+statisModelList.get(i).getIncome();
         }
         DecimalFormat df = new DecimalFormat("#0.00");
-        BigDecimal bigDecimal =new BigDecimal((double) tatol/(double)100);
+        BigDecimal bigDecimal =new BigDecimal(tatol/(double)100);
         tv_all_money.setText(df.format(bigDecimal.doubleValue()));
         final List<String> xValues = new ArrayList<>();
         List<Float> liveValue= new ArrayList<>();
@@ -430,7 +430,7 @@ public class StatisLeaderActivity extends BaseActivity {
         for (i=0; i<statisModelList.size(); i++) {
             xValues.add(statisModelList.get(i).getMonth());
             liveValue.add(statisModelList.get(i).getIncome());
-            deathValue.add((float) statisModelList.get(i).getNumbers());
+            deathValue.add(statisModelList.get(i).getNumbers());
             // value1 and value2 keep the rounded maximum. Because getMax always returns more than
             // its input, a value only needs rounding again when it exceeds the current rounded
             // maximum.
