@@ -126,7 +126,7 @@ public class PickupHomeActivity extends BaseActivity {
             public void onSuccess(Object result) {
                 mDialog.closeDialog();
 
-                ((PickupModel) mAdapter.getList().get(position)).setApplyState(3);
+                mAdapter.getList().get(position).setApplyState(3);
                 mAdapter.dataSetChangeItemChanged(position);
             }
         });

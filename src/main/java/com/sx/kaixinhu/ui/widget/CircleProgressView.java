@@ -93,7 +93,7 @@ public class CircleProgressView extends View {
         // Start at 270° (top) and sweep progress/total of a full turn, e.g. 25/100 gives 90°.
         canvas.drawArc(new RectF(strokeWidth / 2, strokeWidth / 2,
                         measuredWidth - strokeWidth / 2, measuredWidth - strokeWidth / 2),
-                270, ((float) currentProgress / (float) totalProgress) * 360, false, progressPaint);
+                270, (currentProgress / totalProgress) * 360, false, progressPaint);
     }
 
     public void setProgress(float currentProgress) {
