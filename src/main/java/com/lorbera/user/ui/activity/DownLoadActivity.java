@@ -95,7 +95,7 @@ public class DownLoadActivity extends BaseActivity {
         listHelper.setFirstLoadingAndFailViewDefault(multiStateView);
 
         // 空数据状态的视图
-        TextView emptyMsg = (TextView) multiStateView.getView(2).findViewById(R.id.emptyMsg);
+        TextView emptyMsg = (TextView) multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
         // The empty-message text is set only when that view is found in the layout.
         if (emptyMsg != null) {
             emptyMsg.setText("还没有下载数据");

@@ -59,7 +59,7 @@ public class LeaveRecordUnPurchasedFragment extends BaseLazyFragment {
         recyclerView = $(R.id.recyclerView);
         refreshLayout = $(R.id.refreshLayout);
         multiStateView = $(R.id.multiStateView);
-        ((TextView) multiStateView.getView(2).findViewById(R.id.emptyMsg)).setText("暂无请假申请");
+        ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg)).setText("暂无请假申请");
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter = new LeaveRecordUnpurchasedAdapter(list));

@@ -154,20 +154,18 @@ public class MealSelectionFragment extends BaseLazyFragment {
         // pager gets zero pages.
         if (ArrayUtil.isEmpty(model.getChoiceTypeCharMealTypeList())) {
             nestedScrollView.setVisibility(View.VISIBLE);
-            // 2: empty state
-            multiStateView.setViewState(2);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             StringBuilder msg = new StringBuilder();
             msg.append("当日暂无生效就餐订单或者订单已退款");
             // The suffix is shown only outside the detail view.
             msg.append(isDetail ? "" : "，无需选餐。");
-            TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+            TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
             emptyMsg.setText(msg.toString());
             return;
         }
 
         nestedScrollView.setVisibility(View.GONE);
-        // 0: content state
-        multiStateView.setViewState(0);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         for (int i = 0; i < model.getChoiceTypeCharMealTypeList().size(); i++) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.tab_item_meal_selection_meal, null);
             TabLayout.Tab tab = mTabLayout.newTab();

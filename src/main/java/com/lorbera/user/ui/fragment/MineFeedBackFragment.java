@@ -90,8 +90,7 @@ public class MineFeedBackFragment extends BaseLazyFragment {
         multiStateView = $(R.id.multiStateView);
         recyclerView = $(R.id.recyclerView);
 
-        // view state 2 is the empty view
-        TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+        TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
         if (emptyMsg != null) {
             emptyMsg.setText("暂无反馈");
         }
@@ -146,7 +145,7 @@ public class MineFeedBackFragment extends BaseLazyFragment {
                 // later page fails, the rows and page stay as they are, so the next pull-up asks
                 // for the same page again.
                 if (MineFeedBackFragment.this.page == 1) {
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     refreshLayout.setEnableLoadMore(false);
                 }
                 refreshLayout.finishRefresh();
@@ -168,13 +167,13 @@ public class MineFeedBackFragment extends BaseLazyFragment {
                 }
                 if (pageModel != null && !ArrayUtil.isEmpty(pageModel.getList())) {
                     // State 0 is used whenever rows arrive.
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     list.addAll(pageModel.getList());
                 } else {
                     if (MineFeedBackFragment.this.page != 1) {
                         refreshLayout.setNoMoreData(true);
                     } else {
-                        multiStateView.setViewState(2);
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                         refreshLayout.setEnableLoadMore(false);
                     }
                 }

@@ -504,7 +504,7 @@ public class OrderFragment extends BaseLazyFragment {
             case 110:
                 // View state 3 is set at once. After 1000 ms, message 1 resets the paging helper
                 // and reloads from page 1.
-                multiStateView.setViewState(3);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
                 mOrderHandler.sendEmptyMessageDelayed(1, 1000);
                 break;
 

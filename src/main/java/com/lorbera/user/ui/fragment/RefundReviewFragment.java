@@ -78,7 +78,7 @@ public class RefundReviewFragment extends BaseLazyFragment {
     private void initView() {
         state = getArguments().getString("state");
         multiStateView = $(R.id.multiStateView);
-        TextView emptyTextView = multiStateView.getView(2)
+        TextView emptyTextView = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY)
                 .findViewById(R.id.emptyMsg);
         emptyTextView.setText("暂无退款");
         refreshLayout = $(R.id.refreshLayout);
@@ -120,7 +120,7 @@ public class RefundReviewFragment extends BaseLazyFragment {
         if (page == 1) {
             list.clear();
             adapter.notifyDataSetChanged();
-            multiStateView.setViewState(3);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         }
 
         final int seq = ++requestSeq;
@@ -137,10 +137,10 @@ public class RefundReviewFragment extends BaseLazyFragment {
                 // Later pages only toast, and page is unchanged, so the next load-more asks for
                 // the same page.
                 if (page == 1) {
-                    multiStateView.setViewState(1);
-                    TextView textView = multiStateView.getView(1).findViewById(R.id.errorMsg);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                    TextView textView = multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                     textView.setText(msg);
-                    View retryView = multiStateView.getView(1).findViewById(R.id.retry);
+                    View retryView = multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry);
                     retryView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -162,9 +162,9 @@ public class RefundReviewFragment extends BaseLazyFragment {
                 // An empty first page, whether data is null or holds no items, shows view state 2,
                 // whose empty text is set to "暂无退款" in initView.
                 if ((page == 1 && data == null) || (page == 1 && data != null && ArrayUtil.isEmpty(data.getList()))) {
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 } else {
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     if (data != null) {
                         list.addAll(data.getList());
                     }

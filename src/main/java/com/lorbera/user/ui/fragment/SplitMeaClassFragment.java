@@ -126,7 +126,7 @@ public class SplitMeaClassFragment extends BaseLazyFragment{
             }
             if (packeageStudentList.size()>0){
                 // content state
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 // The confirm button shows only for today's meal and only when there are students.
                 if (!isToday){
                     tv_split.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class SplitMeaClassFragment extends BaseLazyFragment{
 
             }else {
                 // empty state
-                multiStateView.setViewState(2);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 tv_split.setVisibility(View.GONE);
             }
 

@@ -335,10 +335,9 @@ public class StatisticsClassFragment extends BaseLazyFragment {
         ApiStatis.headTeacherStatistics(mContext, classId, new ApiBase.ResponseModel<List<NewStatisModel>>() {
             @Override
             public void onFailure(String code, String msg) {
-                // View state 1 is the one holding the errorMsg text and the retry button.
-                multiStateView.setViewState(1);
-                ((TextView) multiStateView.getView(1).findViewById(R.id.errorMsg)).setText(msg);
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg)).setText(msg);
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setTeacherStatis();
@@ -348,7 +347,7 @@ public class StatisticsClassFragment extends BaseLazyFragment {
 
             @Override
             public void onSuccess(List<NewStatisModel> result) {
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
 
                 showBarChart(result);
             }
@@ -369,9 +368,9 @@ public class StatisticsClassFragment extends BaseLazyFragment {
                 if (page > 1) {
                     StatisticsClassFragment.this.page = page - 1;
                 }
-                multiStateView.setViewState(1);
-                ((TextView) multiStateView.getView(1).findViewById(R.id.errorMsg)).setText(msg);
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg)).setText(msg);
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         StatisticsClassFragment.this.page = 1;
@@ -382,14 +381,14 @@ public class StatisticsClassFragment extends BaseLazyFragment {
 
             @Override
             public void onSuccess(PageBean<OrderListModel> result) {
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 // Page 1 replaces the list, and an empty first page switches the list area to
                 // state 2. Later pages are appended, even when empty.
                 if (page == 1) {
                     if (ArrayUtil.isEmpty(result.getList())) {
-                        multiStateViews.setViewState(2);
+                        multiStateViews.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     } else {
-                        multiStateViews.setViewState(0);
+                        multiStateViews.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                         statisWaterAdapter.setList(result.getList());
                     }
                 } else {

@@ -186,12 +186,11 @@ CalendarView.OnCalendarSelectListener ,CalendarView.OnCalendarInterceptListener 
         temporarilyMon= CommonUtils.getMonFirstAndLastDay(calendarView.getCurYear(),calendarView.getCurMonth());
         showTemporarilyMonTitleMon=CommonUtils.isLessTen(calendarView.getCurMonth());
 
-        //2：空数据状态
-        TextView emptyMsg=multiStateView_day.getView(2).findViewById(R.id.emptyMsg);
+        TextView emptyMsg=multiStateView_day.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
         if (emptyMsg!=null)
             emptyMsg.setText("暂无学生用餐信息");
 
-        TextView emptyMsgMon=multiStateView_mon.getView(2).findViewById(R.id.emptyMsg);
+        TextView emptyMsgMon=multiStateView_mon.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
         if (emptyMsgMon!=null)
             emptyMsgMon.setText("暂无学生用餐信息");
     }
@@ -448,11 +447,10 @@ CalendarView.OnCalendarSelectListener ,CalendarView.OnCalendarInterceptListener 
                 if (multiStateView_day!=null){
                     multiStateView_day.setVisibility(View.VISIBLE);
                     ll_day.setVisibility(View.GONE);
-                    //1：错误状态
-                    multiStateView_day.setViewState(1);
-                    TextView errorMsg=multiStateView_day.getView(1).findViewById(R.id.errorMsg);
+                    multiStateView_day.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                    TextView errorMsg=multiStateView_day.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                     errorMsg.setText(message);
-                    multiStateView_day.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                    multiStateView_day.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Retries with the current class and selectDay values, which may have
@@ -479,8 +477,7 @@ CalendarView.OnCalendarSelectListener ,CalendarView.OnCalendarInterceptListener 
 
                 }else {
                     multiStateView_day.setVisibility(View.VISIBLE);
-                    //2：空数据状态
-                    multiStateView_day.setViewState(2);
+                    multiStateView_day.setViewState(MultiStateView.VIEW_STATE_EMPTY);
 
                     ll_day.setVisibility(View.GONE);
                     mealTypeDayList.clear();
@@ -646,11 +643,10 @@ CalendarView.OnCalendarSelectListener ,CalendarView.OnCalendarInterceptListener 
                 if (multiStateView_mon!=null){
                     multiStateView_mon.setVisibility(View.VISIBLE);
                     ll_month.setVisibility(View.GONE);
-                    //1：错误状态
-                    multiStateView_mon.setViewState(1);
-                    TextView errorMsg=multiStateView_mon.getView(1).findViewById(R.id.errorMsg);
+                    multiStateView_mon.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                    TextView errorMsg=multiStateView_mon.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                     errorMsg.setText(message);
-                    multiStateView_mon.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                    multiStateView_mon.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Cleared so the dedupe check in updateMon lets the same month be
@@ -683,8 +679,7 @@ CalendarView.OnCalendarSelectListener ,CalendarView.OnCalendarInterceptListener 
 
                 }else {
                     multiStateView_mon.setVisibility(View.VISIBLE);
-                    //2：空数据状态
-                    multiStateView_mon.setViewState(2);
+                    multiStateView_mon.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     ll_month.setVisibility(View.GONE);
 
                     // The empty state clears the leave rows and meal type tabs so the previous

@@ -169,11 +169,10 @@ public class StatisticsRightFragment extends BaseLazyFragment implements Calenda
         temporarilyMon = CommonUtils.getMonFirstAndLastDay(calendarView.getCurYear(), calendarView.getCurMonth());
         showTemporarilyMonTitleMon = CommonUtils.isLessTen(calendarView.getCurMonth());
 
-        // view state 2: empty
-        TextView emptyMsg_day = multiStateView_day.getView(2).findViewById(R.id.emptyMsg);
+        TextView emptyMsg_day = multiStateView_day.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
         if (null != emptyMsg_day)
             emptyMsg_day.setText("暂无学生用餐信息");
-        TextView emptyMsg_mon = multiStateView_mon.getView(2).findViewById(R.id.emptyMsg);
+        TextView emptyMsg_mon = multiStateView_mon.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
         if (null != emptyMsg_mon)
             emptyMsg_mon.setText("暂无学生用餐信息");
     }
@@ -253,16 +252,15 @@ public class StatisticsRightFragment extends BaseLazyFragment implements Calenda
             @Override
             public void onFailure(String code, String msg) {
                 mDialog.closeDialog();
-                // State 1 is the error view. The server message is shown, and retry repeats the
+                // The server message is shown, and retry repeats the
                 // request for the currently selected day.
                 if (null != multiStateView_day) {
                     multiStateView_day.setVisibility(View.VISIBLE);
                     ll_day.setVisibility(View.GONE);
-                    // view state 1: error
-                    multiStateView_day.setViewState(1);
-                    TextView emptyMsg_day = multiStateView_day.getView(1).findViewById(R.id.errorMsg);
+                    multiStateView_day.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                    TextView emptyMsg_day = multiStateView_day.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                     emptyMsg_day.setText(msg);
-                    multiStateView_day.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                    multiStateView_day.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             updateDay();
@@ -290,7 +288,7 @@ public class StatisticsRightFragment extends BaseLazyFragment implements Calenda
                     // State 2 is the empty view, whose message was set in initView. The meal type
                     // list is cleared so that no stale tabs remain.
                     multiStateView_day.setVisibility(View.VISIBLE);
-                    multiStateView_day.setViewState(2);
+                    multiStateView_day.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     ll_day.setVisibility(View.GONE);
                     mealTypeDayList.clear();
                     mealTypeDayAdapter.notifyDataSetChanged();
@@ -453,10 +451,10 @@ public class StatisticsRightFragment extends BaseLazyFragment implements Calenda
                 if (null != multiStateView_mon) {
                     multiStateView_mon.setVisibility(View.VISIBLE);
                     ll_month.setVisibility(View.GONE);
-                    multiStateView_mon.setViewState(1);
-                    TextView emptyMsg_day = multiStateView_mon.getView(1).findViewById(R.id.errorMsg);
+                    multiStateView_mon.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                    TextView emptyMsg_day = multiStateView_mon.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                     emptyMsg_day.setText(msg);
-                    multiStateView_mon.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                    multiStateView_mon.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Without this reset, updateMon would return at its first check,
@@ -489,7 +487,7 @@ public class StatisticsRightFragment extends BaseLazyFragment implements Calenda
                     mealTypeMonAdapter.notifyDataSetChanged();
                 } else {
                     multiStateView_mon.setVisibility(View.VISIBLE);
-                    multiStateView_mon.setViewState(2);
+                    multiStateView_mon.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     ll_month.setVisibility(View.GONE);
                     mealTypeMonList.clear();
                     mealTypeMonAdapter.notifyDataSetChanged();

@@ -51,8 +51,7 @@ public class FoodPackageMenuFragment extends BaseLazyFragment {
     }
 
     private void initView() {
-        // view state 2: empty
-        View emptyView = multiStateView.getView(2);
+        View emptyView = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY);
         TextView emptyMsg = (TextView) emptyView.findViewById(R.id.emptyMsg);
         if (emptyMsg != null) emptyMsg.setText("暂无菜谱");
         ryFoodInfo.setLayoutManager(new LinearLayoutManager(mContext));
@@ -70,15 +69,14 @@ public class FoodPackageMenuFragment extends BaseLazyFragment {
 
     @Override
     protected void onFirstUserVisible() {
-        // view states: 3 loading, 2 empty, 0 content
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         // Loading is shown first and is replaced by empty or content in the same call.
         if (ArrayUtil.isEmpty(dishListModels)) {
-            multiStateView.setViewState(2);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             return;
         }
 
-        multiStateView.setViewState(0);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         // This runs only on first visibility, so items are added once and are not refreshed later.
         list.addAll(dishListModels);
         menuAdapter.notifyDataSetChanged();

@@ -52,8 +52,7 @@ public class FoodPackageMenuNumFragment extends BaseLazyFragment {
     }
 
     private void initView() {
-        // view state 2: empty
-        View emptyView = multiStateView.getView(2);
+        View emptyView = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY);
         TextView emptyMsg = (TextView) emptyView.findViewById(R.id.emptyMsg);
         if (emptyMsg != null) emptyMsg.setText("暂无带量菜谱信息");
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -71,16 +70,15 @@ public class FoodPackageMenuNumFragment extends BaseLazyFragment {
 
     @Override
     protected void onFirstUserVisible() {
-        // view states: 3 loading, 2 empty, 0 content
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         if (ArrayUtil.isEmpty(dishListModels)) {
-            multiStateView.setViewState(2);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             return;
         }
 
         // Content is shown before filtering. If no dish qualifies, the view shows an empty list
         // rather than the empty-state message.
-        multiStateView.setViewState(0);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         for (DishListModel dishListModel : dishListModels) {
             // A dish is kept when a boom entry has type 1 and a non-empty ingredient list. The
             // dish is added once, at the first such entry.

@@ -54,8 +54,7 @@ public class FoodPackageNutritionFragment extends BaseLazyFragment {
     }
 
     private void initView() {
-        // view state 2: empty
-        View emptyView = multiStateView.getView(2);
+        View emptyView = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY);
         TextView emptyMsg = (TextView) emptyView.findViewById(R.id.emptyMsg);
         if (emptyMsg != null) emptyMsg.setText("暂无营养分析");
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -73,15 +72,14 @@ public class FoodPackageNutritionFragment extends BaseLazyFragment {
 
     @Override
     protected void onFirstUserVisible() {
-        // view states: 3 loading, 2 empty, 0 content
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         // Loading is shown first and is replaced by empty or content in the same call. Items are
         // copied only on first visibility.
         if (ArrayUtil.isEmpty(analysisListModels)) {
-            multiStateView.setViewState(2);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             return;
         }
-        multiStateView.setViewState(0);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         list.addAll(analysisListModels);
         nutritionAdapter.notifyDataSetChanged();
     }

@@ -135,15 +135,14 @@ public class LookmeFragment extends BaseLazyFragment {
      * 获取班级视频列表
      */
     private void getCamaraVideoList() {
-        // view states: 3 loading, 0 content, 1 error
         if (multiStateView != null)
-            multiStateView.setViewState(3);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
 
         ApiLookme.getCameraPlatformList230(mContext, order,new ApiBase.ResponseMoldel<List<LookmeListModel230>>() {
             @Override
             public void onSuccess(List<LookmeListModel230> adListModels) {
                 if (multiStateView != null)
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 // An empty response hides the tab strip and shows the full empty panel.
                 if (ArrayUtil.isEmpty(adListModels)) {
                     ll_have_content.setVisibility(View.GONE);
@@ -179,12 +178,12 @@ public class LookmeFragment extends BaseLazyFragment {
             @Override
             public void onFailure(int code, String msg) {
                 if (multiStateView != null)
-                    multiStateView.setViewState(1);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 // The server message is shown in the error view's errorMsg text.
-                TextView tv = (TextView) multiStateView.getView(1).findViewById(R.id.errorMsg);
+                TextView tv = (TextView) multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                 tv.setText(msg);
                 if (multiStateView != null)
-                    multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                    multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Retry reruns the whole request, which sets the loading state again.

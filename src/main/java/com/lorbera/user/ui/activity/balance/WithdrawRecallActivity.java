@@ -92,23 +92,23 @@ public class WithdrawRecallActivity extends BaseActivity {
         recyclerView.setAdapter(adapter = new WithdrawRecallAdapter(list));
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(mContext, 10)));
 
-        ((TextView) multiStateView.getView(2).findViewById(R.id.emptyMsg)).setText("暂无提现调回详情");
+        ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg)).setText("暂无提现调回详情");
     }
 
     private void update() {
         list.clear();
         // State 3 stays up until the callback sets 0 or 2.
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         ApiPackagePay.balanceWithdrawQuery(mContext, withdrawId, new ApiBase.ResponseModel<BalanceWithdrawVOListModel>() {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
-                multiStateView.setViewState(2);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             }
 
             @Override
             public void onSuccess(final BalanceWithdrawVOListModel model) {
                 if (model != null) {
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
 
                     all_balance.setText("¥" + CommonUtils.formatDoubleYuan(model.getBalance()));
                     order_num.setText(model.getUniqueCoding());
@@ -198,7 +198,7 @@ public class WithdrawRecallActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
 
                 } else {
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 }
             }
         });

@@ -99,8 +99,7 @@ public class WithdrawRecordActivity extends BaseActivity {
         recyclerView.addItemDecoration(decoration);
         // All records arrive in one request per filter, so only pull-to-refresh is enabled.
         refreshLayout.setEnableLoadMore(false);
-        // view 2 is the empty state
-        ((TextView) multiStateView.getView(2)
+        ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY)
                 .findViewById(R.id.emptyMsg)).setText("暂无提现记录");
         instructions.setSelected(true);
         instructions.setText(R.string.withdraw_record);
@@ -309,7 +308,7 @@ public class WithdrawRecordActivity extends BaseActivity {
             @Override
             public void onFailure(String errorCode, String message) {
                 refreshLayout.finishRefresh();
-                multiStateView.setViewState(2);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 mDialog.closeDialog();
                 mToast.showMessage(message);
             }
@@ -318,9 +317,8 @@ public class WithdrawRecordActivity extends BaseActivity {
             public void onSuccess(List<BalanceWithdrawListModel> response) {
                 mDialog.closeDialog();
                 refreshLayout.finishRefresh();
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 // A null or empty response shows the empty state (view 2), the same as a failure.
-                // State 0 is the content view.
                 if (!ArrayUtil.isEmpty(response)) {
                     // The list is cleared again here, so if refreshes overlap, the last response
                     // replaces the rows instead of adding to them.
@@ -336,7 +334,7 @@ public class WithdrawRecordActivity extends BaseActivity {
                     }
                     recordAdapter.notifyDataSetChanged();
                 } else {
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 }
             }
         });

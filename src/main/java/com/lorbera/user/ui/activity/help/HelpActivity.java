@@ -74,8 +74,7 @@ public class HelpActivity extends BaseActivity {
     }
 
     private void initData() {
-        // view states: 0 content, 1 error, 3 loading
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         // The question list and the customer info load in parallel. Only the list drives the page
         // state; the info request fills the work time and the help entry, and its failure shows a
         // dialog without touching the page state.
@@ -83,10 +82,10 @@ public class HelpActivity extends BaseActivity {
 
             @Override
             public void onFailure(String errorCode, String msg) {
-                multiStateView.setViewState(1);
-                ((TextView) multiStateView.getView(1).findViewById(R.id.errorMsg)).setText(msg);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg)).setText(msg);
                 // Retry re-runs all of initData, so the customer info is requested again too.
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         initData();
@@ -98,7 +97,7 @@ public class HelpActivity extends BaseActivity {
             public void onSuccess(List<HelpQuestionModel> data) {
                 // The state goes to content even for a null list; the list then keeps whatever
                 // adapter it had before.
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 if (data!=null){
                     setData(data);
                 }

@@ -106,7 +106,7 @@ public class InviteShareActivity extends BaseActivity {
             public void onClick(View v) {
                 // Sharing only proceeds while multiStateView reports state 0. In other states the
                 // tap is ignored.
-                if (multiStateView.getViewState()==0){
+                if (multiStateView.getViewState()==MultiStateView.VIEW_STATE_CONTENT){
                     // Snapshots ll_content into a bitmap of its current size. Bitmap.createBitmap
                     // throws if the width or height is 0, so the view must already be laid out.
                     // The canvas is filled white first so transparent parts of the view come out
@@ -136,7 +136,7 @@ public class InviteShareActivity extends BaseActivity {
         ll_moment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (multiStateView.getViewState()==0) {
+                if (multiStateView.getViewState()==MultiStateView.VIEW_STATE_CONTENT) {
                     int imageHeight = ll_content.getHeight();
 
                     Bitmap bmp = Bitmap.createBitmap(ll_content.getWidth(), imageHeight, Config.ARGB_8888);
@@ -160,7 +160,7 @@ public class InviteShareActivity extends BaseActivity {
         ll_qq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (multiStateView.getViewState()==0) {
+                if (multiStateView.getViewState()==MultiStateView.VIEW_STATE_CONTENT) {
                     sharePlatform(SHARE_MEDIA.QQ);
                 }
 

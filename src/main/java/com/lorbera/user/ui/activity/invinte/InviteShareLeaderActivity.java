@@ -93,8 +93,7 @@ public class InviteShareLeaderActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                // 0: content state
-                if (multiStateView.getViewState() == 0) {
+                if (multiStateView.getViewState() == MultiStateView.VIEW_STATE_CONTENT) {
                     sharePlatform(SHARE_MEDIA.WEIXIN);
                 }
             }
@@ -104,7 +103,7 @@ public class InviteShareLeaderActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (multiStateView.getViewState() == 0) {
+                if (multiStateView.getViewState() == MultiStateView.VIEW_STATE_CONTENT) {
                     sharePlatform(SHARE_MEDIA.WEIXIN_CIRCLE);
                 }
             }
@@ -114,7 +113,7 @@ public class InviteShareLeaderActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (multiStateView.getViewState() == 0) {
+                if (multiStateView.getViewState() == MultiStateView.VIEW_STATE_CONTENT) {
                     sharePlatform(SHARE_MEDIA.QQ);
                 }
             }
@@ -134,17 +133,15 @@ public class InviteShareLeaderActivity extends BaseActivity {
     }
 
     private void initData() {
-        // 3: loading state
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         ApiOther.registrationInvitationLeader(mContext, new ApiBase.ResponseMoldel<InviteLeaderModel>() {
             @Override
             public void onFailure(int code, String msg) {
-                // 1: error state
-                multiStateView.setViewState(1);
-                ((TextView) multiStateView.getView(1).findViewById(R.id.errorMsg)).setText(msg);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg)).setText(msg);
                 // setOnClickListener replaces the previous listener, so repeated failures do not
                 // stack retries; retry goes back to the loading state.
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         initData();
@@ -156,7 +153,7 @@ public class InviteShareLeaderActivity extends BaseActivity {
             public void onSuccess(InviteLeaderModel data) {
                 // The content state is set before the null check, so a null body shows the bare
                 // layout with sharing enabled.
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 if (data != null) {
                     ImageLoaderHelper.displayImage(mContext,
                             data.getImageUrl(),

@@ -73,8 +73,7 @@ public class LeaveHistoryActivity extends BaseActivity {
         mTitleBarView.setBackgroundColor(Color.parseColor("#F5F6F7"));
         recyclerView = (RecyclerView) $(R.id.recyclerView);
         multiStateView = (MultiStateView) $(R.id.multiStateView);
-        // 2 为空数据状态
-        TextView emptyView = (TextView) multiStateView.getView(2).findViewById(R.id.emptyMsg);
+        TextView emptyView = (TextView) multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
         emptyView.setText("暂无历史记录");
         refreshLayout = (SmartRefreshLayout) $(R.id.refreshLayout);
 
@@ -150,7 +149,7 @@ public class LeaveHistoryActivity extends BaseActivity {
                 // A null result, or an empty first page, shows the empty state and returns before
                 // page++, so page stays 1.
                 if (data == null || (page == 1 && data != null && ArrayUtil.isEmpty(data.getDatas()))) {
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     return;
                 }
                 if (data != null) {

@@ -87,7 +87,7 @@ public abstract class BaseMsgListActivity extends BaseActivity {
         mRecyclerview = (RecyclerView) $(R.id.recyclerview);
 
         // 设置空数据视图
-        multiStateView.setViewForState(R.layout.empty_msg_view, 2);
+        multiStateView.setViewForState(R.layout.empty_msg_view, MultiStateView.VIEW_STATE_EMPTY);
         // item 侧滑删除
         mRecyclerview.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(getContext()));
 

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lorbera.framework.ApiBase;
+import com.lorbera.framework.ui.widgets.MultiStateView;
 import com.lorbera.framework.utils.KeyboardUtil;
 import com.lorbera.framework.utils.PullRefreshAndLoadMoreHelper;
 import com.lorbera.user.R;
@@ -46,7 +47,7 @@ public class MsgTopListActivity extends BaseMsgListActivity {
         // below.
         super.initViewsAndEvents();
 
-        tv_empty_msg = (TextView) multiStateView.getView(2).findViewById(R.id.tv_empty_msg);
+        tv_empty_msg = (TextView) multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.tv_empty_msg);
         if (msgType == 11) {
             tv_empty_msg.setText("暂无点赞");
         } else if (msgType == 12) {

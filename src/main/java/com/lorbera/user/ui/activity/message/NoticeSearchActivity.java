@@ -113,7 +113,7 @@ public class NoticeSearchActivity extends BaseActivity {
         mPLHelper.addPullToRefrensh(ptrFrame);
 
         //设置无数据提示
-        multiStateView.setViewForState(R.layout.empty_notice_view,2);
+        multiStateView.setViewForState(R.layout.empty_notice_view,MultiStateView.VIEW_STATE_EMPTY);
         mPLHelper.setFirstLoadingAndFailViewDefault(multiStateView);
         mPLHelper.addLoadMoreView();
         ptrFrame.addUseLazyPapingTouchSlopView(mRecyclerview);

@@ -78,8 +78,7 @@ public class RefundRecordActivity extends BaseActivity {
         recyclerView.setAdapter(recordAdapter =new RefundRecordAdapter(recordModels));
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(mContext,10)));
         multiStateView = $(R.id.multiStateView);
-        // 2: empty state view
-        ((TextView) multiStateView.getView(2).findViewById(R.id.emptyMsg)).setText("暂无申请记录");
+        ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg)).setText("暂无申请记录");
     }
 
     private void initListener() {
@@ -136,14 +135,13 @@ public class RefundRecordActivity extends BaseActivity {
                 mDialog.closeDialog();
                 // An empty first page switches to the empty-state view and stops here.
                 if (page == 1&&ArrayUtil.isEmpty(bean.getList())){
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     return;
                 }
                 if (!ArrayUtil.isEmpty(bean.getList())){
                     recordModels.addAll(bean.getList());
                     recordAdapter.notifyDataSetChanged();
-                    // 0: content state view
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     // The page is not advanced when the load fails or comes back empty, so the
                     // next load-more asks for the same page again.
                     page++;

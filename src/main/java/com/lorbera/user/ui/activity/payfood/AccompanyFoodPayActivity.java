@@ -118,10 +118,10 @@ public class AccompanyFoodPayActivity extends BaseActivityPayRelated {
                 // An empty result switches the view to state 2 and leaves the adapter untouched.
                 // State 0 shows the list.
                 if (packageLitModels.size() == 0) {
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     return;
                 }
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 packageAdapter.setPackageList(packageLitModels, "");
             }
         });

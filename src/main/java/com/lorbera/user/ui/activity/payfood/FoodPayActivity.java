@@ -258,9 +258,9 @@ public class FoodPayActivity extends BaseActivityPayRelated {
             public void onSuccess(List<NewPackageListModel> data) {
                 mDialog.closeDialog();
                 if (data.size() == 0) {
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 } else {
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     packageAdapter.setPackageList(data, "");
                 }
             }

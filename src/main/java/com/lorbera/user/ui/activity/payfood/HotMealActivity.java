@@ -84,11 +84,10 @@ public class HotMealActivity  extends BaseActivity {
         ry_meal.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(mContext, 16)));
     }
 
-    // view states: 0 content, 1 error, 2 empty, 3 loading
     private void setView() {
         // Shows the loading state until the request answers. A retry re-enters here and shows
         // loading again.
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         ApiPackagePay.getPackageSetMenuHotList(mContext, packageId, new ApiBase.ResponseMoldel<List<HotMealModel>>() {
 
             @Override
@@ -96,19 +95,19 @@ public class HotMealActivity  extends BaseActivity {
                 // An empty list shows the empty state and leaves the adapter's earlier items as
                 // they were.
                 if (data.size() <= 0) {
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     return;
                 }
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 hotMealAdapter.setHotMealModels(data);
             }
 
             @Override
             public void onFailure(int errorCode, String message) {
-                multiStateView.setViewState(1);
-                ((TextView) multiStateView.getView(1).findViewById(R.id.errorMsg)).setText(message);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg)).setText(message);
                 // Retry re-runs the whole request with the same packageId.
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         setView();

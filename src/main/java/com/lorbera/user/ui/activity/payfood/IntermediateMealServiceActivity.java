@@ -187,7 +187,7 @@ public class IntermediateMealServiceActivity extends BaseActivity {
         //设置检索顶部列表
         recyclerView_top.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
         recyclerView_top.setAdapter(serviceTopAdapter = new IntermediateMealServiceTopAdapter(typeListModels));
-        ((TextView) multiStateView.getView(2).findViewById(R.id.emptyMsg)).setText("暂无可购买商品");
+        ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg)).setText("暂无可购买商品");
         tv_assembly_old_price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         //StickyItemDecoration
         StickyItemDecoration itemDecoration = new StickyItemDecoration(container, TYPE_STICKY_HEAD);
@@ -656,12 +656,12 @@ public class IntermediateMealServiceActivity extends BaseActivity {
     private void update() {
         // The loading dialog is closed by both callbacks.
         mDialog.showLoadingDialog();
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         ApiTableFruits.getTableFruitsWeekList(mContext, serviceType, new ApiBase.ResponseModel<List<TableFruitsWeekModel>>() {
             @Override
             public void onFailure(String code, String msg) {
                 mDialog.closeDialog();
-                multiStateView.setViewState(2);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 mToast.showMessage(msg);
             }
 
@@ -669,7 +669,7 @@ public class IntermediateMealServiceActivity extends BaseActivity {
             public void onSuccess(List<TableFruitsWeekModel> resultModel) {
                 mDialog.closeDialog();
                 if (!ArrayUtil.isEmpty(resultModel)) {
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     // Appends to weekModels, so a second call would duplicate weeks.
                     weekModels.addAll(resultModel);
                     serviceLeftAdapter.notifyDataSetChanged();
@@ -714,7 +714,7 @@ public class IntermediateMealServiceActivity extends BaseActivity {
                     }
                 } else {
                     // An empty week list shows the empty view.
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 }
             }
         });

@@ -128,8 +128,7 @@ public class MealCompanionAnnouncementActivity extends BaseActivity implements C
         recyclerView.setAdapter(mAdapter);
         
         multiStateView = $(R.id.multiStateView);
-        // 2: empty state
-        View emptyView = multiStateView.getView(2);
+        View emptyView = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY);
         TextView emptyMsgView = emptyView.findViewById(R.id.emptyMsg);
         if (emptyMsgView != null) {
             emptyMsgView.setText("暂未获取到陪餐信息");
@@ -295,8 +294,7 @@ public class MealCompanionAnnouncementActivity extends BaseActivity implements C
             mLoadedDate = date;
             // The loading dialog is closed in both the success and failure callbacks.
             mDialog.showLoadingDialog();
-            // 3: loading state
-            multiStateView.setViewState(3);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
             // Begin and end are the same date, so the request covers exactly one day.
             getAccompanyOrderList(calendar.getYear(), calendar.getMonth(), date, date);
         }
@@ -346,15 +344,14 @@ public class MealCompanionAnnouncementActivity extends BaseActivity implements C
             @Override
             public void onFailure(String resultCode, String errorMsg) {
                 mDialog.closeDialog();
-                // 1: error state
-                multiStateView.setViewState(1);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 // Retry reloads both the date markers and the list for the month this request was
                 // made in.
-                TextView errorMsgView = multiStateView.getView(1).findViewById(R.id.errorMsg);
+                TextView errorMsgView = multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                 if (errorMsgView != null) {
                     errorMsgView.setText(errorMsg);
                 }
-                View retryView = multiStateView.getView(1).findViewById(R.id.retry);
+                View retryView = multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry);
                 if (retryView != null) {
                     retryView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -375,8 +372,7 @@ public class MealCompanionAnnouncementActivity extends BaseActivity implements C
 
             @Override
             public void onSuccess(PageBean<MealCompanionAnnouncementListModel> data) {
-                // 0: content state
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 mDialog.closeDialog();
                 
                 mAllRecords.clear();
@@ -429,9 +425,9 @@ public class MealCompanionAnnouncementActivity extends BaseActivity implements C
                 // The content state was set just above; it is switched to the empty state when
                 // nothing was parsed.
                 if (mAllRecords.isEmpty()) {
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 } else {
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 }
                 
                 // This counts records, not distinct days; two meals on one day count as 2.

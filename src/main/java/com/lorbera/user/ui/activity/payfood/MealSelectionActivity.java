@@ -275,14 +275,13 @@ public class MealSelectionActivity extends BaseActivity {
 
     private void update() {
         mDialog.showLoadingDialog();
-        // view states: 0 content, 1 error, 2 empty, 3 loading
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         ApiMealSelection.getMealSelection(mContext, new ApiBase.ResponseModel<MealSelectionListModel>() {
             @Override
             public void onSuccess(MealSelectionListModel data) {
                 mDialog.closeDialog();
                 if (data != null){
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     // isChoice must be stored before addCustomTab runs below, because that method
                     // reads the field to decide how each page fragment is built.
                     isChoice = data.isIsChoice();
@@ -298,8 +297,8 @@ public class MealSelectionActivity extends BaseActivity {
                     }else {
                         // With no days, only the pager area shows the empty message. The tabs and
                         // ll_add are hidden below, and model keeps its earlier value.
-                        multiStateView_viewpager.setViewState(2);
-                        ((TextView) (multiStateView_viewpager.getView(2).findViewById(R.id.emptyMsg))).setText("供餐单位尚未配置此周期菜谱，无法选餐。");
+                        multiStateView_viewpager.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                        ((TextView) (multiStateView_viewpager.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg))).setText("供餐单位尚未配置此周期菜谱，无法选餐。");
                     }
                     ll_add.setVisibility(!ArrayUtil.isEmpty(data.getChoiceTypeCharTimeList())?View.VISIBLE:View.GONE);
                     mTabLayout.setVisibility(!ArrayUtil.isEmpty(data.getChoiceTypeCharTimeList())?View.VISIBLE:View.GONE);
@@ -308,9 +307,9 @@ public class MealSelectionActivity extends BaseActivity {
                     title.setVisibility(data.isIsChoice() != null && !data.isIsChoice()?View.VISIBLE:View.GONE);
                     tv_commit.setVisibility(data.isIsChoice() != null &&  data.isIsChoice()?View.VISIBLE:View.GONE);
                 }else {
-                    multiStateView.setViewState(2);
-                    multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-                    ((TextView) (multiStateView.getView(2).findViewById(R.id.emptyMsg))).setText("暂无数据");
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                    multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+                    ((TextView) (multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg))).setText("暂无数据");
                 }
             }
 
@@ -328,18 +327,18 @@ public class MealSelectionActivity extends BaseActivity {
                     }
                     else
                     {
-                        multiStateView.setViewState(2);
-                        multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-                        ((TextView) (multiStateView.getView(2).findViewById(R.id.emptyMsg))).setText("当前无需选餐，如有疑问，请联系客服");
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                        multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+                        ((TextView) (multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg))).setText("当前无需选餐，如有疑问，请联系客服");
                     }
                 }
                 else
                 {
                     // Every other failure shows the error state, whose retry reloads the whole
                     // screen.
-                    multiStateView.setViewState(1);
-                    ((TextView) (multiStateView.getView(1).findViewById(R.id.errorMsg))).setText(message);
-                    multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                    ((TextView) (multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg))).setText(message);
+                    multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             update();
@@ -429,10 +428,10 @@ public class MealSelectionActivity extends BaseActivity {
                         xyq = true;
                     }
                 }
-                multiStateView.setViewState(2);
-                ((TextView) (multiStateView.getView(2).findViewById(R.id.emptyMsg))).setText(msg);
-                multiStateView.getView(2).findViewById(R.id.retry).setVisibility(!xyq ? View.GONE : View.VISIBLE);
-                multiStateView.getView(2).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                ((TextView) (multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg))).setText(msg);
+                multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(!xyq ? View.GONE : View.VISIBLE);
+                multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent();
@@ -447,9 +446,9 @@ public class MealSelectionActivity extends BaseActivity {
             public void onFailure(String code, String message) {
                 // When the menu request fails, the same message is still shown but no button is
                 // offered.
-                multiStateView.setViewState(2);
-                multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-                ((TextView) (multiStateView.getView(2).findViewById(R.id.emptyMsg))).setText(msg);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+                ((TextView) (multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg))).setText(msg);
             }
         });
     }

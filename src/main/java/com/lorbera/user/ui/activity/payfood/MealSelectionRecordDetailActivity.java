@@ -162,16 +162,16 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
     private void initListData() {
         // Without a list to show, the empty page says "暂无数据" and its retry button is hidden.
         if (model==null||ArrayUtil.isEmpty(model.getChoiceTypeCharTimeList())) {
-            multiStateView.setViewState(2);
-            multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-            ((TextView) multiStateView.getView(2).findViewById(R.id.emptyMsg)).setText("暂无数据");
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+            multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+            ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg)).setText("暂无数据");
         } else {
             if (!ArrayUtil.isEmpty(model.getChoiceTypeCharTimeList())) {
                 addCustomTab(model.getChoiceTypeCharTimeList());
                 initData();
             } else {
-                multiStateView_viewpager.setViewState(2);
-                ((TextView) multiStateView_viewpager.getView(2).findViewById(R.id.emptyMsg)).setText("供餐单位尚未配置此周期菜谱");
+                multiStateView_viewpager.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                ((TextView) multiStateView_viewpager.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg)).setText("供餐单位尚未配置此周期菜谱");
             }
             // The bottom bar is shown only when there are meal dates to select.
             ll_add.setVisibility(!ArrayUtil.isEmpty(model.getChoiceTypeCharTimeList()) ? View.VISIBLE : View.GONE);
@@ -214,7 +214,7 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
 
     private void update() {
         mDialog.showLoadingDialog();
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         // Reloads using the record's own start and end times.
         ApiMealSelection.getMealSelection(mContext, model.getStartTime(), model.getEndTime(), new ApiBase.ResponseModel<MealSelectionListModel>() {
             @Override
@@ -222,9 +222,9 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
                 mDialog.closeDialog();
                 // A00005 shows the error page with a retry that calls update() again.
                 if ("A00005".equals(errorCode)) {
-                    multiStateView.setViewState(1);
-                    ((TextView) multiStateView.getView(1).findViewById(R.id.errorMsg)).setText(errorMsg);
-                    multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                    ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg)).setText(errorMsg);
+                    multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             update();
@@ -233,9 +233,9 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
                 } else if ("A00001".equals(errorCode) && "未购买该时间段的套餐".equals(errorMsg)) {
                     getMealState(errorMsg);
                 } else {
-                    multiStateView.setViewState(2);
-                    multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-                    ((TextView) multiStateView.getView(2).findViewById(R.id.emptyMsg)).setText(errorMsg);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                    multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+                    ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg)).setText(errorMsg);
                 }
             }
 
@@ -246,25 +246,25 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
                     if (response.isIsChoice()) {
                         // Content is shown first and then replaced by the empty state if the list
                         // turns out to be empty.
-                        multiStateView.setViewState(0);
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                         if (!ArrayUtil.isEmpty(response.getChoiceTypeCharTimeList())) {
                             addCustomTab(response.getChoiceTypeCharTimeList());
                             initData();
                         } else {
-                            multiStateView.setViewState(2);
-                            multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-                            ((TextView) multiStateView.getView(2).findViewById(R.id.emptyMsg)).setText("暂无可选餐日期");
+                            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                            multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+                            ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg)).setText("暂无可选餐日期");
                         }
                         ll_add.setVisibility(!ArrayUtil.isEmpty(response.getChoiceTypeCharTimeList()) ? View.VISIBLE : View.GONE);
                     } else {
-                        multiStateView.setViewState(2);
-                        multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-                        ((TextView) multiStateView.getView(2).findViewById(R.id.emptyMsg)).setText("当前不在选餐时间内，不可选餐");
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                        multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+                        ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg)).setText("当前不在选餐时间内，不可选餐");
                     }
                 } else {
-                    multiStateView.setViewState(2);
-                    multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-                    ((TextView) multiStateView.getView(2).findViewById(R.id.emptyMsg)).setText("暂无数据");
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                    multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+                    ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg)).setText("暂无数据");
 
                 }
             }
@@ -313,10 +313,10 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
                         is = true;
                     }
                 }
-                multiStateView.setViewState(2);
-                ((TextView) multiStateView.getView(2).findViewById(R.id.emptyMsg)).setText(errorMsg);
-                multiStateView.getView(2).findViewById(R.id.retry).setVisibility(is ? View.VISIBLE : View.GONE);
-                multiStateView.getView(2).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg)).setText(errorMsg);
+                multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(is ? View.VISIBLE : View.GONE);
+                multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
@@ -329,9 +329,9 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(String errorCode, String message) {
-                multiStateView.setViewState(2);
-                multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-                ((TextView) multiStateView.getView(2).findViewById(R.id.emptyMsg)).setText(errorMsg);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+                ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg)).setText(errorMsg);
             }
         });
     }

@@ -66,8 +66,7 @@ public class RegistrationRecordActivity extends BaseActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(recordAdapter = new RegistrationRecordAdapter(list));
-        // 2: empty state view
-        TextView emptyMsg = (TextView) multiStateView.getView(2).findViewById(R.id.emptyMsg);
+        TextView emptyMsg = (TextView) multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
         emptyMsg.setText("暂无报名记录");
     }
 
@@ -125,13 +124,12 @@ public class RegistrationRecordActivity extends BaseActivity {
                 // A failed first page replaces the screen with the error view. A failed later page
                 // keeps the rows already shown and only shows a toast.
                 if (page == 1) {
-                    // 1: error state view
-                    multiStateView.setViewState(1);
-                    TextView errorMsg = (TextView) multiStateView.getView(1).findViewById(R.id.errorMsg);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                    TextView errorMsg = (TextView) multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                     errorMsg.setText(msg);
                     // Retry reuses the current page, which is still 1 here because page only
                     // advances on success.
-                    multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                    multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             update();
@@ -148,8 +146,7 @@ public class RegistrationRecordActivity extends BaseActivity {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 if (!ArrayUtil.isEmpty(data.getList())) {
-                    // 0: content state view
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     list.addAll(data.getList());
                     recordAdapter.notifyDataSetChanged();
                     // Advancing only on a non-empty result means a failed load-more asks for the
@@ -159,7 +156,7 @@ public class RegistrationRecordActivity extends BaseActivity {
                     // An empty first page shows the empty view. An empty later page only stops
                     // further load-more.
                     if (page == 1) {
-                        multiStateView.setViewState(2);
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     }
                     refreshLayout.setNoMoreData(true);
                 }

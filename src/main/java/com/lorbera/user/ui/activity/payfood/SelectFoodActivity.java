@@ -157,7 +157,7 @@ public class SelectFoodActivity extends BaseActivityPayRelated {
         // and foodIdList, which is handed to the adapter once the food list arrives.
         loadInfo();
         showCustomerService();
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         loadFood();
         ApiTextTemplate.getTemplateData(mContext, new ApiBase.ResponseModel<AppTextTemplateModel>() {
             @Override
@@ -335,8 +335,8 @@ public class SelectFoodActivity extends BaseActivityPayRelated {
         ApiPackagePay.getPackageFoodList(mContext, month, packageId, modelId, new ApiBase.ResponseMoldel<List<MealModel>>() {
             @Override
             public void onFailure(int code, String message) {
-                multiStateView.setViewState(1);
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Retry reruns all of setView, so the info, customer-service and template
@@ -353,7 +353,7 @@ public class SelectFoodActivity extends BaseActivityPayRelated {
                 if (ret.size() > 0) {
                     ll_bottom.setVisibility(View.VISIBLE);
                     ll_student.setVisibility(View.VISIBLE);
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     // Passes true only in state 4, together with the food ids parsed from the
                     // foodId extra in loadInfo.
                     selectMealAdapter.setMealModels(ret, state == 4 ? true : false,foodIdList);
@@ -362,7 +362,7 @@ public class SelectFoodActivity extends BaseActivityPayRelated {
                     // hidden.
                     ll_bottom.setVisibility(View.GONE);
                     ll_student.setVisibility(View.VISIBLE);
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 }
             }
         });

@@ -213,7 +213,7 @@ public class SelectFoodTeacherActivity extends BaseActivityPayRelated implements
         loadInfo();
         showCustomerService();
         // 加载中
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         loadFood();
         ApiTextTemplate.getTemplateData(mContext, new ApiBase.ResponseModel<AppTextTemplateModel>() {
             @Override
@@ -417,8 +417,8 @@ public class SelectFoodTeacherActivity extends BaseActivityPayRelated implements
             @Override
             public void onFailure(int code, String msg) {
                 // 错误页
-                multiStateView.setViewState(1);
-                multiStateView.getView(1).findViewById(R.id.retry)
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry)
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -439,12 +439,12 @@ public class SelectFoodTeacherActivity extends BaseActivityPayRelated implements
                     ll_bottom.setVisibility(View.GONE);
                     ll_student.setVisibility(View.VISIBLE);
                     // 空页面
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 } else {
                     ll_bottom.setVisibility(View.VISIBLE);
                     ll_student.setVisibility(View.VISIBLE);
                     // 内容页
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     // In state 4 the adapter is told the list is read-only, and foodIdList marks
                     // the meals a teacher may order.
                     selectMealAdapter.setMealModels(models,state == 4 ? true : false, foodIdList);

@@ -109,12 +109,12 @@ public class FamilyNumEditActivity extends BaseActivity {
         // replace the rows instead of appending the server list to the old ones.
         parentBindList.clear();
         mAdapter.notifyDataSetChanged();
-        multiStateView.setViewState(3); // 加载中
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING); // 加载中
         ApiUser.getParentList(mContext, studentId, new ApiBase.ResponseMoldel<List<ParentBindModel>>() {
             @Override
             public void onSuccess(List<ParentBindModel> parentBindModels) {
                 ll_bottom.setVisibility(View.VISIBLE);
-                multiStateView.setViewState(0); // 内容
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT); // 内容
                 // Rows must be added before handleDatas, which sets the editable flag on every row
                 // in the list.
                 parentBindList.addAll(parentBindModels);
@@ -124,10 +124,10 @@ public class FamilyNumEditActivity extends BaseActivity {
             @Override
             public void onFailure(int code, String msg) {
                 ll_bottom.setVisibility(View.GONE);
-                multiStateView.setViewState(1); // 错误
-                TextView errorMsg = multiStateView.getView(1).findViewById(R.id.errorMsg);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR); // 错误
+                TextView errorMsg = multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                 errorMsg.setText(msg);
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new OnClickListener() {
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getParentList();

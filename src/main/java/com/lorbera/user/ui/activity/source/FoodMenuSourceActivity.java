@@ -79,8 +79,7 @@ public class FoodMenuSourceActivity extends BaseActivity {
         tv_about_us = $(R.id.tv_about_us);
         ll_company = $(R.id.ll_company);
         multiStateView = $(R.id.multiStateView);
-        // state 2 is the empty view
-        TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+        TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
         emptyMsg.setText("暂无溯源信息");
         im_back = $(R.id.im_back);
         tv_food_title = $(R.id.tv_food_title);
@@ -182,12 +181,10 @@ public class FoodMenuSourceActivity extends BaseActivity {
     private void bindView() {
         // With no ingredients, only the empty state shows and no ingredient request is made.
         if (ArrayUtil.isEmpty(ingredientsList)) {
-            // 2: empty view
-            multiStateView.setViewState(2);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             tab_select.setVisibility(View.GONE);
         } else {
-            // 0: content view
-            multiStateView.setViewState(0);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             tab_select.setVisibility(View.VISIBLE);
             // One tab is added per ingredient, in list order, so a tab's position is always the
             // index of its ingredient. onTabSelected and makeTabView both rely on this.

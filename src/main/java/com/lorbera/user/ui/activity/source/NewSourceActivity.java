@@ -82,8 +82,7 @@ public class NewSourceActivity extends BaseActivity {
         rl_select = $(R.id.rl_select);
         multiStateViewOut = $(R.id.multiStateView);
         ll_company = $(R.id.ll_company);
-        // state 2: empty view
-        TextView include_empty_tv = multiStateViewOut.getView(2).findViewById(R.id.emptyMsg);
+        TextView include_empty_tv = multiStateViewOut.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
         include_empty_tv.setText("暂无溯源信息");
 
         tab_title = $(R.id.tab_title);
@@ -146,16 +145,15 @@ public class NewSourceActivity extends BaseActivity {
 
     private void initData() {
         mDialog.showLoadingDialog();
-        // view states: 0 content, 1 error, 2 empty, 3 loading
-        multiStateViewOut.setViewState(3);
+        multiStateViewOut.setViewState(MultiStateView.VIEW_STATE_LOADING);
         ApiFoodSource.getIngredientsType(mContext, new ApiBase.ResponseMoldel<List<SourceFoodTypeModel>>() {
             @Override
             public void onFailure(int code, String message) {
                 mDialog.closeDialog();
-                multiStateViewOut.setViewState(1);
-                TextView error_tv = multiStateViewOut.getView(1).findViewById(R.id.errorMsg);
+                multiStateViewOut.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                TextView error_tv = multiStateViewOut.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                 error_tv.setText(message);
-                multiStateViewOut.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateViewOut.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Retry only reloads the type list. The open check in checkSource is not
@@ -170,10 +168,10 @@ public class NewSourceActivity extends BaseActivity {
                 // An empty list leaves the screen in the empty state with no tabs built.
                 if (ArrayUtil.isEmpty(data)) {
                     mDialog.closeDialog();
-                    multiStateViewOut.setViewState(2);
+                    multiStateViewOut.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     return;
                 }
-                multiStateViewOut.setViewState(0);
+                multiStateViewOut.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 sourceFoodTypeModelList = data;
                 // more than 5 tabs: scrollable (0), otherwise fixed (1)
                 if (sourceFoodTypeModelList.size() > 5) {
@@ -255,12 +253,12 @@ public class NewSourceActivity extends BaseActivity {
     private void setTwoData() {
         // The same emptiness check already returned early in bindTwoView.
         if (sourceFoodTypeModel.getIngredientsTypeChildVOList().size() <= 0) {
-            multiStateViewOut.setViewState(2);
+            multiStateViewOut.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             ry_second.setVisibility(View.GONE);
             return;
         }
         ry_second.setVisibility(View.VISIBLE);
-        multiStateViewOut.setViewState(0);
+        multiStateViewOut.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         sourceSecondAdapter.setDataList(sourceFoodTypeModel.getIngredientsTypeChildVOList());
         setTwoDefaultData();
     }
@@ -284,9 +282,9 @@ public class NewSourceActivity extends BaseActivity {
             ingredientsTypeChildVOListBean.setThreeId(ingredientsTypeChildVOListBean.getIngredientsList().get(0).getId());
             sourceSecondAdapter.notifyDataSetChanged();
             bindCompanyView(ingredientsTypeChildVOListBean.getIngredientsList().get(0).getId());
-            multiStateViewOut.setViewState(0);
+            multiStateViewOut.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         } else {
-            multiStateViewOut.setViewState(2);
+            multiStateViewOut.setViewState(MultiStateView.VIEW_STATE_EMPTY);
         }
     }
 
@@ -353,11 +351,11 @@ public class NewSourceActivity extends BaseActivity {
     private void bindTwoView(int onePosition) {
         sourceFoodTypeModel = sourceFoodTypeModelList.get(onePosition);
         if (sourceFoodTypeModel.getIngredientsTypeChildVOList().size() <= 0) {
-            multiStateViewOut.setViewState(2);
+            multiStateViewOut.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             rl_select.setVisibility(View.GONE);
             return;
         }
-        multiStateViewOut.setViewState(0);
+        multiStateViewOut.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         rl_select.setVisibility(View.VISIBLE);
         setTwoData();
     }
@@ -389,10 +387,10 @@ public class NewSourceActivity extends BaseActivity {
                 // The empty state is used only when both the introduction and the supplier list
                 // are empty.
                 if (TextUtils.isEmpty(data.getIntroduction()) && ArrayUtil.isEmpty(data.getIngredientsSupplierVOList())) {
-                    multiStateViewOut.setViewState(2);
+                    multiStateViewOut.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     return;
                 }
-                multiStateViewOut.setViewState(0);
+                multiStateViewOut.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 tv_food_info.setText(data.getIntroduction());
                 foodSourceComAdapter.setList(data.getIngredientsSupplierVOList());
             }

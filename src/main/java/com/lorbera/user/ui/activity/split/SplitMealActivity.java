@@ -116,7 +116,7 @@ public class SplitMealActivity extends BaseActivity implements CalendarView.OnCa
         mTabLayout.setSelectedTabIndicatorColor(0);
 
         multiStateView = $(R.id.multiStateView);
-        TextView emptyMsgView = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+        TextView emptyMsgView = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
         if (emptyMsgView != null)
             emptyMsgView.setText("暂未安排供餐，无需分餐");
 

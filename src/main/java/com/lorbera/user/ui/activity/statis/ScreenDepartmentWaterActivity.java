@@ -319,10 +319,10 @@ public class ScreenDepartmentWaterActivity extends BaseActivity {
                 if (page == 1) {
                     if (data.getDatas().size() <= 0) {
                         // empty state
-                        multiStateView.setViewState(2);
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     } else {
                         // content state
-                        multiStateView.setViewState(0);
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                         statisWaterAdapter.setList(data.getDatas());
                     }
                 } else {
@@ -356,10 +356,10 @@ public class ScreenDepartmentWaterActivity extends BaseActivity {
                 if (page == 1) {
                     if (data.getDatas().size() <= 0) {
                         // empty state
-                        multiStateView.setViewState(2);
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     } else {
                         // content state
-                        multiStateView.setViewState(0);
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                         statisWaterAdapter.setList(data.getDatas());
                     }
                 } else {

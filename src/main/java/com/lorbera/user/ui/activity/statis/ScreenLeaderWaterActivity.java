@@ -321,9 +321,9 @@ public class ScreenLeaderWaterActivity extends BaseActivity {
                             // An empty first page switches to state 2 but leaves the adapter's
                             // earlier rows in place.
                             if (moudel.getDatas().size() <= 0){
-                                multiStateView.setViewState(2);
+                                multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                             }else{
-                                multiStateView.setViewState(0);
+                                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                                 statisWaterAdapter.setList(moudel.getDatas());
                             }
                         }else{
@@ -356,9 +356,9 @@ public class ScreenLeaderWaterActivity extends BaseActivity {
                     public void onSuccess(StatisWaterResultMoudel moudel) {
                         if (page == 1){
                             if (moudel.getDatas().size() <= 0){
-                                multiStateView.setViewState(2);
+                                multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                             }else{
-                                multiStateView.setViewState(0);
+                                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                                 statisWaterAdapter.setList(moudel.getDatas());
                             }
                         }else{

@@ -331,10 +331,10 @@ public class ScreenSchoolDepartmentWaterActivity extends BaseActivity {
                 if (page == 1) {
                     if (result.getDatas().size() <= 0) {
                         // empty state
-                        multiStateView.setViewState(2);
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     } else {
                         // content state
-                        multiStateView.setViewState(0);
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                         statisWaterAdapter.setList(result.getDatas());
                     }
                 } else {
@@ -369,10 +369,10 @@ public class ScreenSchoolDepartmentWaterActivity extends BaseActivity {
                 if (page == 1) {
                     if (result.getDatas().size() <= 0) {
                         // empty state
-                        multiStateView.setViewState(2);
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     } else {
                         // content state
-                        multiStateView.setViewState(0);
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                         statisWaterAdapter.setList(result.getDatas());
                     }
                 } else {

@@ -312,11 +312,11 @@ public class ScreenWaterActivity extends BaseActivity {
                         if (page == 1) {
                             if (ArrayUtil.isEmpty(response.getList())) {
                                 // empty state
-                                multiStateView.setViewState(2);
+                                multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
 
                             } else {
                                 // content state
-                                multiStateView.setViewState(0);
+                                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                                 statisWaterAdapter.setList(response.getList());
                             }
                         } else {

@@ -357,10 +357,10 @@ public class StatisDepartmentActivity extends BaseActivity {
             @Override
             public void onFailure(int i, String s) {
                 //显示加载失败的布局
-                multiStateView.setViewState(1);
-                ((TextView) multiStateView.getView(1).findViewById(R.id.errorMsg)).setText(s);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg)).setText(s);
                 // Retry reruns initData, which reloads both the chart and the list.
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         initData();
@@ -370,7 +370,7 @@ public class StatisDepartmentActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<StatisModel> momentModels) {
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
 
                 showBarChart(momentModels);
             }
@@ -383,9 +383,9 @@ public class StatisDepartmentActivity extends BaseActivity {
             @Override
             public void onFailure(int i, String s) {
                 //显示加载失败的布局
-                multiStateView.setViewState(1);
-                ((TextView) multiStateView.getView(1).findViewById(R.id.errorMsg)).setText(s);
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg)).setText(s);
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         initData();
@@ -395,7 +395,7 @@ public class StatisDepartmentActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<StatisModel> momentModels) {
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
 
                 showBarChart(momentModels);
             }
@@ -413,9 +413,9 @@ public class StatisDepartmentActivity extends BaseActivity {
                 mSmartRefresh.finishLoadMore();
                 mSmartRefresh.finishRefresh();
                 //显示加载失败的布局
-                multiStateView.setViewState(1);
-                ((TextView) multiStateView.getView(1).findViewById(R.id.errorMsg)).setText(s);
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg)).setText(s);
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         initData();
@@ -425,15 +425,15 @@ public class StatisDepartmentActivity extends BaseActivity {
 
             @Override
             public void onSuccess(StatisWaterResultMoudel statisWaterResultMoudel) {
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 // This is the method parameter captured at request time, not the field. A
                 // first-page response replaces the list and any later page is appended.
                 if (page == 1) {
                     if (statisWaterResultMoudel.getDatas().size() <= 0) {
                         //显示空布局
-                        multiStateViews.setViewState(2);
+                        multiStateViews.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     } else {
-                        multiStateViews.setViewState(0);
+                        multiStateViews.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                         statisWaterAdapter.setList(statisWaterResultMoudel.getDatas());
                     }
                 } else {
@@ -456,9 +456,9 @@ public class StatisDepartmentActivity extends BaseActivity {
                         mSmartRefresh.finishLoadMore();
                         mSmartRefresh.finishRefresh();
                         //显示加载失败的布局
-                        multiStateView.setViewState(1);
-                        ((TextView) multiStateView.getView(1).findViewById(R.id.errorMsg)).setText(s);
-                        multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                        ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg)).setText(s);
+                        multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 initData();
@@ -468,13 +468,13 @@ public class StatisDepartmentActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(StatisWaterResultMoudel statisWaterResultMoudel) {
-                        multiStateView.setViewState(0);
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                         if (page == 1) {
                             if (statisWaterResultMoudel.getDatas().size() <= 0) {
                                 //显示空布局
-                                multiStateViews.setViewState(2);
+                                multiStateViews.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                             } else {
-                                multiStateViews.setViewState(0);
+                                multiStateViews.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                                 statisWaterAdapter.setList(statisWaterResultMoudel.getDatas());
                             }
                         } else {

@@ -348,11 +348,10 @@ public class StatisSchoolDepartmentActivity extends BaseActivity {
         ApiStatis.stageStatistics(mContext, new ApiBase.ResponseMoldel<List<StatisModel>>() {
             @Override
             public void onFailure(int errorno, String strMsg) {
-                // State 1 is the view that holds errorMsg and retry.
-                multiStateView.setViewState(1);
-                TextView errorMessage = (TextView) multiStateView.getView(1).findViewById(R.id.errorMsg);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                TextView errorMessage = (TextView) multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                 errorMessage.setText(strMsg);
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         initData();
@@ -362,7 +361,7 @@ public class StatisSchoolDepartmentActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<StatisModel> result) {
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 showBarChart(result);
 
             }
@@ -382,10 +381,10 @@ public class StatisSchoolDepartmentActivity extends BaseActivity {
                 // or a load-more.
                 mSmartRefresh.finishLoadMore();
                 mSmartRefresh.finishRefresh();
-                multiStateView.setViewState(1);
-                TextView errorMessage = (TextView) multiStateView.getView(1).findViewById(R.id.errorMsg);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                TextView errorMessage = (TextView) multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                 errorMessage.setText(strMsg);
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         initData();
@@ -395,7 +394,7 @@ public class StatisSchoolDepartmentActivity extends BaseActivity {
 
             @Override
             public void onSuccess(StatisWaterResultMoudel result) {
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 // page is the parameter captured when the request was sent, not the field, so each
                 // response is handled as the page it asked for. Page 1 replaces the list, and
                 // later pages append to it.
@@ -403,9 +402,9 @@ public class StatisSchoolDepartmentActivity extends BaseActivity {
                     if (result.getDatas().size() <= 0) {
                         // An empty first page shows state 2 of the list's own MultiStateView. The
                         // page-wide multiStateView stays on 0.
-                        multiStateViews.setViewState(2);
+                        multiStateViews.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     } else {
-                        multiStateViews.setViewState(0);
+                        multiStateViews.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                         statisWaterAdapter.setList(result.getDatas());
                     }
 
@@ -434,10 +433,10 @@ public class StatisSchoolDepartmentActivity extends BaseActivity {
             public void onFailure(int errorno, String strMsg) {
                 mSmartRefresh.finishLoadMore();
                 mSmartRefresh.finishRefresh();
-                multiStateView.setViewState(1);
-                TextView errorMessage = (TextView) multiStateView.getView(1).findViewById(R.id.errorMsg);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                TextView errorMessage = (TextView) multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                 errorMessage.setText(strMsg);
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         initData();
@@ -447,12 +446,12 @@ public class StatisSchoolDepartmentActivity extends BaseActivity {
 
             @Override
             public void onSuccess(StatisWaterResultMoudel result) {
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 if (page == 1) {
                     if (result.getDatas().size() <= 0) {
-                        multiStateViews.setViewState(2);
+                        multiStateViews.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     } else {
-                        multiStateViews.setViewState(0);
+                        multiStateViews.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                         statisWaterAdapter.setList(result.getDatas());
                     }
 

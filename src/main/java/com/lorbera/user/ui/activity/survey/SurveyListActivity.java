@@ -74,8 +74,7 @@ public class SurveyListActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         // Load-more is off, so pull-to-refresh reloads the whole list through update().
         refreshLayout.setEnableLoadMore(false);
-        // 2: empty state view
-        ((TextView) multiStateView.getView(2).findViewById(R.id.tv_empty_msg)).setText("暂无数据");
+        ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.tv_empty_msg)).setText("暂无数据");
 
     }
 
@@ -162,13 +161,12 @@ public class SurveyListActivity extends BaseActivity {
             public void onFailure(String code, String msg) {
                 mDialog.closeDialog();
                 refreshLayout.finishRefresh();
-                // 1: error state view
-                multiStateView.setViewState(1);
-                TextView tv = multiStateView.getView(1).findViewById(R.id.errorMsg);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                TextView tv = multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                 tv.setText(msg);
                 // The retry listener is set again on each failure, replacing the previous one, and
                 // re-runs the full update.
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         update();
@@ -185,9 +183,9 @@ public class SurveyListActivity extends BaseActivity {
                 // A null or empty response shows the empty view (2). Only a non-empty one switches
                 // to content (0) and fills the list.
                 if (ArrayUtil.isEmpty(responseModels)) {
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 } else {
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
 
                     list.addAll(responseModels);
                     adapter.notifyDataSetChanged();

@@ -210,7 +210,7 @@ public class FoodMenuActivity extends BaseActivity implements
         contentMap = new HashMap<>();
         // State 3 is shown while the request runs; onSuccess switches to 0, and onFailure switches
         // to 2 (empty) or 1 (error).
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         // 获取列表数据
         ApiFoodMenu.getFoodMenuList(mContext, this.month, new ApiBase.ResponseMoldel<List<FoodMenuModel>>() {
             @Override
@@ -218,14 +218,14 @@ public class FoodMenuActivity extends BaseActivity implements
                 // Error code 1402 shows the server message in the empty view; any other code shows
                 // it in the error view with a retry button.
                 if (errorCode == 1402) {
-                    multiStateView.setViewState(2);
-                    TextView emptyMsg = (TextView) multiStateView.getView(2).findViewById(R.id.emptyMsg);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                    TextView emptyMsg = (TextView) multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
                     emptyMsg.setText(errorMessage);
                 } else {
-                    multiStateView.setViewState(1);
-                    TextView errorMsg = (TextView) multiStateView.getView(1).findViewById(R.id.errorMsg);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                    TextView errorMsg = (TextView) multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                     errorMsg.setText(errorMessage);
-                    multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                    multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // A retry reruns all of initData, so map and contentMap are rebuilt
@@ -240,7 +240,7 @@ public class FoodMenuActivity extends BaseActivity implements
 
             @Override
             public void onSuccess(List<FoodMenuModel> data) {
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
                 java.util.Calendar calendar = java.util.Calendar.getInstance();
                 Date date = null;

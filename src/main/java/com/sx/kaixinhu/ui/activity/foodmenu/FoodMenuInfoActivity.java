@@ -53,7 +53,7 @@ public class FoodMenuInfoActivity extends BaseActivity {
         multiStateView = (MultiStateView) $(R.id.multiStateView);
         // The empty view text is set once here because state 2 is the only empty case, used when
         // the offerings list is null or empty.
-        TextView emptyMsg = (TextView) multiStateView.getView(2).findViewById(R.id.emptyMsg);
+        TextView emptyMsg = (TextView) multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
         if (emptyMsg != null) {
             emptyMsg.setText("暂无详情信息");
         }
@@ -76,16 +76,16 @@ public class FoodMenuInfoActivity extends BaseActivity {
 
     private void loadData() {
         // State 3 is shown while loading; the callbacks below switch to 0, 1 or 2.
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         // 获取列表数据
         ApiFoodMenu.getFoodMenuInfo(mContext, this.foodTime, this.foodId, new ApiBase.ResponseMoldel<FoodMenuInfo>() {
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                multiStateView.setViewState(1);
-                TextView errorMsg = (TextView) multiStateView.getView(1).findViewById(R.id.errorMsg);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                TextView errorMsg = (TextView) multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                 errorMsg.setText(errorMessage);
                 // A retry calls loadData again, which resets the view to the loading state first.
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadData();
@@ -98,9 +98,9 @@ public class FoodMenuInfoActivity extends BaseActivity {
                 // A null or empty offerings list shows the empty view and returns before the title
                 // and the adapter change.
                 if (data.getMenuOfferingsInfoVOS() != null && data.getMenuOfferingsInfoVOS().size() > 0) {
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 } else {
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     return;
                 }
                 // The title is "今日" followed by the package type name from the response.

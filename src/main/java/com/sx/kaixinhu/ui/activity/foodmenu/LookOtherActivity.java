@@ -60,8 +60,7 @@ public class LookOtherActivity extends BaseActivity {
 
     private void initView() {
         multiStateView = (MultiStateView) $(R.id.multiStateView);
-        // view state 2: empty
-        View view = multiStateView.getView(2);
+        View view = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY);
         TextView emptyMsg = view.findViewById(R.id.emptyMsg);
         emptyMsg.setText("暂无推荐套餐");
 
@@ -138,25 +137,24 @@ public class LookOtherActivity extends BaseActivity {
         } else {
             rl_bottom.setVisibility(View.VISIBLE);
         }
-        // view states: 0 content, 1 error, 2 empty, 3 loading
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         ApiFoodMenu.getOtherFoodMenuList(mContext, currentDate, new ApiBase.ResponseMoldel<List<LookOtherModel>>() {
             @Override
             public void onSuccess(List<LookOtherModel> data) {
                 // Empty data shows state 2 with the message set in initView. The adapter keeps
                 // whatever it had before.
                 if (data.size() > 0) {
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     lookOhterAdapter.setOtherModels(data);
                 } else {
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                multiStateView.setViewState(1);
-                View errorLoad = multiStateView.getView(1);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                View errorLoad = multiStateView.getView(MultiStateView.VIEW_STATE_ERROR);
                 // setOnClickListener replaces the previous listener, so repeated failures do not
                 // add extra retries. Retry reruns initData, loading state included.
                 errorLoad.findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {

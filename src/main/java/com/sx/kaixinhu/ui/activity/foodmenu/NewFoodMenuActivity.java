@@ -89,8 +89,7 @@ public class NewFoodMenuActivity extends BaseActivity implements CalendarView.On
         // The calendar starts collapsed.
         calendarLayout.shrink(0);
 
-        // view state 2: empty
-        View empView = multiStateView.getView(2);
+        View empView = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY);
         TextView emptyMsg = empView.findViewById(R.id.emptyMsg);
         emptyMsg.setText("暂无菜品信息");
     }
@@ -183,7 +182,7 @@ public class NewFoodMenuActivity extends BaseActivity implements CalendarView.On
                 // Only a non-empty list rebuilds the tabs and pages. An empty result shows state 2
                 // over whatever was built before.
                 if (!ArrayUtil.isEmpty(list)) {
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     addCustomTab(list);
                     tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                     tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
@@ -200,19 +199,19 @@ public class NewFoodMenuActivity extends BaseActivity implements CalendarView.On
                         viewPager.setOffscreenPageLimit(mFragments.size() - 1);
                     }
                 } else {
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 }
             }
 
             @Override
             public void onFailure(String code, final String msg) {
                 mDialog.closeDialog();
-                multiStateView.setViewState(1);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 // Shows the server's message. Retry refetches the same date and replaces any
                 // earlier retry listener.
-                TextView errorMsg = multiStateView.getView(1).findViewById(R.id.errorMsg);
+                TextView errorMsg = multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                 errorMsg.setText(msg);
-                View errorLoad = multiStateView.getView(1);
+                View errorLoad = multiStateView.getView(MultiStateView.VIEW_STATE_ERROR);
                 errorLoad.findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

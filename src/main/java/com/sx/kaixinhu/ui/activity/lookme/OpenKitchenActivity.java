@@ -135,17 +135,16 @@ public class OpenKitchenActivity extends BaseActivity {
         }
     }
 
-    // 视图状态：0 内容，1 错误，2 空，3 加载中
     private void update() {
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         ApiMealProviding.getMealProviding(mContext, new ApiBase.ResponseModel<List<OpenKitchenModel>>() {
             @Override
             public void onFailure(String code, String msg) {
                 // Any failure shows the error view with the server message, and retry reruns the
                 // whole load.
-                multiStateView.setViewState(1);
-                ((TextView) multiStateView.getView(1).findViewById(R.id.errorMsg)).setText(msg);
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                ((TextView) multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg)).setText(msg);
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         update();
@@ -156,7 +155,7 @@ public class OpenKitchenActivity extends BaseActivity {
             @Override
             public void onSuccess(List<OpenKitchenModel> data) {
                 if (!ArrayUtil.isEmpty(data)) {
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     Collections.sort(data, new Comparator<OpenKitchenModel>() {
 
                         @Override
@@ -181,7 +180,7 @@ public class OpenKitchenActivity extends BaseActivity {
                     }
                 } else {
                     // Null or empty data shows the empty state.
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 }
             }
         });

@@ -221,14 +221,14 @@ public class NormalPastActivity extends BaseActivity {
     }
 
     private void loadData(){
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         ApiLookme.getLookingBackMinute(mContext, new ApiBase.ResponseMoldel<List<BackLookmeDataModel>>() {
             @Override
             public void onFailure(int retCode, String msgInfo) {
-                multiStateView.setViewState(1);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 // Retry repeats the whole request. Nothing was added to the lists on failure, so
                 // no clearing is needed.
-                multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadData();
@@ -241,9 +241,9 @@ public class NormalPastActivity extends BaseActivity {
                 // No days means the empty state. Only the first two days are shown; further
                 // entries are ignored.
                 if (data.size()<=0){
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 }else{
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     // initData reads the same indexes as the list filling below, so both use the
                     // same null and size checks.
                     initData(data);
