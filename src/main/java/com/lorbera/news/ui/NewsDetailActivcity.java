@@ -50,6 +50,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorbera.framework.ApiBase.ResponseModel;
 import com.lorbera.framework.FrameworkLibManager;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.ui.widgets.FlowLayout;
@@ -1319,7 +1320,7 @@ public class NewsDetailActivcity extends BaseActivity {
                 // The local collected flag is flipped only after the server accepts, with null
                 // treated as not collected. The event tells other screens that collections
                 // changed.
-                EventBus.getDefault().post(new EventCenter<Map<String, Object>>(-119));
+                EventBus.getDefault().post(new EventCenter<Map<String, Object>>(BaseEventConstants.EVENTCODE_NEWS_DETAIL_BACK));
                 if (tmpCollect == 1) {
                     mToast.showMessage("已收藏");
                 } else {
@@ -1355,10 +1356,10 @@ public class NewsDetailActivcity extends BaseActivity {
                 Map<String, Object> map = new HashMap<>();
                 map.put("id", newsDetailModel.getId());
                 map.put("if_like", tmpLike);
-                EventBus.getDefault().post(new EventCenter<Map<String, Object>>(-121, map));
+                EventBus.getDefault().post(new EventCenter<Map<String, Object>>(BaseEventConstants.EVENTCODE_NEWS_PRAISE_NUM_CHANGED_IN_HOME, map));
                 //我的收藏列表
                 if (isFromCollected) {
-                    EventBus.getDefault().post(new EventCenter<Map<String, Object>>(-120, map));
+                    EventBus.getDefault().post(new EventCenter<Map<String, Object>>(BaseEventConstants.EVENTCODE_NEWS_PRAISE_NUM_CHANGED_IN_COLLECTED, map));
                 }
             }
 

@@ -43,6 +43,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.FrameworkLibManager;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.ui.widgets.FlowLayout;
@@ -1448,7 +1449,7 @@ public class NewsDetailActivity extends BaseActivity {
                 int collectedInt = (ifCollected != null && ifCollected == 1) ? 0 : 1;
                 newsDetailModel.setIfCollected(collectedInt);
                 iv_collection.setImageResource(getCollectionRes(collectedInt));
-                EventBus.getDefault().post(new EventCenter<>(-119));
+                EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_NEWS_DETAIL_BACK));
                 if (collectedInt == 1) {
                     mToast.showMessage("已收藏");
                 } else {
@@ -1488,9 +1489,9 @@ public class NewsDetailActivity extends BaseActivity {
                 Map<String, Object> data = new HashMap<>();
                 data.put("id", newsDetailModel.getId());
                 data.put("if_like", ifLikeInt);
-                EventBus.getDefault().post(new EventCenter<>(-121, data));
+                EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_NEWS_PRAISE_NUM_CHANGED_IN_HOME, data));
                 if (isFromCollected){
-                    EventBus.getDefault().post(new EventCenter<>(-120, data));
+                    EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_NEWS_PRAISE_NUM_CHANGED_IN_COLLECTED, data));
                 }
 
             }

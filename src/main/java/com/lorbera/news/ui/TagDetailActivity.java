@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbera.framework.ApiBase;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.ui.widgets.MultiStateView;
@@ -249,7 +250,7 @@ public class TagDetailActivity extends BaseActivity implements View.OnClickListe
         if (TYPE.equals(mType)) {
             // Event code -118 is what TagListActivity listens for to refetch, so follow changes
             // made here show up in that list.
-            EventBus.getDefault().post(new EventCenter<Object>(-118));
+            EventBus.getDefault().post(new EventCenter<Object>(BaseEventConstants.EVENTCODE_TAG_DETAIL_BACK));
         }
     }
 }

@@ -10,6 +10,7 @@ import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
 import com.lorbera.framework.ApiBase;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.utils.ArrayUtil;
@@ -111,7 +112,7 @@ public class TagListActivity extends BaseActivity {
     public void onEventMainThread(EventCenter event) {
         // -118 is posted by TagDetailActivity on back for tags, and it triggers a full refetch of
         // the followed tags.
-        if (event != null && event.getEventCode() == -118) {
+        if (event != null && event.getEventCode() == BaseEventConstants.EVENTCODE_TAG_DETAIL_BACK) {
             getTagsData();
         }
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.api.ApiTextTemplate;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.AppTextTemplateModel;
 import com.lorbera.framework.model.LoginModel;
@@ -246,12 +247,12 @@ public class UserHelper {
                     if ("700000".equals(tokenRet.getCode())) {
                         //点击了“其他登录方式”
                         mPhoneNumberAuthHelper.quitLoginPage();
-                        EventBus.getDefault().post(new EventCenter<>(-1));
+                        EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_CLOSE_ALL_ACTIVITY));
                         LoginActivity.actionStart(context);
 
                     } else {
                         //切换到短信登录
-                        EventBus.getDefault().post(new EventCenter<>(-1));
+                        EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_CLOSE_ALL_ACTIVITY));
                         LoginActivity.actionStart(context);
                         //关闭授权页
                         mPhoneNumberAuthHelper.quitLoginPage();

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.FrameworkLibManager;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.utils.AppUtil;
 import com.lorbera.framework.utils.ArrayUtil;
@@ -348,7 +349,7 @@ public class MyJPushMessageService extends JPushMessageService {
 
         // Event -1001 is posted with the type code, which is -1 when the extras could not be
         // parsed.
-        EventBus.getDefault().post(new EventCenter<>(-1001, code));
+        EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_RECEIVE_NOTICE_FROM_PUSH, code));
         MessageHelper.updateUnreadMessgeForReceivedPush(context, code);
 
     }

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorbera.framework.FrameworkLibManager;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.utils.AppUtil;
 import com.lorbera.framework.utils.ArrayUtil;
@@ -74,7 +75,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
                 ShortcutBadger.applyCount(context, ++count);
                 Log.d("-=-", "===" + count);
                 int code = getNoticeType(bundle);
-                EventBus.getDefault().post(new EventCenter<>(-1001, code));
+                EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_RECEIVE_NOTICE_FROM_PUSH, code));
                 //解析通知类型  //更新未读消息红点提示
                 MessageHelper.updateUnreadMessgeForReceivedPush(context, code);
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.FrameworkLibManager;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.utils.AppUtil;
@@ -97,7 +98,7 @@ public class SettingActivity extends BaseActivity {
                     // The fingerprint key is not among the cleared values, so fingerprint login
                     // stays offered after logout. This happens only when the device still has
                     // biometrics configured.
-                    EventBus.getDefault().post(new EventCenter<Integer>(-1));
+                    EventBus.getDefault().post(new EventCenter<Integer>(BaseEventConstants.EVENTCODE_CLOSE_ALL_ACTIVITY));
                     Intent intent = new Intent(mContext, FingerprintActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);

@@ -16,6 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.api.ApiTextTemplate;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.AppTextTemplateModel;
 import com.lorbera.framework.ui.BaseLazyFragment;
@@ -792,7 +793,7 @@ public class MainUserFragment extends BaseLazyFragment {
             case 107:
                 syncRole();
                 break;
-            case -113:
+            case BaseEventConstants.EVENTCODE_MAIN_CURRENT_ROLE_CHAGED:
                 loadUser();
                 break;
             case 109:

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbera.framework.ApiBase;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseLazyFragment;
 import com.lorbera.framework.utils.DensityUtil;
@@ -98,7 +99,7 @@ public class TabMsgFragment extends BaseLazyFragment {
     protected void onEventComming(EventCenter eventCenter) {
         super.onEventComming(eventCenter);
         // Event -1001 carries an int. Any non-zero value reloads the type lists from the server.
-        if (eventCenter.getEventCode() == -1001) {
+        if (eventCenter.getEventCode() == BaseEventConstants.EVENTCODE_RECEIVE_NOTICE_FROM_PUSH) {
             int IS_INIT = (int) eventCenter.getData();
             if (IS_INIT != 0) {
                 updateMsgTypeList();

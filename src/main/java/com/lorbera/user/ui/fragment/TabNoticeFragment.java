@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbera.framework.ApiBase;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseLazyFragment;
 import com.lorbera.framework.ui.widgets.MultiStateView;
@@ -156,7 +157,7 @@ public class TabNoticeFragment extends BaseLazyFragment {
     protected void onEventComming(EventCenter eventCenter) {
         super.onEventComming(eventCenter);
         switch (eventCenter.getEventCode()) {
-            case -1001:
+            case BaseEventConstants.EVENTCODE_RECEIVE_NOTICE_FROM_PUSH:
                 // Event -1001 must carry an Integer; unboxing a null here throws. Only the value 0
                 // reloads the list.
                 if ((Integer) eventCenter.getData() == 0) {

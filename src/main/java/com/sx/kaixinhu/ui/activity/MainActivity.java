@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorbera.framework.ApiBase;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.utils.CrashReportUtil;
@@ -250,7 +251,7 @@ public class MainActivity extends BaseActivity {
         // are read only when none of the earlier flags or the scheme matches.
         if (intent.getBooleanExtra("from_login", false)) {
             //从登录界面来的
-            EventBus.getDefault().post(new EventCenter<>(-113));
+            EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_MAIN_CURRENT_ROLE_CHAGED));
         } else if (intent.getBooleanExtra("studentChangedInUserFragment", false)) {
             reInitHomeFragment();
         } else if (isFromHtml(intent)) {//可能从Html列表页跳转过来、也可能是别的app如浏览器跳转过来的

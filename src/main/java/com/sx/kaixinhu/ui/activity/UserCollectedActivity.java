@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbera.framework.ApiBase;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.ui.widgets.MultiStateView;
@@ -220,13 +221,13 @@ public class UserCollectedActivity extends BaseActivity {
         if (eventCenter != null) {
             switch (eventCenter.getEventCode()) {
                 // Collected news changed: reload the list
-                case -119:
+                case BaseEventConstants.EVENTCODE_NEWS_DETAIL_BACK:
                     // Reset before asking for page 1 so paging starts over from the first page.
                     mPLHelper.resetView();
                     mPLHelper.loadingStart(1);
                     break;
                 // Tags changed: reload the header tags
-                case -118:
+                case BaseEventConstants.EVENTCODE_TAG_DETAIL_BACK:
                     getTagsData();
                     break;
             }
@@ -261,7 +262,7 @@ public class UserCollectedActivity extends BaseActivity {
 
         // Posted after the screen has begun closing, so listeners elsewhere learn it was left with
         // back.
-        EventBus.getDefault().post(new EventCenter(-117));
+        EventBus.getDefault().post(new EventCenter(BaseEventConstants.EVENTCODE_SCHOOL_LIFE_BACK));
     }
 
 }

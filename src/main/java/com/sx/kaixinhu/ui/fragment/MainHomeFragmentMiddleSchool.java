@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.FrameworkLibManager;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.BannerModel;
 import com.lorbera.framework.ui.widgets.FlyBanner;
@@ -224,7 +225,7 @@ public class MainHomeFragmentMiddleSchool extends BaseMainHomeFragment implement
     protected void onEventComming(EventCenter eventCenter) {
         super.onEventComming(eventCenter);
         switch (eventCenter.getEventCode()) {
-            case -113:
+            case BaseEventConstants.EVENTCODE_MAIN_CURRENT_ROLE_CHAGED:
                 // 登录或切换了就餐人
                 loadHome();
                 break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbera.framework.ApiBase;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseLazyFragment;
 import com.lorbera.framework.ui.widgets.MultiStateView;
@@ -213,11 +214,11 @@ public class UserCollectedNewsFragment extends BaseLazyFragment {
             return;
         switch (event.getEventCode()) {
             // Event -118 reloads only the tag header.
-            case -118:
+            case BaseEventConstants.EVENTCODE_TAG_DETAIL_BACK:
                 getTagsData();
                 break;
             // Event -119 resets the list and reloads it from page 1.
-            case -119:
+            case BaseEventConstants.EVENTCODE_NEWS_DETAIL_BACK:
                 mPLHelper.resetView();
                 mPLHelper.loadingStart(1);
                 break;

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorbera.framework.ApiBase;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.utils.CommonUtils;
@@ -209,7 +210,7 @@ public class FeedBackDetailActivity extends BaseActivity {
                 if (!isApproval) {
                     // The event with code -2 is posted only on the re-submit path, before the form
                     // opens.
-                    EventBus.getDefault().post(new EventCenter<>(-2));
+                    EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_BACK_TO_MAIN));
 
                     // Pre-fills the new feedback form from this record. The image extra passes the
                     // raw comma-separated string, not the split list.

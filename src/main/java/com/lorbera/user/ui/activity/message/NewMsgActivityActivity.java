@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbera.framework.ApiBase;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.utils.NoDoubleListener;
@@ -123,7 +124,7 @@ public class NewMsgActivityActivity extends BaseActivity {
         super.onEventComming(eventCenter);
         // Only event -1001 carrying a nonzero int reloads the list. The data must be an Integer;
         // anything else throws on the cast.
-        if(eventCenter.getEventCode() == -1001){
+        if(eventCenter.getEventCode() == BaseEventConstants.EVENTCODE_RECEIVE_NOTICE_FROM_PUSH){
             int flag = (int) eventCenter.getData();
             if(flag!=0){
                 updateMsgTypeList();

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.gyf.immersionbar.ImmersionBar;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.ui.widgets.CanScrollViewPager;
@@ -96,7 +97,7 @@ public class HistoryOrderListActivity extends BaseActivity {
         // With fromPay the screen posts event -2 instead of calling finish(); closing is left to
         // whoever receives that event.
         if (fromPay){
-            EventBus.getDefault().post(new EventCenter<>(-2));
+            EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_BACK_TO_MAIN));
         }else {
             finish();
         }

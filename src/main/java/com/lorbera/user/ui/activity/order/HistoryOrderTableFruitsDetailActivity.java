@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.api.ApiPackagePay;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.OrderDetailModel;
 import com.lorbera.framework.model.OrderTableRefundVOListModel;
@@ -353,7 +354,7 @@ public class HistoryOrderTableFruitsDetailActivity extends BaseActivity {
         // After a successful payment, event -2 is posted and the screen does not finish itself.
         // Otherwise events 111 and 110 are posted before finish().
         if (fromSuccess) {
-            EventBus.getDefault().post(new EventCenter<>(-2));
+            EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_BACK_TO_MAIN));
         } else {
             EventBus.getDefault().post(new EventCenter<>(111));
             EventBus.getDefault().post(new EventCenter<>(110));

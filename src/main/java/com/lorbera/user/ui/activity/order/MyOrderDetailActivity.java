@@ -35,6 +35,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.api.ApiPackagePay;
 import com.lorbera.framework.api.ApiTextTemplate;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.AppTextTemplateModel;
 import com.lorbera.framework.model.AssigningTimeListModel;
@@ -666,7 +667,7 @@ public class MyOrderDetailActivity extends BaseActivity {
         }
        // With fromSuccess set, only event -2 is posted and the activity is not finished here.
        if (fromSuccess) {
-           EventBus.getDefault().post(new EventCenter<>(-2));
+           EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_BACK_TO_MAIN));
        } else {
            EventBus.getDefault().post(new EventCenter<>(111));
            EventBus.getDefault().post(new EventCenter<>(110));

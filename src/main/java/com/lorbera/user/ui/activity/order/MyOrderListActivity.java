@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.gyf.immersionbar.ImmersionBar;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.ui.widgets.CanScrollViewPager;
@@ -125,7 +126,7 @@ public class MyOrderListActivity extends BaseActivity {
         // When opened from payment, this screen does not finish itself; it only posts the event
         // and leaves closing to its subscribers.
         if (fromPay) {
-            EventBus.getDefault().post(new EventCenter(-2));
+            EventBus.getDefault().post(new EventCenter(BaseEventConstants.EVENTCODE_BACK_TO_MAIN));
         } else {
             finish();
         }

@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.api.ApiPackagePay;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.FruitsRefundBigBinder;
 import com.lorbera.framework.model.ItemsModel;
@@ -369,7 +370,7 @@ public class OrderTableFruitsDetailActivity extends BaseActivity {
         // When opened with fromSuccess, back only posts event -2 and does not finish this activity
         // here.
         if (fromSuccess) {
-            EventBus.getDefault().post(new EventCenter<>(-2));
+            EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_BACK_TO_MAIN));
         } else {
             EventBus.getDefault().post(new EventCenter<>(111));
             EventBus.getDefault().post(new EventCenter<>(110));

@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.api.ApiPackagePay;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.AssigningTimeListModel;
 import com.lorbera.framework.model.MealTypesModel;
@@ -407,7 +408,7 @@ public class AccompanyPackageDetailActivity extends BaseActivity {
         super.onEventComming(eventCenter);
         // Event -124 opens the new calendar with only the selected days of the selected meal types
         // (see getResultAssigningTimeList).
-        if (eventCenter.getEventCode() == -124) {
+        if (eventCenter.getEventCode() == BaseEventConstants.EVENTCODE_TO_FOOD_DATE) {
             Intent intent = new Intent(mContext, AccompanyNewFoodDateActivity.class);
             intent.putParcelableArrayListExtra("packageTypeModels", packageTypeModels);
 

@@ -18,6 +18,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.api.ApiPackagePay;
 import com.lorbera.framework.api.ApiTextTemplate;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.AppTextTemplateModel;
 import com.lorbera.framework.model.AssigningPlanConfigModel;
@@ -620,7 +621,7 @@ public class FoodPayActivity extends BaseActivityPayRelated {
         }
         // This reruns every load on the screen for the new diner, then posts event -113.
         setView();
-        EventBus.getDefault().post(new EventCenter<>(-113));
+        EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_MAIN_CURRENT_ROLE_CHAGED));
     }
 
     private void showCustomerService() {

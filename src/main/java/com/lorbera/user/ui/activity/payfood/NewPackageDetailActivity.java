@@ -23,6 +23,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.api.ApiPackagePay;
 import com.lorbera.framework.api.ApiTextTemplate;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.AssigningPaymentPlanListModel;
 import com.lorbera.framework.model.AssigningPaymentPlanLotListModel;
@@ -381,7 +382,7 @@ public class NewPackageDetailActivity extends BaseActivity {
     protected void onEventComming(EventCenter eventCenter) {
         super.onEventComming(eventCenter);
         // This event opens the calendar with the filtered days, the same as the look button does.
-        if (eventCenter.getEventCode() == -124) {
+        if (eventCenter.getEventCode() == BaseEventConstants.EVENTCODE_TO_FOOD_DATE) {
             Intent intent = new Intent(mContext, NewFoodDateActivity.class);
             intent.putParcelableArrayListExtra("packageTypeModels", packageTypeModels);
             intent.putParcelableArrayListExtra("TimeListModels", getSelectAssigningTimeList());

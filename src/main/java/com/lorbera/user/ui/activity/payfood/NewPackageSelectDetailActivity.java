@@ -24,6 +24,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.api.ApiPackagePay;
 import com.lorbera.framework.api.ApiTextTemplate;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.AssigningPaymentPlanListModel;
 import com.lorbera.framework.model.AssigningPaymentPlanLotListModel;
@@ -756,7 +757,7 @@ public class NewPackageSelectDetailActivity extends BaseActivity {
     @Override
     protected void onEventComming(EventCenter eventCenter) {
         super.onEventComming(eventCenter);
-        if (eventCenter.getEventCode() == -124) {//打开供餐日历
+        if (eventCenter.getEventCode() == BaseEventConstants.EVENTCODE_TO_FOOD_DATE) {//打开供餐日历
             Intent intent = new Intent(mContext, NewFoodDateActivity.class);
             intent.putParcelableArrayListExtra("packageTypeModels", packageTypeModels);
             intent.putParcelableArrayListExtra("TimeListModels", getSelectAssigningTimeList());

@@ -25,6 +25,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.api.ApiPackagePay;
 import com.lorbera.framework.api.ApiTextTemplate;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.AssigningPaymentPlanListModel;
 import com.lorbera.framework.model.AssigningPaymentPlanLotListModel;
@@ -702,7 +703,7 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
     protected void onEventComming(EventCenter eventCenter) {
         super.onEventComming(eventCenter);
         int command = eventCenter.getEventCode();
-        if (command == -124) {
+        if (command == BaseEventConstants.EVENTCODE_TO_FOOD_DATE) {
             Intent intent = new Intent(mContext, NewFoodDateActivity.class);
             intent.putParcelableArrayListExtra("packageTypeModels", packageTypeModels);
             intent.putParcelableArrayListExtra("TimeListModels", getResultAssigningTimeList());

@@ -42,6 +42,7 @@ import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.api.ApiPackagePay;
 import com.lorbera.framework.api.ApiTextTemplate;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.AppTextTemplateModel;
 import com.lorbera.framework.model.NewOrderDetailModel;
@@ -411,7 +412,7 @@ public class PayModeActivity extends BaseActivity {
         mTitleBarView.setRightText("供餐日期", new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                EventBus.getDefault().post(new EventCenter<>(-124));
+                EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_TO_FOOD_DATE));
             }
         });
         llHu.setOnClickListener(new View.OnClickListener() {

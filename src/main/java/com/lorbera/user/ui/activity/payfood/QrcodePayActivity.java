@@ -22,6 +22,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.api.ApiPackagePay;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.NewOrderDetailModel;
 import com.lorbera.framework.ui.BaseActivity;
@@ -285,7 +286,7 @@ public class QrcodePayActivity extends BaseActivity {
                                 Intent intent = new Intent(mContext, MyOrderListActivity.class);
                                 startActivity(intent);
                                 EventBus.getDefault()
-                                        .post(new EventCenter<>(-2));
+                                        .post(new EventCenter<>(BaseEventConstants.EVENTCODE_BACK_TO_MAIN));
                                 finish();
                             }
 
@@ -300,7 +301,7 @@ public class QrcodePayActivity extends BaseActivity {
         // The -2 event is posted on back only when isSign is false.
         if(!isSign){
             EventBus.getDefault()
-                    .post(new EventCenter<>(-2));
+                    .post(new EventCenter<>(BaseEventConstants.EVENTCODE_BACK_TO_MAIN));
         }
         super.onBackPressed();
     }

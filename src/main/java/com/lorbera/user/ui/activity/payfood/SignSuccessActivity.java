@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.user.R;
@@ -57,7 +58,7 @@ public class SignSuccessActivity extends BaseActivity {
         tv_to_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new EventCenter<>(-2));
+                EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_BACK_TO_MAIN));
             }
         });
 
@@ -67,7 +68,7 @@ public class SignSuccessActivity extends BaseActivity {
     public void onBackPressed() {
         // Posts the same EventCenter(-2) as the home button, so leaving by Back has the same
         // effect. It is posted before the activity finishes.
-        EventBus.getDefault().post(new EventCenter<>(-2));
+        EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_BACK_TO_MAIN));
         super.onBackPressed();
     }
 }

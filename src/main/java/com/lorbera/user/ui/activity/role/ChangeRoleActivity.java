@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.api.ApiTextTemplate;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.AppTextTemplateModel;
 import com.lorbera.framework.ui.BaseActivity;
@@ -266,7 +267,7 @@ public class ChangeRoleActivity extends BaseActivity {
             }
         }
 
-        EventBus.getDefault().post(new EventCenter<Object>(-113));
+        EventBus.getDefault().post(new EventCenter<Object>(BaseEventConstants.EVENTCODE_MAIN_CURRENT_ROLE_CHAGED));
         finish();
     }
 

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbera.framework.ApiBase;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.utils.ArrayUtil;
@@ -184,7 +185,7 @@ public class QuestionnaireActivity extends BaseActivity {
             public void onSuccess(String data) {
                 mDialog.closeDialog();
                 // 通知调查列表刷新
-                EventBus.getDefault().post(new EventCenter<>(-123));
+                EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_QUESTION));
                 mToast.showMessage("提交成功");
                 finish();
             }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbera.framework.ApiBase;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.ui.widgets.CustomRatingBar;
@@ -388,7 +389,7 @@ public class SatisfactionSurveyActivity extends BaseActivity {
             public void onSuccess(String t) {
                 mDialog.closeDialog();
                 // Other screens listening for -123 learn that the survey was submitted.
-                EventBus.getDefault().post(new EventCenter<>(-123));
+                EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_QUESTION));
                 // A "0" response leaves out the satisfaction integral from the reward dialog.
                 integralSatisfactionNumber = "0".equals(t) ? 0 : integralSatisfactionNumber;
 

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorbera.framework.ApiBase;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.ui.widgets.MultiStateView;
@@ -206,7 +207,7 @@ public class SurveyListActivity extends BaseActivity {
             @Override
             public void run() {
                 // Only event code -123 triggers a reload. Other events are left to the base class.
-                if (eventCenter.getEventCode() == -123) {
+                if (eventCenter.getEventCode() == BaseEventConstants.EVENTCODE_QUESTION) {
                     update();
                 }
             }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.lorbera.framework.ApiBase;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.utils.NoDoubleListener;
@@ -136,7 +137,7 @@ public class PaySucessActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //去首页
-                EventBus.getDefault().post(new EventCenter<>(-2));
+                EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_BACK_TO_MAIN));
             }
         });
         // NoDoubleListener keeps a quick double tap from posting the event and finishing twice.
@@ -229,7 +230,7 @@ public class PaySucessActivity extends BaseActivity {
             protected void onNoDoubleClick(View view) {
                 // Posts the go-home event before opening the service screen, so the home screen is
                 // in place underneath.
-                EventBus.getDefault().post(new EventCenter<>(-2));
+                EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_BACK_TO_MAIN));
                 startActivity(new Intent(mContext, IntermediateMealServiceActivity.class).putExtra("serviceType", type));
             }
         });
@@ -242,7 +243,7 @@ public class PaySucessActivity extends BaseActivity {
     public void onBackPressed() {
         //物理键返回
         //去首页
-        EventBus.getDefault().post(new EventCenter<>(-2));
+        EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_BACK_TO_MAIN));
         // The go-home event is posted before the default back handling finishes this screen.
         super.onBackPressed();
     }

@@ -27,6 +27,7 @@ import com.aliyun.player.source.UrlSource;
 import com.ixnovan.destureviewbinder.GestureHelper;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.FrameworkLibManager;
+import com.lorbera.framework.eventbus.BaseEventConstants;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.AliYunAuthModel;
 import com.lorbera.framework.ui.BaseActivity;
@@ -202,7 +203,7 @@ public abstract class BaseNewLookmeDetailActivity extends BaseActivity {
     protected void onEventComming(EventCenter eventCenter) {
         // Event code -1 closes this page. A repeat within one second of the last accepted one is
         // dropped.
-        if (eventCenter.getEventCode() == -1) {
+        if (eventCenter.getEventCode() == BaseEventConstants.EVENTCODE_CLOSE_ALL_ACTIVITY) {
             // 过滤掉 1秒内的连续点击
             if (intervalLessThanOnSecond()) {
                 return;
