@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.user.api.ApiMessage;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.MessageCountUnread;
 
 import de.greenrobot.event.EventBus;
@@ -81,6 +82,6 @@ public class MessageHelper {
      */
     public static void updateUnreadMessgeForReceivedPush(Context context, int code) {
         addRightMessageUnreadCounty(1);
-        EventBus.getDefault().post(new EventCenter(105));
+        EventBus.getDefault().post(new EventCenter(UserEventConstants.EVENTCODE_MESSAGE_UNREAD_COUNT_CHANGED));
     }
 }

@@ -27,6 +27,7 @@ import com.lorbera.user.R;
 import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.DinersModel;
 import com.lorbera.user.model.RolesBean;
 import com.lorbera.user.model.ShowHideFunctionModel;
@@ -447,7 +448,7 @@ public class UserHelper {
                 if (responseData != null) {
                     UserPreferences.setAppTextTemplateModel(responseData);
                     // The event is posted only after a non-null template has been stored.
-                    EventBus.getDefault().post(new EventCenter<>(115));
+                    EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                 }
             }
 

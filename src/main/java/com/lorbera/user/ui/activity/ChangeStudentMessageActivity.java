@@ -60,6 +60,7 @@ import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUpload;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.AddDinerModel;
 import com.lorbera.user.model.AllergenModel;
 import com.lorbera.user.model.DinersModel;
@@ -771,7 +772,7 @@ public class ChangeStudentMessageActivity extends BaseActivity {
                     UserPreferences.setAppTextTemplateModel(model);
                     // Caches the template and posts the event before checking isShow, so the event
                     // goes out even when nothing is shown here.
-                    EventBus.getDefault().post(new EventCenter<>(115));
+                    EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
 
                     if (isShow) {
                         // With neither a phone number nor an official-account image there is

@@ -15,6 +15,7 @@ import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.utils.NoDoubleListener;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
+import com.lorbera.user.eventbus.UserEventConstants;
 
 import de.greenrobot.event.EventBus;
 
@@ -75,7 +76,7 @@ public class ForbiddenStudentDialogActivity extends BaseActivity {
                     // The template is stored before event 115 is posted, so receivers reading
                     // UserPreferences see the new value.
                     UserPreferences.setAppTextTemplateModel(appTextTemplateModel);
-                    EventBus.getDefault().post(new EventCenter<>(115));
+                    EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                     // Contact is offered only when the template has an official-account image or a
                     // service phone. With neither, the message says the diner cannot continue.
                     if (TextUtils.isEmpty(UserPreferences.getAppTextTemplateModel().getOfficialaccountImg()) && TextUtils.isEmpty(UserPreferences.getAppTextTemplateModel().getServiceTel())) {

@@ -30,6 +30,7 @@ import com.lorbera.framework.utils.CommonUtils;
 import com.lorbera.framework.utils.DensityUtil;
 import com.lorbera.framework.utils.ImageLoaderHelper;
 import com.lorbera.user.R;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.ui.adapter.RefundReviewDetailAdapter;
 
 import de.greenrobot.event.EventBus;
@@ -254,7 +255,7 @@ public class RefundReviewDetailActivity extends BaseActivity implements View.OnC
                     public void onSuccess(RefundReviewModel model) {
                         mToast.showMessage((b1 ? "同意" : "拒绝") + "退款申请成功");
                         // Broadcasts event 114 to EventBus subscribers before this screen closes.
-                        EventBus.getDefault().post(new EventCenter<>(114));
+                        EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_MESSAGE_TEACHER_REFUND_LIST));
                         dialog.dismiss();
                         //界面销毁
                         finish();

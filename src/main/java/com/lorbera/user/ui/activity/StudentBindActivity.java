@@ -61,6 +61,7 @@ import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUpload;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.AddDinerModel;
 import com.lorbera.user.model.AllergenModel;
 import com.lorbera.user.model.DinersModel;
@@ -1151,7 +1152,7 @@ public class StudentBindActivity extends BaseActivityLoginRelated {
             public void onSuccess(AppTextTemplateModel model) {
                 if (null != model) {
                     UserPreferences.setAppTextTemplateModel(model);
-                    EventBus.getDefault().post(new EventCenter<String>(115));
+                    EventBus.getDefault().post(new EventCenter<String>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                     if (jump) {
                         // With neither a phone number nor an account image there is nothing to
                         // show.

@@ -33,6 +33,7 @@ import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUpload;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.AddDinerModel;
 import com.lorbera.user.model.DinersModel;
 import com.lorbera.user.ui.widget.PhotosGetPopup;
@@ -220,7 +221,7 @@ public class TeacherBindActivity extends BaseActivityLoginRelated {
             @Override public void onSuccess(AppTextTemplateModel appTextTemplateModel) {
                 if (appTextTemplateModel != null) {
                     UserPreferences.setAppTextTemplateModel(appTextTemplateModel);
-                    EventBus.getDefault().post(new EventCenter(115));
+                    EventBus.getDefault().post(new EventCenter(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                 }
             }
 

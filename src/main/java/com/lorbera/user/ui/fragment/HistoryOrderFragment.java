@@ -29,6 +29,7 @@ import com.lorbera.framework.utils.NoDoubleListener;
 import com.lorbera.framework.utils.PullRefreshAndLoadMoreHelper;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.DinersModel;
 import com.lorbera.user.ui.activity.order.HistoryOrderDetailActivity;
 import com.lorbera.user.ui.activity.order.HistoryOrderTableFruitsDetailActivity;
@@ -281,10 +282,10 @@ public class HistoryOrderFragment extends BaseLazyFragment {
                 mDialog.closeDialog();
                 // Code 110 is handled in onEventComming below by reloading from page 1; 111 is
                 // posted only after a cancellation.
-                EventBus.getDefault().post(new EventCenter<>(110));
+                EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_MESSAGE_UPDATE_ORDER_STATE));
                 //取消订单
                 if (types == 1) {
-                    EventBus.getDefault().post(new EventCenter(111));
+                    EventBus.getDefault().post(new EventCenter(UserEventConstants.EVENTCODE_UPDATE_KMONEY));
                 }
 
             }
@@ -366,7 +367,7 @@ public class HistoryOrderFragment extends BaseLazyFragment {
     protected void onEventComming(EventCenter eventCenter) {
         super.onEventComming(eventCenter);
         //刷新处理
-        if (eventCenter.getEventCode() == 110) {
+        if (eventCenter.getEventCode() == UserEventConstants.EVENTCODE_MESSAGE_UPDATE_ORDER_STATE) {
             // Event 110 is posted after a delete or cancel succeeds, and it restarts paging from
             // page 1.
             mPLHelper.resetView();

@@ -18,6 +18,7 @@ import com.lorbera.framework.ui.BaseLazyFragment;
 import com.lorbera.framework.ui.widgets.MultiStateView;
 import com.lorbera.framework.utils.ArrayUtil;
 import com.lorbera.user.R;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.ui.activity.leave.LeaveApprovalDetailActivity;
 import com.lorbera.user.ui.adapter.LeaveApprovalAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -195,7 +196,7 @@ public class LeaveApprovalFragment extends BaseLazyFragment {
         }
 
         // Event 114 reloads from page 1 the same way a pull-to-refresh does.
-        if (data.getEventCode() == 114) {
+        if (data.getEventCode() == UserEventConstants.EVENTCODE_MESSAGE_TEACHER_REFUND_LIST) {
             page = 1;
             refreshLayout.setNoMoreData(false);
             update();

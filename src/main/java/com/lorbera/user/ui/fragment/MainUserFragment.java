@@ -30,6 +30,7 @@ import com.lorbera.framework.utils.StatusBarUtil;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.DinersModel;
 import com.lorbera.user.model.HomeMenuModel;
 import com.lorbera.user.model.ParentBalanceModel;
@@ -534,7 +535,7 @@ public class MainUserFragment extends BaseLazyFragment {
             public void onSuccess(AppTextTemplateModel info) {
                 if (info != null) {
                     UserPreferences.setAppTextTemplateModel(info);
-                    EventBus.getDefault().post(new EventCenter<>(115));
+                    EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                 }
             }
 
@@ -771,7 +772,7 @@ public class MainUserFragment extends BaseLazyFragment {
     public void onUserVisible() {
         // Event 113 is posted on every visibility. Price and unread count refresh only if a
         // current diner was present at the last loadUser.
-        EventBus.getDefault().post(new EventCenter<>(113));
+        EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_MESSAGE_SHOW_USER_GUIDE));
 
         if (currentDiners != null) {
             loadPrice();
@@ -790,29 +791,29 @@ public class MainUserFragment extends BaseLazyFragment {
         // 115 re-checks the help entry and 116 re-checks the invite entry. Unlisted codes are
         // ignored.
         switch (eventCenter.getEventCode()) {
-            case 107:
+            case UserEventConstants.EVENTCODE_MESSAGE_SCHOOL_CHANGED:
                 syncRole();
                 break;
             case BaseEventConstants.EVENTCODE_MAIN_CURRENT_ROLE_CHAGED:
                 loadUser();
                 break;
-            case 109:
+            case UserEventConstants.EVENTCODE_MESSAGE_NO_PAY_NUMBER:
                 initOrder();
                 break;
-            case 111:
+            case UserEventConstants.EVENTCODE_UPDATE_KMONEY:
                 loadUser();
                 break;
-            case 105:
+            case UserEventConstants.EVENTCODE_MESSAGE_UNREAD_COUNT_CHANGED:
                 MessageHelper.updateUnreadMessge(mContext, tv_user_msg_count, false);
                 break;
-            case 115:
+            case UserEventConstants.EVENTCODE_CUSTOMER_SERVICE:
                 if (UserPreferences.getAppTextTemplateModel() != null) {
                     rl_help.setVisibility(TextUtils.isEmpty(UserPreferences.getAppTextTemplateModel().getOfficialaccountImg()) && TextUtils.isEmpty(UserPreferences.getAppTextTemplateModel().getServiceTel()) ? View.GONE : View.VISIBLE);
                 } else {
                     rl_help.setVisibility(View.GONE);
                 }
                 break;
-            case 116:
+            case UserEventConstants.EVENTCODE_UPDATE_BEIDOU:
                 getInviteViewShow();
                 break;
         }

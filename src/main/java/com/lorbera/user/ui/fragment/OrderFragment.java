@@ -33,6 +33,7 @@ import com.lorbera.framework.utils.NoDoubleListener;
 import com.lorbera.framework.utils.PullRefreshAndLoadMoreHelper;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.HomeMenuModel;
 import com.lorbera.user.ui.activity.order.MealAccompanimentEvaluationActivity;
 import com.lorbera.user.ui.activity.order.MyOrderDetailActivity;
@@ -356,7 +357,7 @@ public class OrderFragment extends BaseLazyFragment {
                             Intent intent = new Intent(mContext, FoodPayActivity.class);
                             mContext.startActivity(intent);
                         }
-                        EventBus.getDefault().post(new EventCenter<>(110));
+                        EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_MESSAGE_UPDATE_ORDER_STATE));
                     }
                 });
                 // The dialog closes as soon as the request is sent. The outcome is reported only
@@ -424,9 +425,9 @@ public class OrderFragment extends BaseLazyFragment {
                 mDialog.closeDialog();
                 // Event 110 follows every successful call. Event 111 is added only for the cancel
                 // case, number 1.
-                EventBus.getDefault().post(new EventCenter<>(110));
+                EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_MESSAGE_UPDATE_ORDER_STATE));
                 if (number == 1) {
-                    EventBus.getDefault().post(new EventCenter<>(111));
+                    EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_UPDATE_KMONEY));
                 }
             }
         });
@@ -501,7 +502,7 @@ public class OrderFragment extends BaseLazyFragment {
     protected void onEventComming(EventCenter eventCenter) {
         super.onEventComming(eventCenter);
         switch (eventCenter.getEventCode()) {
-            case 110:
+            case UserEventConstants.EVENTCODE_MESSAGE_UPDATE_ORDER_STATE:
                 // View state 3 is set at once. After 1000 ms, message 1 resets the paging helper
                 // and reloads from page 1.
                 multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);

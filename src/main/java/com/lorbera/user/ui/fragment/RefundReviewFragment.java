@@ -22,6 +22,7 @@ import com.lorbera.framework.ui.BaseLazyFragment;
 import com.lorbera.framework.ui.widgets.MultiStateView;
 import com.lorbera.framework.utils.ArrayUtil;
 import com.lorbera.user.R;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.ui.activity.RefundReviewDetailActivity;
 import com.lorbera.user.ui.adapter.RefundReviewAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -187,7 +188,7 @@ public class RefundReviewFragment extends BaseLazyFragment {
         if (eventCenter != null) {
             switch (eventCenter.getEventCode()) {
                 // Event 114 triggers a full reload after 1000 ms through the handler below.
-                case 114:
+                case UserEventConstants.EVENTCODE_MESSAGE_TEACHER_REFUND_LIST:
                     Message m = new Message();
                     m.what = 1;
                     handler.sendMessageDelayed(m, 1000);

@@ -17,6 +17,7 @@ import com.lorbera.framework.utils.DensityUtil;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiMessage;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.MsgTypeModel;
 import com.lorbera.user.model.MsgTypeResultModel;
 import com.lorbera.user.ui.activity.message.BaseMsgListActivity;
@@ -204,7 +205,7 @@ public class TabMsgFragment extends BaseLazyFragment {
                             // posted so other views can update. Only the first type that matches
                             // is changed.
                             MessageHelper.addRightMessageUnreadCounty(-hasReadCount);
-                            EventBus.getDefault().post(new EventCenter<>(105));
+                            EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_MESSAGE_UNREAD_COUNT_CHANGED));
                             break;
                         }
                     }

@@ -16,6 +16,7 @@ import com.lorbera.framework.utils.PullRefreshAndLoadMoreHelper;
 import com.lorbera.framework.utils.TLog;
 import com.lorbera.user.R;
 import com.lorbera.user.api.ApiMessage;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.NoticeAndMsgModel;
 import com.lorbera.user.model.NoticeAndMsgResultModel;
 import com.lorbera.user.ui.activity.message.NoticeDetailActivity;
@@ -117,7 +118,7 @@ public class TabNoticeFragment extends BaseLazyFragment {
                 // The row is updated locally before the server is told, so the UI does not wait
                 // for the request.
                 MessageHelper.setMessageReaded(mContext, model.getId(), 0);
-                EventBus.getDefault().post(new EventCenter(105));
+                EventBus.getDefault().post(new EventCenter(UserEventConstants.EVENTCODE_MESSAGE_UNREAD_COUNT_CHANGED));
             }
         }
     };
@@ -141,7 +142,7 @@ public class TabNoticeFragment extends BaseLazyFragment {
                 mAdapter.getList().remove(noticeModel);
                 mAdapter.dataSetChange();
                 if (noticeModel.getIf_read() == 0) {
-                    EventBus.getDefault().post(new EventCenter(105));
+                    EventBus.getDefault().post(new EventCenter(UserEventConstants.EVENTCODE_MESSAGE_UNREAD_COUNT_CHANGED));
                 }
             }
 
@@ -166,7 +167,7 @@ public class TabNoticeFragment extends BaseLazyFragment {
                 }
                 break;
 
-            case 106:
+            case UserEventConstants.EVENTCODE_MESSAGE_UPDATE_LEFT_MESSAGE:
                 refreshList();
                 break;
         }

@@ -17,6 +17,7 @@ import com.lorbera.framework.model.RoleAgreeModel;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.utils.NoDoubleListener;
 import com.lorbera.user.R;
+import com.lorbera.user.eventbus.UserEventConstants;
 
 import de.greenrobot.event.EventBus;
 
@@ -96,7 +97,7 @@ public class RoleAgreementActivity extends BaseActivity {
                 mDialog.closeDialog();
                 // Event 111 tells other screens the contract was confirmed. Reloading then swaps
                 // the agree button for the seal.
-                EventBus.getDefault().post(new EventCenter<>(111));
+                EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_UPDATE_KMONEY));
                 setView();
             }
         });

@@ -26,6 +26,7 @@ import com.lorbera.framework.utils.CommonUtils;
 import com.lorbera.framework.utils.NoDoubleListener;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.ParentBalanceModel;
 import com.lorbera.user.ui.activity.InformationActivity;
 import com.lorbera.user.ui.activity.regist.HuDouRuleActivity;
@@ -297,7 +298,7 @@ public class BalanceWithdrawActivity extends BaseActivity {
                     // Saved and broadcast before the emptiness check below, so other listeners get
                     // the data even when this screen hides the entry.
                     UserPreferences.setAppTextTemplateModel(data);
-                    EventBus.getDefault().post(new EventCenter<>(115));
+                    EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                     // With neither a phone number nor an image, templateModel stays null and the
                     // customer-service entries stay hidden.
                     if (TextUtils.isEmpty(data.getServiceTel()) && TextUtils.isEmpty(data.getOfficialaccountImg())) {

@@ -33,6 +33,7 @@ import com.lorbera.framework.utils.NoDoubleListener;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.MonthModel;
 import com.lorbera.user.model.ParentBalanceModel;
 import com.lorbera.user.ui.activity.InformationActivity;
@@ -441,7 +442,7 @@ public class MineBalanceActivity extends BaseActivity {
                     // Stores the template and posts event 115 whenever the model is non-null. The
                     // local templateModel is kept only when it has a phone number or an account
                     // image, so the contact button is never shown for an empty template.
-                    EventBus.getDefault().post(new EventCenter<AppTextTemplateModel>(115));
+                    EventBus.getDefault().post(new EventCenter<AppTextTemplateModel>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                     if (!TextUtils.isEmpty(model.getServiceTel()) || !TextUtils.isEmpty(model.getOfficialaccountImg())) {
                         templateModel = model;
                     }

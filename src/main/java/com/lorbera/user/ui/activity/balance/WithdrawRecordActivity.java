@@ -29,6 +29,7 @@ import com.lorbera.framework.utils.ArrayUtil;
 import com.lorbera.framework.utils.NoDoubleListener;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.MonthModel;
 import com.lorbera.user.model.WithdrawRecordModel;
 import com.lorbera.user.ui.activity.InformationActivity;
@@ -347,7 +348,7 @@ public class WithdrawRecordActivity extends BaseActivity {
                 if (response != null) {
                     // 获取模板信息
                     UserPreferences.setAppTextTemplateModel(response);
-                    EventBus.getDefault().post(new EventCenter(115));
+                    EventBus.getDefault().post(new EventCenter(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                     // The template is kept for the customer-service button only if it has a phone
                     // number or an official-account image. Saving it to preferences and posting
                     // the event happen in either case.

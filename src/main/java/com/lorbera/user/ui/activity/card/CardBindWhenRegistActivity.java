@@ -16,6 +16,7 @@ import com.lorbera.user.ActivityManagerLoginRelated;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.DinersModel;
 import com.lorbera.user.model.OrgInfoModel;
 import com.lorbera.user.model.UserModel;
@@ -162,7 +163,7 @@ public class CardBindWhenRegistActivity extends BaseCardBindActivity {
                 // A null model on success changes nothing and posts no event.
                 if (appTextTemplateModel != null) {
                     UserPreferences.setAppTextTemplateModel(appTextTemplateModel);
-                    EventBus.getDefault().post(new EventCenter<>(115));
+                    EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                 }
             }
 

@@ -10,6 +10,7 @@ import com.lorbera.framework.model.AppTextTemplateModel;
 import com.lorbera.framework.utils.ArrayUtil;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.DinersModel;
 import com.lorbera.user.model.OrgInfoModel;
 import com.lorbera.user.utils.JpushHelper;
@@ -117,7 +118,7 @@ public class CardBindWhenSchoolChangeActivity extends BaseCardBindActivity {
             public void onSuccess(AppTextTemplateModel appTextTemplateModel) {
                 if (appTextTemplateModel != null) {
                     UserPreferences.setAppTextTemplateModel(appTextTemplateModel);
-                    EventBus.getDefault().post(new EventCenter<>(115));
+                    EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                 }
             }
 

@@ -40,6 +40,7 @@ import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiFeedBack;
 import com.lorbera.user.api.ApiUpload;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.DinersModel;
 import com.lorbera.user.model.FeedBackImgCommitModel;
 import com.lorbera.user.model.FeedBackTypeModel;
@@ -543,7 +544,7 @@ public class FeedBackActivity extends BaseActivity {
                     // The template is stored and an event is posted before the hint is updated, so
                     // other listeners see the new model.
                     UserPreferences.setAppTextTemplateModel(result);
-                    EventBus.getDefault().post(new EventCenter<AppTextTemplateModel>(115));
+                    EventBus.getDefault().post(new EventCenter<AppTextTemplateModel>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
 
                     tv_hint.setText(result.getFeedbackText());
                 }

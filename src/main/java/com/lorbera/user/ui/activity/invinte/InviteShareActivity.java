@@ -28,6 +28,7 @@ import com.lorbera.framework.utils.NoDoubleListener;
 import com.lorbera.framework.utils.StatusBarUtil;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -269,7 +270,7 @@ public class InviteShareActivity extends BaseActivity {
                     // The template is stored before event 115 is posted, so subscribers that read
                     // it from UserPreferences see the new one.
                     UserPreferences.setAppTextTemplateModel(data);
-                    EventBus.getDefault().post(new EventCenter<>(115));
+                    EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
 
                     // Customer type "1" selects the school fields and anything else selects the
                     // organisation fields. The same test picks the image, its caption and the

@@ -28,6 +28,7 @@ import com.lorbera.framework.utils.ArrayUtil;
 import com.lorbera.framework.utils.CommonUtils;
 import com.lorbera.framework.utils.ImageLoaderHelper;
 import com.lorbera.user.R;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.ui.adapter.LeaveApprovalDetailAdapter;
 
 import de.greenrobot.event.EventBus;
@@ -281,7 +282,7 @@ public class LeaveApprovalDetailActivity extends BaseActivity implements View.On
                         // Event 114 is posted so that other screens can react to the decision
                         // before this one closes. On failure the dialog stays open so the user can
                         // retry.
-                        EventBus.getDefault().post(new EventCenter<>(114));
+                        EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_MESSAGE_TEACHER_REFUND_LIST));
                         mToast.showMessage((isAgree?"同意":"拒绝") + "请假申请成功");
 
                         dialog.dismiss();

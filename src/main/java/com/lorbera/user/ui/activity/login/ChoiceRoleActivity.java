@@ -18,6 +18,7 @@ import com.lorbera.framework.utils.ArrayUtil;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.DinersModel;
 import com.lorbera.user.model.LoginRoleSelect;
 import com.lorbera.user.ui.activity.BaseActivityLoginRelated;
@@ -239,7 +240,7 @@ public class ChoiceRoleActivity extends BaseActivityLoginRelated {
             public void onSuccess(AppTextTemplateModel model) {
                 if (model != null) {
                     UserPreferences.setAppTextTemplateModel(model);
-                    EventBus.getDefault().post(new EventCenter<>(115));
+                    EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                 }
             }
 

@@ -17,6 +17,7 @@ import com.lorbera.framework.utils.FingerprintUtil;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.DinersModel;
 import com.lorbera.user.ui.activity.card.CardBindWhenInstitutionChangeActivity;
 import com.lorbera.user.ui.activity.card.CardBindWhenSchoolChangeActivity;
@@ -188,7 +189,7 @@ public class FingerprintActivity extends BaseActivity {
             public void onSuccess(AppTextTemplateModel customerInfo) {
                 if (customerInfo != null) {
                     UserPreferences.setAppTextTemplateModel(customerInfo);
-                    EventBus.getDefault().post(new EventCenter<>(115));
+                    EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                 }
             }
 

@@ -42,6 +42,7 @@ import com.lorbera.framework.utils.ValidateUtil;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.DinersModel;
 import com.lorbera.user.model.StudentModel;
 import com.lorbera.user.model.UserDetailInfoModel;
@@ -625,7 +626,7 @@ public class LoginActivity extends BaseActivityLoginRelated {
                     model = data;
                     UserPreferences.setAppTextTemplateModel(data);
                     // Event 115 is posted only after the new template is stored in preferences.
-                    EventBus.getDefault().post(new EventCenter<>(115));
+                    EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                     // True when either the official account image or the service phone is set. It
                     // reads from the template just stored in preferences, so it matches data.
                     boolean isTel = !TextUtils.isEmpty(UserPreferences.getAppTextTemplateModel().getOfficialaccountImg()) || !TextUtils.isEmpty(UserPreferences.getAppTextTemplateModel().getServiceTel());

@@ -19,6 +19,7 @@ import com.lorbera.framework.utils.NotificationUtil;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiMessage;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.MsgTypeModel;
 import com.lorbera.user.model.MsgTypeResultModel;
 import com.lorbera.user.ui.adapter.MsgMenuAdapter;
@@ -257,7 +258,7 @@ public class NewMsgActivityActivity extends BaseActivity {
             }
             // The global unread total is lowered by the same amount before event 105 is posted.
             MessageHelper.addRightMessageUnreadCounty(-hasReadCount);
-            EventBus.getDefault().post(new EventCenter(105));
+            EventBus.getDefault().post(new EventCenter(UserEventConstants.EVENTCODE_MESSAGE_UNREAD_COUNT_CHANGED));
         }
     }
 

@@ -23,6 +23,7 @@ import com.lorbera.framework.utils.PullRefreshAndLoadMoreHelper;
 import com.lorbera.framework.utils.TLog;
 import com.lorbera.user.R;
 import com.lorbera.user.api.ApiMessage;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.NoticeAndMsgModel;
 import com.lorbera.user.model.NoticeAndMsgResultModel;
 import com.lorbera.user.ui.adapter.NoticeAdapter;
@@ -93,7 +94,7 @@ public class NoticeSearchActivity extends BaseActivity {
                     // updated locally.
                     MessageHelper.setMessageReaded(mContext, noticeAndMsgModel.getId(), 0);
 
-                    EventBus.getDefault().post(new EventCenter(105));
+                    EventBus.getDefault().post(new EventCenter(UserEventConstants.EVENTCODE_MESSAGE_UNREAD_COUNT_CHANGED));
                     unreadNoticeCountChanged = true;
                 }
             }

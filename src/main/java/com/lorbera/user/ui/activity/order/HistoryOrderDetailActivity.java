@@ -37,6 +37,7 @@ import com.lorbera.framework.utils.StringUtils;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiFoodMenu;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.DinersModel;
 import com.lorbera.user.model.FoodMenuModel;
 import com.lorbera.user.model.RolesBean;
@@ -568,7 +569,7 @@ public class HistoryOrderDetailActivity extends BaseActivity implements Calendar
                     public void onSuccess(AppTextTemplateModel result) {
                         if (result != null) {
                             UserPreferences.setAppTextTemplateModel(result);
-                            EventBus.getDefault().post(new EventCenter(115));
+                            EventBus.getDefault().post(new EventCenter(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                             isHaveService = !TextUtils.isEmpty(result.getServiceTel()) || !TextUtils.isEmpty(result.getOfficialaccountImg());
                         }
                     }
@@ -894,8 +895,8 @@ public class HistoryOrderDetailActivity extends BaseActivity implements Calendar
                     Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
                     // Events 110 and 109 are posted before the reload so other screens refresh
                     // after a payment.
-                    EventBus.getDefault().post(new EventCenter(110));
-                    EventBus.getDefault().post(new EventCenter(109));
+                    EventBus.getDefault().post(new EventCenter(UserEventConstants.EVENTCODE_MESSAGE_UPDATE_ORDER_STATE));
+                    EventBus.getDefault().post(new EventCenter(UserEventConstants.EVENTCODE_MESSAGE_NO_PAY_NUMBER));
                     setData();
                     break;
                 case REQUEST_CODE_PART_REFUND:

@@ -25,6 +25,7 @@ import com.lorbera.framework.utils.ArrayUtil;
 import com.lorbera.framework.utils.CommonUtils;
 import com.lorbera.framework.utils.NoDoubleListener;
 import com.lorbera.user.R;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.OrderTableTimeBigBinder;
 import com.lorbera.user.ui.adapter.HistoryOrderTableFruitsDetailShoppingAdapter;
 import com.lorbera.user.ui.adapter.HistoryTableFruitsCancelOrderAdapter;
@@ -356,8 +357,8 @@ public class HistoryOrderTableFruitsDetailActivity extends BaseActivity {
         if (fromSuccess) {
             EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_BACK_TO_MAIN));
         } else {
-            EventBus.getDefault().post(new EventCenter<>(111));
-            EventBus.getDefault().post(new EventCenter<>(110));
+            EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_UPDATE_KMONEY));
+            EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_MESSAGE_UPDATE_ORDER_STATE));
             finish();
         }
     }

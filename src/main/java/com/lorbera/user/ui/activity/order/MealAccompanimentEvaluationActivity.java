@@ -56,6 +56,7 @@ import com.lorbera.framework.utils.NoDoubleListener;
 import com.lorbera.framework.utils.PictureVideoUtils;
 import com.lorbera.user.R;
 import com.lorbera.user.api.ApiUpload;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.MealAccompanimentEvaluationModel;
 import com.lorbera.user.ui.adapter.MealAccompanimentEvaluationAdapter;
 import com.lorbera.user.utils.CaptureModuleUtil;
@@ -388,7 +389,7 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
                         mToast.showMessage("陪餐评价提交成功");
                         // Other screens receive event 110 over EventBus, and the caller gets
                         // RESULT_OK before this screen closes.
-                        EventBus.getDefault().post(new EventCenter<>(110));
+                        EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_MESSAGE_UPDATE_ORDER_STATE));
                         setResult(RESULT_OK);
                         finish();
                     }

@@ -59,6 +59,7 @@ import com.lorbera.paylib.model.ZfbHfPayModel;
 import com.lorbera.paylib.wx.WXManager;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.HomeMenuModel;
 import com.lorbera.user.model.PackageDetailSelectPriceModel;
 import com.lorbera.user.ui.activity.help.HelpActivity;
@@ -669,8 +670,8 @@ public class MyOrderDetailActivity extends BaseActivity {
        if (fromSuccess) {
            EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_BACK_TO_MAIN));
        } else {
-           EventBus.getDefault().post(new EventCenter<>(111));
-           EventBus.getDefault().post(new EventCenter<>(110));
+           EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_UPDATE_KMONEY));
+           EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_MESSAGE_UPDATE_ORDER_STATE));
            finish();
        }
     }
@@ -936,7 +937,7 @@ public class MyOrderDetailActivity extends BaseActivity {
                     // The template is cached before event 115 is posted, so receivers can read it
                     // from UserPreferences.
                     UserPreferences.setAppTextTemplateModel(d);
-                    EventBus.getDefault().post(new EventCenter<>(115));
+                    EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                 }
             }
             @Override
@@ -1228,8 +1229,8 @@ public class MyOrderDetailActivity extends BaseActivity {
             switch (requestCode) {
                 case REQUEST_CODE_TO_PAY:
                     Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
-                    EventBus.getDefault().post(new EventCenter<>(110));
-                    EventBus.getDefault().post(new EventCenter<>(109));
+                    EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_MESSAGE_UPDATE_ORDER_STATE));
+                    EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_MESSAGE_NO_PAY_NUMBER));
                     mDialog.showLoadingDialog();
                     mOrderHandler.sendEmptyMessageDelayed(1, 2000);
                     break;

@@ -36,6 +36,7 @@ import com.lorbera.paylib.bank.AbcPay;
 import com.lorbera.paylib.wx.WXManager;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.ui.adapter.OrderTableFruitsDetailShoppingAdapter;
 import com.lorbera.user.ui.adapter.TableFruitsCancelOrderAdapter;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -372,8 +373,8 @@ public class OrderTableFruitsDetailActivity extends BaseActivity {
         if (fromSuccess) {
             EventBus.getDefault().post(new EventCenter<>(BaseEventConstants.EVENTCODE_BACK_TO_MAIN));
         } else {
-            EventBus.getDefault().post(new EventCenter<>(111));
-            EventBus.getDefault().post(new EventCenter<>(110));
+            EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_UPDATE_KMONEY));
+            EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_MESSAGE_UPDATE_ORDER_STATE));
             finish();
         }
     }

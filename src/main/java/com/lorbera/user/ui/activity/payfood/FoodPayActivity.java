@@ -32,6 +32,7 @@ import com.lorbera.framework.utils.PickerViewUtil;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.DinersModel;
 import com.lorbera.user.model.HomeMenuModel;
 import com.lorbera.user.model.ParentBalanceModel;
@@ -631,7 +632,7 @@ public class FoodPayActivity extends BaseActivityPayRelated {
                 if (data != null) {
                     UserPreferences.setAppTextTemplateModel(data);
                     // Event 115 is posted only after the template has been saved.
-                    EventBus.getDefault().post(new EventCenter<>(115));
+                    EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                 }
             }
 

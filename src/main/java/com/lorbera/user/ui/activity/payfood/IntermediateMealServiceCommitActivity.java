@@ -44,6 +44,7 @@ import com.lorbera.paylib.unipay.UnipayManager;
 import com.lorbera.paylib.wx.WXManager;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.IntermediateMealGetAwardModel;
 import com.lorbera.user.ui.activity.order.OrderTableFruitsDetailActivity;
 import com.lorbera.user.ui.adapter.IntermediateMealServiceCommitAdapter;
@@ -430,7 +431,7 @@ public class IntermediateMealServiceCommitActivity extends BaseActivity {
                     // refresh event 111 is posted, and the success page opens without calling any
                     // payment SDK.
                     if (result.getTotalAmount() == 0) {
-                        EventBus.getDefault().post(new EventCenter<>(111));
+                        EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_UPDATE_KMONEY));
                         toPaySuccessActivity();
                     } else {
                         if (rb_pay_mode_wx.isChecked()) {
@@ -586,7 +587,7 @@ public class IntermediateMealServiceCommitActivity extends BaseActivity {
             @Override
             public void onSuccess(NewOrderDetailModel mNewOrderDetailModel) {
                 mDialog.closeDialog();
-                EventBus.getDefault().post(new EventCenter<>(111));
+                EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_UPDATE_KMONEY));
                 // Status 1 opens the order detail and status 2 opens the success page. Any other
                 // status only closes the loading dialog and posts event 111, and the user stays
                 // here.

@@ -41,6 +41,7 @@ import com.lorbera.framework.utils.CommonUtils;
 import com.lorbera.framework.utils.NoDoubleListener;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.ui.activity.help.HelpActivity;
 import com.lorbera.user.ui.adapter.IntermediateMealServiceShoppingAdapter;
 
@@ -572,7 +573,7 @@ public class IntermediateMealServiceDetailActivity extends BaseActivity {
             public void onSuccess(AppTextTemplateModel model) {
                 if (model != null) {
                     UserPreferences.setAppTextTemplateModel(model);
-                    EventBus.getDefault().post(new EventCenter<>(115));
+                    EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                     // INVISIBLE keeps the icon's space in the layout. The icon only hides when
                     // both the service phone and the official account image are empty.
                     ivCustomerService.setVisibility(TextUtils.isEmpty(model.getServiceTel()) && TextUtils.isEmpty(model.getOfficialaccountImg()) ? View.INVISIBLE : View.VISIBLE);

@@ -30,6 +30,7 @@ import com.lorbera.framework.utils.NoDoubleListener;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.CompanionRecord;
 import com.lorbera.user.model.HomeMenuModel;
 import com.lorbera.user.ui.activity.order.MealAccompanimentEvaluationActivity;
@@ -482,7 +483,7 @@ public class MealCompanionAnnouncementActivity extends BaseActivity implements C
         super.onEventComming(eventCenter);
         // Event code 110 reloads the list for the selected day; the date markers are not
         // refetched.
-        if (eventCenter.getEventCode() == 110){
+        if (eventCenter.getEventCode() == UserEventConstants.EVENTCODE_MESSAGE_UPDATE_ORDER_STATE){
             updateListForSelectedDate();
         }
     }

@@ -44,6 +44,7 @@ import com.lorbera.framework.utils.NoDoubleListener;
 import com.lorbera.framework.utils.ChineseNumeralUtil;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.CommitPayModeItemModel;
 import com.lorbera.user.ui.adapter.PackageDetailFrequencyAdapter;
 import com.lorbera.user.ui.adapter.PackageDetailMealAdapter;
@@ -690,7 +691,7 @@ public class NewPackageDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String s) {
                 mDialog.closeDialog();
-                EventBus.getDefault().post(new EventCenter<>(111));
+                EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_UPDATE_KMONEY));
                 // The dialog closes only after the server accepts. On failure it stays open for
                 // another try.
                 roleAgreeDialog.cancel();

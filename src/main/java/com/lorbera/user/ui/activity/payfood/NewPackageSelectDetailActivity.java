@@ -46,6 +46,7 @@ import com.lorbera.framework.utils.ChineseNumeralUtil;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiFoodMenu;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.CommitPayModeItemModel;
 import com.lorbera.user.model.PackageDetailMealOptModel;
 import com.lorbera.user.ui.adapter.PackageDetailSelectFrequencyAdapter;
@@ -717,7 +718,7 @@ public class NewPackageSelectDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 mDialog.closeDialog();
-                EventBus.getDefault().post(new EventCenter(111));
+                EventBus.getDefault().post(new EventCenter(UserEventConstants.EVENTCODE_UPDATE_KMONEY));
                 // Closed only after the server accepts the confirmation. On failure the dialog
                 // stays open.
                 roleAgreeDialog.cancel();

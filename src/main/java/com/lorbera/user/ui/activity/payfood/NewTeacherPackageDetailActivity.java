@@ -49,6 +49,7 @@ import com.lorbera.framework.utils.ChineseNumeralUtil;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiFoodMenu;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.CommitPayModeItemModel;
 import com.lorbera.user.model.PackageDetailMealOptModel;
 import com.lorbera.user.ui.adapter.PackageDetailFrequencyAdapter;
@@ -662,7 +663,7 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String s) {
                 mDialog.closeDialog();
-                EventBus.getDefault().post(new EventCenter(111));
+                EventBus.getDefault().post(new EventCenter(UserEventConstants.EVENTCODE_UPDATE_KMONEY));
                 roleAgreeDialog.cancel();
             }
         });

@@ -67,6 +67,7 @@ import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiFoodMenu;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.CommitPayModeItemModel;
 import com.lorbera.user.model.ParentBalanceModel;
 import com.lorbera.user.model.UserDetailInfoModel;
@@ -1725,7 +1726,7 @@ public class PayModeActivity extends BaseActivity {
             @Override
             public void onSuccess(NewOrderDetailModel response) {
                 mDialog.closeDialog();
-                EventBus.getDefault().post(new EventCenter<>(111));
+                EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_UPDATE_KMONEY));
                 if (response.getStatus() == 1) {
                     Intent intent = new Intent();
                     intent.setAction("com.sx.kaixinhu.MyOrderDetailActivity");

@@ -31,6 +31,7 @@ import com.lorbera.paylib.ApiPay;
 import com.lorbera.paylib.model.ZfbHfPayModel;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.ui.activity.order.MyOrderListActivity;
 
 import de.greenrobot.event.EventBus;
@@ -101,7 +102,7 @@ public class QrcodePayActivity extends BaseActivity {
 
         initView();
 
-        EventBus.getDefault().post(new EventCenter<>(111));
+        EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_UPDATE_KMONEY));
 
         // Starts the refresh loop immediately; status polling starts only after the first code
         // loads.

@@ -32,6 +32,7 @@ import com.lorbera.paylib.activity.PayModeActivity;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.ParentBalanceModel;
 import com.lorbera.user.model.RolesBean;
 import com.lorbera.user.model.StudentModel;
@@ -209,7 +210,7 @@ public class SelectFoodActivity extends BaseActivityPayRelated {
                     UserPreferences.setAppTextTemplateModel(model);
                     // The model is stored in preferences before the event is posted, so listeners
                     // reading UserPreferences see the new value.
-                    EventBus.getDefault().post(new EventCenter<>(115));
+                    EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                     // The contact link needs talkShow, which is only true in state 4 with today
                     // past endTime, plus at least one of the official account image or the service
                     // phone.
@@ -307,7 +308,7 @@ public class SelectFoodActivity extends BaseActivityPayRelated {
             @Override
             public void onSuccess(String json) {
                 mDialog.closeDialog();
-                EventBus.getDefault().post(new EventCenter<>(111));
+                EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_UPDATE_KMONEY));
                 // The dialog closes only after the server accepts. On failure it stays open so the
                 // user can confirm again.
                 roleAgreeDialog.cancel();

@@ -38,6 +38,7 @@ import com.lorbera.paylib.activity.PayModeActivity;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.ParentBalanceModel;
 import com.lorbera.user.model.RolesBean;
 import com.lorbera.user.model.SelectFoodTeacherCommitModel;
@@ -289,7 +290,7 @@ public class SelectFoodTeacherActivity extends BaseActivityPayRelated implements
                     UserPreferences.setAppTextTemplateModel(model);
                     // Stores the model for other screens and posts event 115 before this screen's
                     // own visibility is decided.
-                    EventBus.getDefault().post(new EventCenter(115));
+                    EventBus.getDefault().post(new EventCenter(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                     // talkShow is set only by loadInfo. The contact entry appears only when it is
                     // true and an official-account image or a phone number exists.
                     if (talkShow) {
@@ -391,7 +392,7 @@ public class SelectFoodTeacherActivity extends BaseActivityPayRelated implements
             public void onSuccess(String model) {
                 mDialog.closeDialog();
                 // Event 111 is posted only after the server accepts the confirmation.
-                EventBus.getDefault().post(new EventCenter<>(111));
+                EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_UPDATE_KMONEY));
                 roleAgreeDialog.cancel();
             }
         });

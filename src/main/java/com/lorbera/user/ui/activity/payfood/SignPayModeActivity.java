@@ -65,6 +65,7 @@ import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiFoodMenu;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.ParentBalanceModel;
 import com.lorbera.user.model.RegistrationRecordItemsModel;
 import com.lorbera.user.model.RegistrationRecordModel;
@@ -1609,7 +1610,7 @@ public class SignPayModeActivity extends BaseActivity {
             public void onSuccess(NewOrderDetailModel orderDetailModel) {
                 mDialog.closeDialog();
                 // This event is posted on every successful state fetch, whatever the status.
-                EventBus.getDefault().post(new EventCenter<>(111));
+                EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_UPDATE_KMONEY));
                 // Status 1 opens the order detail and status 2 the success screen. Any other
                 // status leaves the user on this screen.
                 if (orderDetailModel.getStatus() == 1) {

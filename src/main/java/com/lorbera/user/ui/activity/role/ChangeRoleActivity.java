@@ -23,6 +23,7 @@ import com.lorbera.framework.utils.NoDoubleListener;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.DinersModel;
 import com.lorbera.user.ui.activity.ForbiddenStudentDialogActivity;
 import com.lorbera.user.ui.activity.card.CardBindWhenInstitutionChangeActivity;
@@ -240,7 +241,7 @@ public class ChangeRoleActivity extends BaseActivity {
             public void onSuccess(AppTextTemplateModel result) {
                 if (result != null) {
                     UserPreferences.setAppTextTemplateModel(result);
-                    EventBus.getDefault().post(new EventCenter<AppTextTemplateModel>(115));
+                    EventBus.getDefault().post(new EventCenter<AppTextTemplateModel>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                 }
             }
 
