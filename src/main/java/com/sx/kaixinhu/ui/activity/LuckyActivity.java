@@ -14,6 +14,7 @@ import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.utils.CommonUtils;
 import com.lorbera.framework.utils.ImageLoaderHelper;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.sunfusheng.marqueeview.MarqueeView;
 import com.sx.kaixinhu.R;
 import com.sx.kaixinhu.api.ApiLuckyDraw;
@@ -148,7 +149,7 @@ public class LuckyActivity extends BaseActivity {
             // EventCenter 111 event is posted; other prizes get the phone-contact text.
             if(luckyListModel.getType()==1) {
                 tv_result_content.setText("贝豆可在我的账户中查看");
-                EventBus.getDefault().post(new EventCenter(111));
+                EventBus.getDefault().post(new EventCenter(UserEventConstants.EVENTCODE_UPDATE_KMONEY));
             }else{
                 tv_result_content.setText("三个工作日客服人员会联系您,请注意接听电话哦");
             }

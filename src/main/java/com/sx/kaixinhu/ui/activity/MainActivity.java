@@ -30,6 +30,7 @@ import com.lorbera.user.ActivityManagerLoginRelated;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiMessage;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.MessageCountUnread;
 import com.lorbera.user.model.StudentModel;
 import com.lorbera.user.model.UserModel;
@@ -598,7 +599,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 switch (eventCenter.getEventCode()) {
-                    case 112:
+                    case UserEventConstants.EVENTCODE_MESSAGE_SHOW_FIRST_GUIDE:
                         BaseMainHomeFragment fragmentHome = (BaseMainHomeFragment) fragments.get(TAB_INDEX_HOME);
                         if (AppPreferences.getGuideFirst()) {
                             guide.setVisibility(View.VISIBLE);
@@ -628,7 +629,7 @@ public class MainActivity extends BaseActivity {
                             guide.setVisibility(View.GONE);
                         }
                         break;
-                    case 113:
+                    case UserEventConstants.EVENTCODE_MESSAGE_SHOW_USER_GUIDE:
                         MainUserFragment fragmentUser = (MainUserFragment) fragments.get(TAB_INDEX_USER);
                         if (AppPreferences.getGuideUserFirst()) {
                             guide.setVisibility(View.VISIBLE);

@@ -30,6 +30,7 @@ import com.lorbera.news.ui.NewsDetailActivity;
 import com.lorbera.news.ui.adapter.NewsListAdapter;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.DinersModel;
 import com.lorbera.user.model.HomeMenuModel;
 import com.lorbera.user.model.StudentModel;
@@ -229,7 +230,7 @@ public class MainHomeFragmentMiddleSchool extends BaseMainHomeFragment implement
                 // 登录或切换了就餐人
                 loadHome();
                 break;
-            case 105:
+            case UserEventConstants.EVENTCODE_MESSAGE_UNREAD_COUNT_CHANGED:
                 if (UserPreferences.getDinersModel() != null && !TextUtils.isEmpty(UserPreferences.getToken())) {
                     updateUnreadMessge();
                 }
@@ -320,11 +321,11 @@ public class MainHomeFragmentMiddleSchool extends BaseMainHomeFragment implement
             public void onSuccess(List<HomeMenuModel> menus) {
                 // 其他页面按菜单编码决定入口是否显示，116 让"我的"页重新判断
                 UserPreferences.setHomeMenuList(menus);
-                EventBus.getDefault().post(new EventCenter<>(116));
+                EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_UPDATE_BEIDOU));
                 showMenus(menus);
                 if (!guidePosted && !ArrayUtil.isEmpty(menus)) {
                     guidePosted = true;
-                    EventBus.getDefault().post(new EventCenter<>(112));
+                    EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_MESSAGE_SHOW_FIRST_GUIDE));
                 }
             }
 

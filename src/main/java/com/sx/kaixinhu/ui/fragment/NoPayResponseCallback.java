@@ -3,6 +3,7 @@ package com.sx.kaixinhu.ui.fragment;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.framework.model.NoPayModel;
+import com.lorbera.user.eventbus.UserEventConstants;
 
 import de.greenrobot.event.EventBus;
 
@@ -26,7 +27,7 @@ class NoPayResponseCallback implements ApiBase.ResponseMoldel<NoPayModel> {
     @Override
     public void onSuccess(NoPayModel noPayModel) {
         // Event 109 is posted on every success, before either dialog is chosen.
-        EventBus.getDefault().post(new EventCenter(109));
+        EventBus.getDefault().post(new EventCenter(UserEventConstants.EVENTCODE_MESSAGE_NO_PAY_NUMBER));
         if (!this.fragment.isAdded()) {
             return;
         }
