@@ -148,7 +148,7 @@ public class ApiOther {
                         }
                     });
         } else {
-            responseModel.onFailure(-1, "OSS authorization is missing");
+            responseModel.onFailure(-1, "获取上传授权失败");
         }
     }
 
