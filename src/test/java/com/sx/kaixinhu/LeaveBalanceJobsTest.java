@@ -53,9 +53,12 @@ import server.BackendServer;
 public class LeaveBalanceJobsTest {
     private static final long PARENT = 5001;
     private BackendServer server;
+    /** The day that the seed's dates count from, should a run pass midnight. */
+    private static LocalDate today;
 
     @Before
     public void setUp() throws Exception {
+        today = LocalDate.now();
         server = AppDriver.startServer();
     }
 
@@ -80,7 +83,7 @@ public class LeaveBalanceJobsTest {
 
     /** "yyyy-MM-dd" of today plus days. */
     private static String day(int days) {
-        return LocalDate.now().plusDays(days).toString();
+        return today.plusDays(days).toString();
     }
 
     private static String text(Activity screen, String id) {
@@ -141,7 +144,7 @@ public class LeaveBalanceJobsTest {
         assertEquals(refunds, server.getStore().list("refunds").size());
 
         // the seeded order bought lunch on today+8; breakfast is served, not bought, on a weekday
-        LocalDate leaveDay = LocalDate.now().plusDays(8);
+        LocalDate leaveDay = today.plusDays(8);
         tapDay(screen, leaveDay);
         assertTrue(AppDriver.visibleText(screen).contains(leaveDay.toString()));
         AppDriver.step("ll_select_all_btn");
