@@ -1,6 +1,7 @@
 package com.sx.kaixinhu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.haibin.calendarview.CalendarView;
+import com.lorbera.user.ui.activity.order.MyOrderDetailActivity;
 import com.lorbera.user.ui.activity.payfood.IntermediateMealServiceCommitActivity;
 import com.lorbera.user.ui.activity.payfood.NewTeacherFoodDateActivity;
 import com.lorbera.user.ui.activity.payfood.NewTeacherPackageDetailActivity;
@@ -103,6 +105,11 @@ public class BuyMealJobsTest {
         assertTrue(String.valueOf(pay), pay instanceof PayModeActivity);
         int days = firstLotDays().size();
         assertEquals(days * 6.0, amount(pay, "tv_pay_money"), 0.001);
+        // a count of beans typed and closed without 确定 is not used
+        AppDriver.step("llHu");
+        AppDriver.step("rlCustom");
+        AppDriver.step("edCustomHu=50");
+        AppDriver.step("imClose");
 
         AppDriver.step("rb_pay_mode_amount");
         AppDriver.step("btn_pay_confirm");
@@ -115,6 +122,7 @@ public class BuyMealJobsTest {
         assertEquals(7001L, order.get("dinerId"));
         assertEquals(402L, order.get("setmealId"));
         assertEquals((long) days * 600, order.get("actualBalanceAmount"));
+        assertEquals(0L, order.get("actualScoreAmount"));
         assertEquals(days, ((List<?>) order.get("items")).size());
         assertEquals(25600L - days * 600, balance());
         List<Map<String, Object>> records = server.getStore().list("balanceRecords");
@@ -204,6 +212,7 @@ public class BuyMealJobsTest {
         assertEquals((long) days * 1600, order.get("totalAmount"));
         assertEquals(2L, order.get("status"));
         assertEquals(120L, order.get("actualScoreAmount"));
+        assertEquals(9L, order.get("payType")); // by balance, the rest after the beans
         assertEquals(0L, server.getStore().user(PARENT).get("kbi"));
         assertEquals(25600L - (days * 1600 - 120), balance());
         Map<?, ?> item = (Map<?, ?>) ((List<?>) order.get("items")).get(0);
@@ -266,9 +275,31 @@ public class BuyMealJobsTest {
 
         // the WeChat app hands the result back: the user cancelled
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
-        waitForOrderCheck();
+        Activity detail = waitForOrderCheck();
+        assertTrue(String.valueOf(detail), detail instanceof MyOrderDetailActivity);
         assertEquals(1L, order.get("status"));
         assertEquals(25600L, balance());
+        // the pay result and the return to the pay screen ask for one check, which opens one detail
+        detail.finish();
+        Activity below = AppDriver.current();
+        assertFalse(String.valueOf(below), below instanceof MyOrderDetailActivity);
+    }
+
+    @Test
+    public void aChannelPickedForCombinedPayGivesWayToThePayCodeChosenAfter() throws Exception {
+        server.getStore().user(PARENT).put("balance", 100L); // less than the price: combined pay is offered
+        AppDriver.login("13800138000", "kaixin123", null);
+        AppDriver.step("\"订餐\"");
+        AppDriver.step("ry_food_type#1");
+        AppDriver.step("tv_to_pay");
+        AppDriver.step("assembly");
+        AppDriver.step("dialog_rb_pay_mode_wx");
+        AppDriver.step("close");
+        AppDriver.step("ll_more");
+        AppDriver.step("rb_pay_mode_qrcode");
+        AppDriver.step("btn_pay_confirm");
+        AppDriver.step("tv_agree");
+        assertEquals(26L, lastOrder().get("payType"));
     }
 
     @Test

@@ -474,6 +474,7 @@ public class PayModeActivity extends BaseActivity {
                         btn_pay_confirm.setText("立即支付");
                     }
                     balance = 0;
+                    assemblyType = 0;
                 }
             }
         });
@@ -1074,6 +1075,10 @@ public class PayModeActivity extends BaseActivity {
             currentDiscounts = localEditHu / 100.0;
             currentUsableKMoney = localEditHu;
         }
+        final int savedEditHu = localEditHu;
+        final double savedDiscounts = currentDiscounts;
+        final long savedUsableKMoney = currentUsableKMoney;
+        final boolean[] confirmed = {false};
         tvBalance.setText("(剩余：" + kNumber + ")");
         tvHint.setText("本单您可使用1-" + usableKMoney + "个贝豆哦");
 
@@ -1104,10 +1109,15 @@ public class PayModeActivity extends BaseActivity {
         popupWindow.setAnimationStyle(R.style.anim_menu_bottombar);
         //显示在屏幕底部
         popupWindow.showAtLocation((View) $(R.id.llRoot), Gravity.BOTTOM, 0, 0);
-        // Undoes the dimming from setWindowBlack.
+        // Undoes the dimming from setWindowBlack, and a count typed but not confirmed.
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                if (!confirmed[0]) {
+                    localEditHu = savedEditHu;
+                    currentDiscounts = savedDiscounts;
+                    currentUsableKMoney = savedUsableKMoney;
+                }
                 setWindowReview();
             }
         });
@@ -1128,7 +1138,8 @@ public class PayModeActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The typed count takes effect in currentDiscounts at once, before confirmation.
+                // The typed count takes effect in currentDiscounts at once, before confirmation;
+                // closing the popup without confirming puts the earlier values back.
                 // Blank input shows "0.0" but keeps the previous localEditHu.
                 if (!StringUtils.isBlank(s.toString())) {
                     int i = Integer.valueOf(s.toString());
@@ -1236,6 +1247,7 @@ public class PayModeActivity extends BaseActivity {
                 tvHuChange.setText(currentDiscounts == 0 ? "去选择" : "-¥" + currentDiscounts);
                 // A new finPrice can change whether the balance covers the order.
                 setAmountShow();
+                confirmed[0] = true;
                 popupWindow.dismiss();
             }
         });
@@ -1517,15 +1529,14 @@ public class PayModeActivity extends BaseActivity {
     /**
      * Returns the server pay type code sent with the order. 0 means 贝豆 cover the whole price. For
      * example, orderPrice 12.34 needs exactly 1234 贝豆 with no balance and finPrice 0. 9 means
-     * balance equals the undiscounted orderPrice in fen. If nothing matches, it falls back to 0.
+     * balance equals finPrice, the price after 贝豆, in fen. If nothing matches, it falls back to 0.
      */
     private int getPayType() {
         if (finPrice == 0 && currentUsableKMoney == new BigDecimal(com.lorbera.framework.utils.CommonUtils.formatDouble(orderPrice * 100)).intValue() && balance == 0 && currentUsableKMoney > 0) {
             return 0;
         }
-        // This compares against orderPrice, not finPrice. A 贝豆 discount therefore keeps this
-        // branch from matching even when balance covers the rest.
-        if (new BigDecimal(com.lorbera.framework.utils.CommonUtils.formatDouble(orderPrice * 100)).intValue() - balance == 0) {
+        // This compares against finPrice, so balance covering what is left after 贝豆 matches too.
+        if (new BigDecimal(com.lorbera.framework.utils.CommonUtils.formatDouble(finPrice * 100)).intValue() - balance == 0) {
             return 9;
         }
         // Same `(a && b) || c` grouping as in orderSubmit. Each pair returns its larger code when
@@ -1595,13 +1606,15 @@ public class PayModeActivity extends BaseActivity {
     }
 
     /**
-     * Message 1 triggers checkOrder. Every payment path posts it with a 2 s delay.
+     * Message 1 triggers checkOrder, once for the messages queued by then. Every payment path posts
+     * it with a 2 s delay.
      */
     private Handler mOrderHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
+                removeMessages(1);
                 checkOrder();
             }
         }
@@ -1764,6 +1777,12 @@ public class PayModeActivity extends BaseActivity {
             mDialog.showLoadingDialog();
             mOrderHandler.sendEmptyMessageDelayed(1, 2000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mOrderHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

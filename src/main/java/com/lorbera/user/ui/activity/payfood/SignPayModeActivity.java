@@ -283,16 +283,18 @@ public class SignPayModeActivity extends BaseActivity {
                 if (checkedId == R.id.rb_pay_mode_amount) {
                     if (amount >= finPrice && rb_pay_mode_amount.isChecked()) {
                         // Paying everything from balance sets the balance part to finPrice in
-                        // cents; every other choice clears it.
+                        // cents; every other choice clears it, and the combined dialog's channel.
                         balance = new BigDecimal(Math.round(finPrice * 10 * 10)).intValue();
                     }
                     btn_pay_confirm.setText("立即支付");
                 } else if (checkedId == R.id.rb_pay_mode_qrcode) {
                     btn_pay_confirm.setText("提交订单");
                     balance = 0;
+                    assemblyType = 0;
                 } else {
                     btn_pay_confirm.setText("立即支付");
                     balance = 0;
+                    assemblyType = 0;
                 }
             }
         });
@@ -972,6 +974,10 @@ public class SignPayModeActivity extends BaseActivity {
             currentUsableKMoney = localEditHu;
         }
 
+        final int savedEditHu = localEditHu;
+        final double savedDiscounts = currentDiscounts;
+        final long savedUsableKMoney = currentUsableKMoney;
+        final boolean[] confirmed = {false};
         tvKNumber.setText("(剩余：" + kNumber + ")");
 
         tvHint.setText("本单您可使用1-" + usableKMoney + "个贝豆哦");
@@ -1007,6 +1013,11 @@ public class SignPayModeActivity extends BaseActivity {
         pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                if (!confirmed[0]) {
+                    localEditHu = savedEditHu;
+                    currentDiscounts = savedDiscounts;
+                    currentUsableKMoney = savedUsableKMoney;
+                }
                 setWindowReview();
             }
         });
@@ -1028,8 +1039,8 @@ public class SignPayModeActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence byNumber, int start, int before, int count) {
 
-                // Typing updates localEditHu and the current values at once, even if the popup is
-                // later closed without confirming. finPrice changes only in tvClose.
+                // Typing updates localEditHu and the current values at once; closing the popup
+                // without confirming puts them back. finPrice changes only in tvClose.
                 if (!StringUtils.isBlank(byNumber.toString())) {
 
                     int number = Integer.valueOf(byNumber.toString());
@@ -1145,6 +1156,7 @@ public class SignPayModeActivity extends BaseActivity {
                 // The new finPrice may make the balance enough or no longer enough, so the balance
                 // option is re-evaluated.
                 setAmountShow();
+                confirmed[0] = true;
                 pop.dismiss();
             }
         });
@@ -1431,7 +1443,7 @@ public class SignPayModeActivity extends BaseActivity {
         if (finPrice == 0 && currentUsableKMoney == new BigDecimal(com.lorbera.framework.utils.CommonUtils.formatDouble(orderPrice * 100)).intValue() && balance == 0 && currentUsableKMoney > 0) {
             return 0;
             //全积分（余额为零）
-        } else if (new BigDecimal(com.lorbera.framework.utils.CommonUtils.formatDouble(orderPrice * 100)).intValue() - balance == 0) {
+        } else if (new BigDecimal(com.lorbera.framework.utils.CommonUtils.formatDouble(finPrice * 100)).intValue() - balance == 0) {
             return 9;
             //全余额
         } else if ((rb_pay_mode_wx.isChecked() && balance == 0) || assemblyType == 1) {
@@ -1663,14 +1675,15 @@ public class SignPayModeActivity extends BaseActivity {
     };
 
     /**
-     * Message 1 is the only one handled; it runs checkOrder(). It is sent 2 s after each payment
-     * outcome and after each qualifying resume.
+     * Message 1 is the only one handled; it runs checkOrder() once for the checks queued by then. It
+     * is sent 2 s after each payment outcome and after each qualifying resume.
      */
     private Handler mOrderHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
+                removeMessages(1);
                 checkOrder();
             }
         }
@@ -1682,7 +1695,7 @@ public class SignPayModeActivity extends BaseActivity {
         // Once an order exists, coming back from another app re-checks the state 2 s later for the
         // channels listed here. Plain Alipay and union are not listed; they are given
         // onPayListener, and union also reports through onActivityResult(). Every resume schedules
-        // one more check.
+        // one more check; the handler runs one for those queued together.
         if (orderId == 0) {
             return;
         }
@@ -1693,6 +1706,12 @@ public class SignPayModeActivity extends BaseActivity {
             mDialog.showLoadingDialog();
             mOrderHandler.sendEmptyMessageDelayed(1, 2000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mOrderHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
