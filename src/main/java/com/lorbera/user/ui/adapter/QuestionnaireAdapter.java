@@ -55,16 +55,20 @@ public class QuestionnaireAdapter extends BaseQuickAdapter<SurveyQuestionTopicDT
             editText.setHint("【选填】请您在此填写对我们工作的意见或建议，200 字以内");
         }
 
-        // Restores a saved answer and its character count.
+        // A recycled EditText still holds, in its tag, the watcher of the question it showed
+        // before. That watcher is removed first, so neither the text set below nor later edits
+        // are written into the earlier question.
+        if (editText.getTag() instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) editText.getTag());
+        }
+
+        // Restores a saved answer and its character count; a question without one starts empty.
         if (item.getSurveyUserAnswerVO() != null) {
             helper.setText(R.id.et_reason, item.getSurveyUserAnswerVO().getCustomizedAnswer());
             helper.setText(R.id.reason_number, editText.getText().length() + "");
-        }
-
-        // A recycled EditText still holds, in its tag, the watcher of the question it showed
-        // before. That watcher is removed so edits are not written into the earlier question.
-        if (editText.getTag() instanceof TextWatcher) {
-            editText.removeTextChangedListener((TextWatcher) editText.getTag());
+        } else {
+            helper.setText(R.id.et_reason, "");
+            helper.setText(R.id.reason_number, "0");
         }
 
         TextWatcher textWatcher = new TextWatcher() {
