@@ -153,6 +153,7 @@ public class LeaveHistoryActivity extends BaseActivity {
                     return;
                 }
                 if (data != null) {
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     list.addAll(data.getDatas());
                     // Headers are recomputed over the whole list after every append, since new
                     // rows can start a new year.
