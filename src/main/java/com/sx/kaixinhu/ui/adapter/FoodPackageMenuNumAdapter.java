@@ -39,9 +39,9 @@ public class FoodPackageMenuNumAdapter extends BaseQuickAdapter<DishListModel, B
                     dishIngredientsListModelList.addAll(model.getDishIngredientsList());
                 }
             }
-            FoodPackageMenuNumItemAdapter adapter=new FoodPackageMenuNumItemAdapter(dishIngredientsListModelList);
-            recyclerView.setAdapter(adapter);
         }
+        FoodPackageMenuNumItemAdapter adapter=new FoodPackageMenuNumItemAdapter(dishIngredientsListModelList);
+        recyclerView.setAdapter(adapter);
         // The divider is hidden on every row but the last. For example, with 3 rows only position
         // 2 shows it.
         baseViewHolder.setGone(R.id.line,!(baseViewHolder.getBindingAdapterPosition()==getItemCount()-1));
