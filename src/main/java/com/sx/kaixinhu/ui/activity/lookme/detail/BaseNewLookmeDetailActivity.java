@@ -525,17 +525,22 @@ public abstract class BaseNewLookmeDetailActivity extends BaseActivity {
         mPlayer.setOnSnapShotListener(new IPlayer.OnSnapShotListener() {
             @Override
             public void onSnapShot(final Bitmap bmp, int i1, int i2) {
-                // File writing runs off the main thread.
+                // File writing runs off the main thread; the upload, with its loading dialog, on it.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            File file = new File(mContext.getFilesDir(), "bitmap_file.png");// 文件名
+                            final File file = new File(mContext.getFilesDir(), "bitmap_file.png");// 文件名
                             FileOutputStream out = new FileOutputStream(file);
                             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);// 压缩方法
                             out.flush();
                             out.close();
-                            uploadImageToOss(file);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    uploadImageToOss(file);
+                                }
+                            });
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
