@@ -324,16 +324,13 @@ public class UserPreferences extends BasePreferences {
         BasePreferences.submit(editor);
     }
 
-    /**
-     * Uses the same key as getUserPermissionDenied, so these two flags always hold the same value.
-     */
     public static boolean getFingerprintPermissionHint() {
-        return getPrefs().getBoolean("user_permission_denied", false);
+        return getPrefs().getBoolean("user_fingerprint_permission_hint", false);
     }
 
     public static void setFingerprintPermissionHint(boolean hintComplete) {
         SharedPreferences.Editor editor = getPrefs().edit();
-        editor.putBoolean("user_permission_denied", hintComplete);
+        editor.putBoolean("user_fingerprint_permission_hint", hintComplete);
         BasePreferences.submit(editor);
     }
 
