@@ -16,6 +16,7 @@ import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.ui.widgets.MyRadioGroup;
 import com.lorbera.framework.utils.ValidateUtil;
 import com.lorbera.user.R;
+import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
 
 /**
@@ -39,6 +40,7 @@ public class NewFeedBackActivity extends BaseActivity {
 
     @Override
     protected void getBundleExtras(Bundle extras) {
+        userId = UserPreferences.getUserInfo().getUserId();
     }
 
     @Override
