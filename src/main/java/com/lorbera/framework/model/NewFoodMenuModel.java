@@ -14,7 +14,7 @@ public class NewFoodMenuModel implements Parcelable {
     private ArrayList<DishListModel> dishList;
     private ArrayList<TrophicAnalysisListModel> trophicAnalysisList;
 
-    public int getMealType() {
+    public Integer getMealType() {
         return mealType;
     }
 
