@@ -28,6 +28,8 @@ public class Jzvd extends FrameLayout {
     public ImageView startButton;
     protected String url;
     protected String title;
+    /** The playback speed last set; nothing is played at it. */
+    public float playbackSpeed = 1.0f;
     protected OnScreenChangedListener onScreenChangedListener;
 
     public Jzvd(Context context) {
@@ -71,6 +73,10 @@ public class Jzvd extends FrameLayout {
 
     /** Called when a start fails (always, as nothing can be played); subclasses hook in here. */
     protected void onStateError() {
+    }
+
+    public void setSpeed(float speed) {
+        playbackSpeed = speed;
     }
 
     public void reset() {

@@ -42,6 +42,8 @@ import com.sx.kaixinhu.ui.activity.lookme.past.NormalPastActivity;
 import com.sx.kaixinhu.ui.activity.lookme.past.PastLookmeActivity;
 import com.sx.kaixinhu.ui.adapter.MenuAdapter;
 
+import cn.jzvd.Jzvd;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -358,6 +360,11 @@ public class MenuJobsTest {
         AppDriver.step("\"10:30-11:00\"");
         assertEquals(View.GONE, AppDriver.find(replay, "view_lesson_temp").getVisibility());
         assertTrue(AppDriver.visibleText(replay), AppDriver.visibleText(replay).contains("无法播放这段录像"));
+
+        // a speed picked from 倍速 goes to the player, not only to the label
+        AppDriver.step("\"倍速\"");
+        AppDriver.step("\"2X\"");
+        assertEquals(2.0f, ((Jzvd) AppDriver.find(replay, "videoplayer")).playbackSpeed, 0f);
     }
 
     // ---- helpers ----

@@ -101,6 +101,7 @@ public class TryToSeeVideo extends JzvdStd {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         speed = SPEEDS[which];
+                        setSpeed(speed);
                         speedView.setText(speed == 1.0f ? getContext().getString(R.string.try_to_see_speed) : speedText(speed));
                     }
                 })
